@@ -19,8 +19,8 @@ import io.realm.RealmConfiguration
  * Hilt generates the application component from this class, so it must stay the class registered
  * as the application.
  */
-@HiltAndroidApp
-class PrivilixApplication : Application(), IContract.IRealm {
+@HiltAndroidApp(Application::class)
+class PrivilixApplication : Hilt_PrivilixApplication(), IContract.IRealm {
 
     override fun onCreate() {
         super.onCreate()

@@ -81,11 +81,11 @@ public class ActionBar {
         btnSecondAction = view.findViewById(R.id.btn_second_action);
         btnThirdAction = view.findViewById(R.id.btn_third_action);
         ivHome = view.findViewById(R.id.iv_home);
-        etSearch = view.findViewById(by.alfabank.concierge.android.R.id.etSearch);
+        etSearch = view.findViewById(com.privilix.privilix.R.id.etSearch);
         llConnectingIndicator = view.findViewById(R.id.ll_connecting_indicator);
         ivStatus = view.findViewById(R.id.progress);
         ivStatusAnim = view.findViewById(R.id.progress_anim);
-        llSearch = view.findViewById(by.alfabank.concierge.android.R.id.llSearch);
+        llSearch = view.findViewById(com.privilix.privilix.R.id.llSearch);
         llTitle = view.findViewById(R.id.llTitle);
         tvSearchCancel = view.findViewById(R.id.tv_search_cancel);
         ivSearchClear = view.findViewById(R.id.iv_search_clear);

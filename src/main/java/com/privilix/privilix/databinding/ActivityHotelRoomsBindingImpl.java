@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import by.alfabank.concierge.android.R;
+import com.privilix.privilix.R;
 
 import com.privilix.privilix.ui.activities.hotels.HotelViewModel;
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import by.alfabank.concierge.android.R;
+import com.privilix.privilix.R;
 
 /**
  * Binding for the hotel booking layout. View references are resolved once, at construction. The

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import by.alfabank.concierge.android.R;
+import com.privilix.privilix.R;
 
 /**
  * Binding for the privacy layout. The root LinearLayout sits in slot 0 and is kept in mboundView0.

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import by.alfabank.concierge.android.R;
+import com.privilix.privilix.R;
 
 /**
  * Binding for the departure search layout. The root LinearLayout in slot 0 is kept in mboundView0.

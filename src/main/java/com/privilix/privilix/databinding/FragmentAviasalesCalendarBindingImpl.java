@@ -24,9 +24,9 @@ public class FragmentAviasalesCalendarBindingImpl extends FragmentAviasalesCalen
     static {
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.actionbar_container, 6);
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.llHome, 7);
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.tvTitle, 8);
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.ivExit, 9);
+        sViewsWithIds.put(com.privilix.privilix.R.id.llHome, 7);
+        sViewsWithIds.put(com.privilix.privilix.R.id.tvTitle, 8);
+        sViewsWithIds.put(com.privilix.privilix.R.id.ivExit, 9);
         sViewsWithIds.put(R.id.imageView17, 10);
         sViewsWithIds.put(R.id.tilDateFrom, 11);
         sViewsWithIds.put(R.id.flDateTo, 12);

@@ -24,8 +24,8 @@ public class FragmentAviasalesComplexBindingImpl extends FragmentAviasalesComple
         // only get a reference, while slot 0 is the root and slots 1–8 hold the views that
         // bindings write to.
         sViewsWithIds.put(R.id.actionbar_container, 9);
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.llHome, 10);
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.ivExit, 11);
+        sViewsWithIds.put(com.privilix.privilix.R.id.llHome, 10);
+        sViewsWithIds.put(com.privilix.privilix.R.id.ivExit, 11);
         sViewsWithIds.put(R.id.view11, 12);
         sViewsWithIds.put(R.id.tabOrders, 13);
         sViewsWithIds.put(R.id.view3, 14);

@@ -23,11 +23,11 @@ public class FragmentAviasalesDepartFromBindingImpl extends FragmentAviasalesDep
         // Slot 0 is the root and slots 1–8 are the id'd views passed to the superclass
         // constructor.
         sViewsWithIds.put(R.id.actionbar_container, 1);
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.llHome, 2);
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.tvTitle, 3);
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.ivExit, 4);
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.etSearch, 5);
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.ivSearchClear, 6);
+        sViewsWithIds.put(com.privilix.privilix.R.id.llHome, 2);
+        sViewsWithIds.put(com.privilix.privilix.R.id.tvTitle, 3);
+        sViewsWithIds.put(com.privilix.privilix.R.id.ivExit, 4);
+        sViewsWithIds.put(com.privilix.privilix.R.id.etSearch, 5);
+        sViewsWithIds.put(com.privilix.privilix.R.id.ivSearchClear, 6);
         sViewsWithIds.put(R.id.rvDeparts, 7);
         sViewsWithIds.put(R.id.rvLastDeparts, 8);
     }

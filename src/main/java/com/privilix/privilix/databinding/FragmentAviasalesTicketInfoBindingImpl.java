@@ -24,9 +24,9 @@ public class FragmentAviasalesTicketInfoBindingImpl extends FragmentAviasalesTic
         // mapping.
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.actionbar_container, 3);
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.llHome, 4);
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.tvTitle, 5);
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.ivExit, 6);
+        sViewsWithIds.put(com.privilix.privilix.R.id.llHome, 4);
+        sViewsWithIds.put(com.privilix.privilix.R.id.tvTitle, 5);
+        sViewsWithIds.put(com.privilix.privilix.R.id.ivExit, 6);
         sViewsWithIds.put(R.id.appCompatTextView, 7);
         sViewsWithIds.put(R.id.llGates, 8);
         sViewsWithIds.put(R.id.llFlights, 9);

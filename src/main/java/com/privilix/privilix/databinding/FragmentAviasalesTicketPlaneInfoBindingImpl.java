@@ -24,17 +24,16 @@ public class FragmentAviasalesTicketPlaneInfoBindingImpl extends FragmentAviasal
         // text views found by tag, and slots 6–29 are the views found by id.
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.actionbar_container, 6);
-        // The ids for llHome, tvTitle, ivExit and view come from the by.alfabank.concierge.android
-        // R class, not from this package's R.
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.llHome, 7);
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.tvTitle, 8);
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.ivExit, 9);
+        // The ids for llHome, tvTitle, ivExit and view are written with the R class's full name.
+        sViewsWithIds.put(com.privilix.privilix.R.id.llHome, 7);
+        sViewsWithIds.put(com.privilix.privilix.R.id.tvTitle, 8);
+        sViewsWithIds.put(com.privilix.privilix.R.id.ivExit, 9);
         sViewsWithIds.put(R.id.flight_info_container, 10);
         sViewsWithIds.put(R.id.imageView19, 11);
         sViewsWithIds.put(R.id.constraintLayout2, 12);
         sViewsWithIds.put(R.id.name, 13);
         sViewsWithIds.put(R.id.handbagValue, 14);
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.view, 15);
+        sViewsWithIds.put(com.privilix.privilix.R.id.view, 15);
         sViewsWithIds.put(R.id.luggageValue, 16);
         sViewsWithIds.put(R.id.info, 17);
         sViewsWithIds.put(R.id.constraintLayoutStep, 18);

@@ -20,13 +20,13 @@ public class FragmentChatMailingBindingImpl extends FragmentChatMailingBinding  
         // 1. The highest slot, 8, fixes the array size of 9 passed to mapBindings.
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.actionbar_container, 1);
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.back_iv, 2);
+        sViewsWithIds.put(com.privilix.privilix.R.id.back_iv, 2);
         sViewsWithIds.put(R.id.title_tv, 3);
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.close_iv, 4);
+        sViewsWithIds.put(com.privilix.privilix.R.id.close_iv, 4);
         sViewsWithIds.put(R.id.mailingTitle, 5);
         sViewsWithIds.put(R.id.btnMailing, 6);
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.srlChat, 7);
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.rvChat, 8);
+        sViewsWithIds.put(com.privilix.privilix.R.id.srlChat, 7);
+        sViewsWithIds.put(com.privilix.privilix.R.id.rvChat, 8);
     }
     // views
     @NonNull

@@ -21,7 +21,7 @@ public class ItemAviasalesTicketGateBindingImpl extends ItemAviasalesTicketGateB
     static {
         // Views with ids but no expressions fill bindings slots 15 to 17.
         sViewsWithIds.put(R.id.moreInfo, 15);
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.view, 16);
+        sViewsWithIds.put(com.privilix.privilix.R.id.view, 16);
         sViewsWithIds.put(R.id.view2, 17);
     }
     // listeners

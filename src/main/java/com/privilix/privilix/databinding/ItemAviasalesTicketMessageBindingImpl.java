@@ -23,7 +23,7 @@ public class ItemAviasalesTicketMessageBindingImpl extends ItemAviasalesTicketMe
         // handed to the superclass but never written here.
         sViewsWithIds.put(R.id.nameFrom, 5);
         sViewsWithIds.put(R.id.nameTo, 6);
-        sViewsWithIds.put(by.alfabank.concierge.android.R.id.view, 7);
+        sViewsWithIds.put(com.privilix.privilix.R.id.view, 7);
         sViewsWithIds.put(R.id.flightTime, 8);
         sViewsWithIds.put(R.id.view2, 9);
         sViewsWithIds.put(R.id.departCity, 10);

@@ -44,7 +44,7 @@ public class CommonViews {
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getPxFromDp(context, 1));
 
         View view = new View(context);
-        view.setId(by.alfabank.concierge.android.R.id.view);
+        view.setId(com.privilix.privilix.R.id.view);
         view.setBackgroundColor(ContextCompat.getColor(context, R.color.colorSeparator));
         view.setLayoutParams(layoutParams);
         return view;
@@ -60,7 +60,7 @@ public class CommonViews {
         layoutParams.rightMargin = getPxFromDp(context, right);
 
         View view = new View(context);
-        view.setId(by.alfabank.concierge.android.R.id.view);
+        view.setId(com.privilix.privilix.R.id.view);
         view.setBackgroundColor(ContextCompat.getColor(context, R.color.colorSeparator));
         view.setLayoutParams(layoutParams);
         return view;
@@ -122,7 +122,7 @@ public class CommonViews {
         layoutParams.topMargin = getPxFromDp(context, 20);
         layoutParams.bottomMargin = getPxFromDp(context, 20);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        return MainViews.getTextView(context, layoutParams, by.alfabank.concierge.android.R.id.tv_text, 18, R.color.colorBlack, false, 0, -1, Gravity.CENTER, false, -1, "dinpromedium.otf", false);
+        return MainViews.getTextView(context, layoutParams, com.privilix.privilix.R.id.tv_text, 18, R.color.colorBlack, false, 0, -1, Gravity.CENTER, false, -1, "dinpromedium.otf", false);
     }
 
     /**

@@ -310,7 +310,7 @@ public class ChatLegalTextViews {
     private static ImageView getPlayAudioImage(Context context, boolean isRight) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ImageView imageView = new ImageView(context);
-        imageView.setId(by.alfabank.concierge.android.R.id.iv_play);
+        imageView.setId(com.privilix.privilix.R.id.iv_play);
         imageView.setScaleType(ImageView.ScaleType.CENTER);
         imageView.setVisibility(View.GONE);
         imageView.setImageResource(isRight ? R.drawable.chat_play_arrow_client : R.drawable.chat_play_arrow_operator);

@@ -99,7 +99,7 @@ import java.util.Date
 import java.util.HashMap
 import java.util.Locale
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class MainActivity : Hilt_MainActivity(), SocketEventListener, IContract.ITabs, IContract.IRequest, OnKeyboardListener,
     OnDataManagerListener, OnRequestOpenListener, InstallStateUpdatedListener, OnLanguageListener, OnDataManagerDiscussionListener {
 
@@ -257,7 +257,7 @@ class MainActivity : Hilt_MainActivity(), SocketEventListener, IContract.ITabs, 
             val findChatFragment = supportFragmentManager.findFragmentByTag(CHAT_KEY)
             if (findChatFragment != null) {
                 openChat(true)
-                val tabs = findChatFragment.view?.findViewById<TabLayout>(by.alfabank.concierge.android.R.id.tabChats)
+                val tabs = findChatFragment.view?.findViewById<TabLayout>(com.privilix.privilix.R.id.tabChats)
                 if (tabs != null) {
                     val index = getTabIndex(order, tabs)
                     if (index != -1) {
@@ -1023,7 +1023,7 @@ class MainActivity : Hilt_MainActivity(), SocketEventListener, IContract.ITabs, 
 
     fun showCancelRequestSnackbar(msg: String) {
         Snackbar.make(findViewById<BottomNavigationView>(R.id.bottomNavView), msg, Snackbar.LENGTH_LONG)
-            .setAnchorView(by.alfabank.concierge.android.R.id.bottomNavView)
+            .setAnchorView(com.privilix.privilix.R.id.bottomNavView)
             .show()
     }
 

@@ -79,8 +79,8 @@ class CountriesAdapter(private val onItemCountryClick : OnItemCountryClick, cont
     inner class CountryViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener
     {
         private var country: Country? = null
-        private val tvName: TextView? = view.findViewById(by.alfabank.concierge.android.R.id.tvName)
-        private val tvCode: TextView? = view.findViewById(by.alfabank.concierge.android.R.id.tvCode)
+        private val tvName: TextView? = view.findViewById(com.privilix.privilix.R.id.tvName)
+        private val tvCode: TextView? = view.findViewById(com.privilix.privilix.R.id.tvCode)
         private val checkBox: CheckBox? = view.findViewById(R.id.checkBox)
 
         @SuppressLint("SetTextI18n")

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import by.alfabank.concierge.android.R
+import com.privilix.privilix.R
 
 import com.privilix.privilix.customView.appViews.CommonViews
 

@@ -378,7 +378,7 @@ class RequestListAdapter(
         private val tvRequestStatus: TextView = itemView.findViewById(R.id.tv_request_status)
         private val tvRequestId: TextView = itemView.findViewById(R.id.tv_request_id)
         private val ivRequestType: ImageView = itemView.findViewById(R.id.iv_request_type_icon)
-        private val tvText: TextView = itemView.findViewById(by.alfabank.concierge.android.R.id.tv_text)
+        private val tvText: TextView = itemView.findViewById(com.privilix.privilix.R.id.tv_text)
         private val llRequestResult: LinearLayout = itemView.findViewById(R.id.ll_request_results)
         private val llRequestUrl: LinearLayout = itemView.findViewById(R.id.ll_request_url)
         private val llRequestAction: LinearLayout = itemView.findViewById(R.id.ll_request_action)

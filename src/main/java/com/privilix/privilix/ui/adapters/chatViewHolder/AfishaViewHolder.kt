@@ -23,12 +23,12 @@ class AfishaViewHolder(
 
     private val tvDate = itemView.findViewById<TextView>(R.id.tv_date)
 
-    private val tvName: TextView = itemView.findViewById(by.alfabank.concierge.android.R.id.tvName)
+    private val tvName: TextView = itemView.findViewById(com.privilix.privilix.R.id.tvName)
     private val tvPlaceName: TextView = itemView.findViewById(R.id.tvPlaceName)
-    private val tvAddress: TextView = itemView.findViewById(by.alfabank.concierge.android.R.id.tvAddress)
-    private val tvPrice: TextView = itemView.findViewById(by.alfabank.concierge.android.R.id.tvPrice)
-    private val tvDateEvent: TextView = itemView.findViewById(by.alfabank.concierge.android.R.id.tvDate)
-    private val tvTimeEvent: TextView = itemView.findViewById(by.alfabank.concierge.android.R.id.tvTime)
+    private val tvAddress: TextView = itemView.findViewById(com.privilix.privilix.R.id.tvAddress)
+    private val tvPrice: TextView = itemView.findViewById(com.privilix.privilix.R.id.tvPrice)
+    private val tvDateEvent: TextView = itemView.findViewById(com.privilix.privilix.R.id.tvDate)
+    private val tvTimeEvent: TextView = itemView.findViewById(com.privilix.privilix.R.id.tvTime)
 
     override fun setMessage(message: Message, isLast: Boolean, position: Int, onItemMessageListener: OnItemMessageListener) {
         super.setMessage(message, isLast, position, onItemMessageListener)

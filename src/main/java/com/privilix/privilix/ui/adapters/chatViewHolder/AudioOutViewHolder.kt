@@ -32,7 +32,7 @@ class AudioOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
 
     private val tvDate: TextView = itemView.findViewById(R.id.tv_date)
     private val tvContent: TextView = itemView.findViewById(R.id.tv_content)
-    private val ivPlay: ImageView = itemView.findViewById(by.alfabank.concierge.android.R.id.iv_play)
+    private val ivPlay: ImageView = itemView.findViewById(com.privilix.privilix.R.id.iv_play)
     private val ivStop: ImageView = itemView.findViewById(R.id.iv_stop)
     private val audioWaveView: AudioWaveView = itemView.findViewById(R.id.wave)
 
@@ -162,7 +162,7 @@ class AudioOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
     private var durationFromMessagePart: Long = 0
 
     private val onPlayClick = View.OnClickListener { v ->
-        if (v.id == by.alfabank.concierge.android.R.id.iv_play) {
+        if (v.id == com.privilix.privilix.R.id.iv_play) {
             // This class does not override onClick, so the inherited handler runs.
             onClick(v)
             playIsInvisible()

@@ -16,10 +16,10 @@ class DeliveryCourierInViewHolder(itemView: View, service: Service, tariff: Tari
     private val tvDate: TextView = itemView.findViewById(R.id.tv_date)
     private val tvReaction: TextView = itemView.findViewById(R.id.tv_reaction)
 
-    private val tvTitle: TextView = itemView.findViewById(by.alfabank.concierge.android.R.id.tvTitle)
+    private val tvTitle: TextView = itemView.findViewById(com.privilix.privilix.R.id.tvTitle)
     private val tvCourier: TextView = itemView.findViewById(R.id.tvCourier)
-    private val tvDateCourier: TextView = itemView.findViewById(by.alfabank.concierge.android.R.id.tvDate)
-    private val tvTime: TextView = itemView.findViewById(by.alfabank.concierge.android.R.id.tvTime)
+    private val tvDateCourier: TextView = itemView.findViewById(com.privilix.privilix.R.id.tvDate)
+    private val tvTime: TextView = itemView.findViewById(com.privilix.privilix.R.id.tvTime)
 
     @SuppressLint("SetTextI18n")
     override fun setMessage(

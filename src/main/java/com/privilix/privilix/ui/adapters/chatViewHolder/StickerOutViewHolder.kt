@@ -22,7 +22,7 @@ class StickerOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
 
     private val ivContent: ImageView = itemView.findViewById(R.id.iv_content)
     private val lavAnimSticker: LottieAnimationView =
-        itemView.findViewById(by.alfabank.concierge.android.R.id.anim_sticker_lav)
+        itemView.findViewById(com.privilix.privilix.R.id.anim_sticker_lav)
     private val tvDate: TextView = itemView.findViewById(R.id.tv_date)
 
     override fun setMessage(

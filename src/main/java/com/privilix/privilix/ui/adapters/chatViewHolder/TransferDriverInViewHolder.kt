@@ -3,7 +3,7 @@ package com.privilix.privilix.ui.adapters.chatViewHolder
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
-import by.alfabank.concierge.android.R as AppR
+import com.privilix.privilix.R as AppR
 import com.privilix.privilix.R
 import com.privilix.privilix.entities.Service
 import com.privilix.privilix.entities.Tariff

@@ -96,7 +96,7 @@ class DiscussionsScheduleListAdapter(
     }
 
     inner class FullViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val tvName = itemView.findViewById<TextView>(by.alfabank.concierge.android.R.id.tvName)
+        private val tvName = itemView.findViewById<TextView>(com.privilix.privilix.R.id.tvName)
         private val ivClear = itemView.findViewById<ImageView>(R.id.ivClear)
 
         fun setList(schedule: DiscussionsReservedSchedule) {

@@ -95,7 +95,7 @@ class ScheduleDateListAdapter(
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val tvDate = itemView.findViewById<TextView>(by.alfabank.concierge.android.R.id.tvDate)
+        private val tvDate = itemView.findViewById<TextView>(com.privilix.privilix.R.id.tvDate)
         private val tvDay = itemView.findViewById<TextView>(R.id.tvDay)
         private val flTime = itemView.findViewById<LinearLayout>(R.id.flTime)
 

@@ -93,7 +93,7 @@ class ScheduleTimeListAdapter(
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val tvName = itemView.findViewById<TextView>(by.alfabank.concierge.android.R.id.tvTime)
+        private val tvName = itemView.findViewById<TextView>(com.privilix.privilix.R.id.tvTime)
         private val flTime = itemView.findViewById<FrameLayout>(R.id.flTime)
 
         fun setCompilations(s: MedicineSlot, position: Int) {

@@ -24,7 +24,7 @@ class ImagePagerAdapter(private val arrayList: List<String>, private val onImage
         // Inflated without a parent, so the root's layout attributes in the XML are not applied.
         // The lint warning is suppressed above.
         val layout = inflater.inflate(R.layout.item_image, null, false)
-        val imageView = layout.findViewById<ImageView>(by.alfabank.concierge.android.R.id.ivImage)
+        val imageView = layout.findViewById<ImageView>(com.privilix.privilix.R.id.ivImage)
         val options = Utils.getGlideOptions(true, true)
 
         Utils.loadImageWithGlide(imageView, arrayList[position], options, R.drawable.balloon_image_placeholder_2bottomcorners)

@@ -84,7 +84,7 @@ class KassaEventScheduleInfoListAdapter(private var kassaEventSessions: ArrayLis
         private val tvRating = itemView.findViewById<TextView>(R.id.tv_rating)
         private val tvDate = itemView.findViewById<TextView>(R.id.tv_date)
         private val llSchedule = itemView.findViewById<LinearLayout>(R.id.ll_schedule)
-        private val progressBar = itemView.findViewById<ProgressBar>(by.alfabank.concierge.android.R.id.progressBar2)
+        private val progressBar = itemView.findViewById<ProgressBar>(com.privilix.privilix.R.id.progressBar2)
 
         /**
          * The pair's first value is a date key. Only shows whose converted datetime contains it

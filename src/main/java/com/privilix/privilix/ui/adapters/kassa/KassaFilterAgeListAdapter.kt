@@ -46,7 +46,7 @@ class KassaFilterAgeListAdapter(private val kassaCompilations: ArrayList<String>
 
         private val tvName: TextView = itemView.findViewById(R.id.tv_name)
         private val checkBox: CheckBox = itemView.findViewById(R.id.checkbox)
-        private val view: View = itemView.findViewById(by.alfabank.concierge.android.R.id.view)
+        private val view: View = itemView.findViewById(com.privilix.privilix.R.id.view)
 
         @SuppressLint("RtlHardcoded")
         fun setCompilations(s: String?, position: Int) {

@@ -52,7 +52,7 @@ class KassaFilterGenreListAdapter(private val kassaCompilations: ArrayList<Kassa
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         private val checkBox: CheckBox = itemView.findViewById(R.id.checkbox)
-        private val view: View = itemView.findViewById(by.alfabank.concierge.android.R.id.view)
+        private val view: View = itemView.findViewById(com.privilix.privilix.R.id.view)
 
         fun setCompilations(kassaGenre: KassaGenre, position: Int) {
 

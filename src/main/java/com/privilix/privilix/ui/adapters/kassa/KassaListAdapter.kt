@@ -48,7 +48,7 @@ class KassaListAdapter(private val objects: ArrayList<Any>, private val onKassaI
         private val tvRating: TextView = itemView.findViewById<TextView>(R.id.tv_rating)
         private val ivContent: ImageView = itemView.findViewById<ImageView>(R.id.iv_content)
         private val flRating: FrameLayout = itemView.findViewById<FrameLayout>(R.id.fl_rating)
-        private val progressBar: ProgressBar = itemView.findViewById<ProgressBar>(by.alfabank.concierge.android.R.id.progressBar2)
+        private val progressBar: ProgressBar = itemView.findViewById<ProgressBar>(com.privilix.privilix.R.id.progressBar2)
 
         fun setEvent(kassaEvents: KassaEventsV3) {
 
@@ -104,7 +104,7 @@ class KassaListAdapter(private val objects: ArrayList<Any>, private val onKassaI
         private val tvAddress: TextView = itemView.findViewById<TextView>(R.id.tv_address)
         private val tvRating: TextView = itemView.findViewById<TextView>(R.id.tv_rating)
         private val flRating: FrameLayout = itemView.findViewById<FrameLayout>(R.id.fl_rating)
-        private val progressBar: ProgressBar = itemView.findViewById<ProgressBar>(by.alfabank.concierge.android.R.id.progressBar2)
+        private val progressBar: ProgressBar = itemView.findViewById<ProgressBar>(com.privilix.privilix.R.id.progressBar2)
 
         fun setPlace(kassaPlace: KassaPlaceV3) {
 

@@ -94,7 +94,7 @@ class KassaPlaceScheduleInfoListAdapter(
         private val ivContent: ImageView = itemView.findViewById(R.id.iv_content)
         private val llSchedule: LinearLayout = itemView.findViewById(R.id.ll_schedule)
         private val flContent: ConstraintLayout = itemView.findViewById(R.id.fl_content)
-        private val progressBar: ProgressBar = itemView.findViewById(by.alfabank.concierge.android.R.id.progressBar2)
+        private val progressBar: ProgressBar = itemView.findViewById(com.privilix.privilix.R.id.progressBar2)
 
         @SuppressLint("SetTextI18n")
         fun setCompilations(kassaEventSession: Pair<String, KassaPlaceSessionV3>) {

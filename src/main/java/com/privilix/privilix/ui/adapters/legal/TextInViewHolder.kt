@@ -212,7 +212,7 @@ class TextInViewHolder(itemView: View) : ChatViewHolder(itemView)  {
                     val view = LayoutInflater.from(llContent.context).inflate(R.layout.legal_message_audio_in, null, false)
                     // These views are kept in fields, so with several audio attachments only the
                     // last one is driven by the progress runnable.
-                    ivPlay = view.findViewById(by.alfabank.concierge.android.R.id.iv_play)
+                    ivPlay = view.findViewById(com.privilix.privilix.R.id.iv_play)
                     ivStop = view.findViewById(R.id.iv_stop)
                     tvContent = view.findViewById(R.id.tv_content)
                     audioWaveView = view.findViewById(R.id.wave)
@@ -269,7 +269,7 @@ class TextInViewHolder(itemView: View) : ChatViewHolder(itemView)  {
 
             ivPlay!!.setOnClickListener {
                 // Clicks are acted on only when they come from the expected view id.
-                if (it.id == by.alfabank.concierge.android.R.id.iv_play) {
+                if (it.id == com.privilix.privilix.R.id.iv_play) {
                     onItemMessageListener?.onClickMessage(attach, position, message.id)
                     playIsInvisible(ivPlay, ivStop, audioWaveView)
                     updateProgress()

@@ -128,7 +128,7 @@ class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
                     val ll = LayoutInflater.from(llContent.context).inflate(R.layout.legal_message_audio_out, null, false)
                     // These fields are overwritten for each audio attachment. Only the last audio
                     // attachment's views are driven by the progress runnable.
-                    ivPlay = ll.findViewById(by.alfabank.concierge.android.R.id.iv_play)
+                    ivPlay = ll.findViewById(com.privilix.privilix.R.id.iv_play)
                     ivStop = ll.findViewById(R.id.iv_stop)
                     tvContent = ll.findViewById(R.id.tv_content)
                     audioWaveView = ll.findViewById(R.id.wave)
@@ -205,7 +205,7 @@ class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
                 tvContent!!.text = formatter.format(Date(durationFromMessagePart))
 
                 ivPlay!!.setOnClickListener {
-                    if (it.id == by.alfabank.concierge.android.R.id.iv_play) {
+                    if (it.id == com.privilix.privilix.R.id.iv_play) {
                         onItemMessageListener?.onClickMessage(item, position, message.id)
                         playIsInvisible(ivPlay, ivStop, audioWaveView)
                         updateProgress()

@@ -175,7 +175,7 @@ class TextInViewHolder(itemView: View) : ChatViewHolder(itemView) {
                     val view: View = LayoutInflater.from(llContent.context).inflate(R.layout.legal_message_audio_in, null, false)
                     // These fields keep the views of the last audio attachment bound. The progress
                     // runnable updates only those views.
-                    ivPlay = view.findViewById<ImageView>(by.alfabank.concierge.android.R.id.iv_play)
+                    ivPlay = view.findViewById<ImageView>(com.privilix.privilix.R.id.iv_play)
                     ivStop = view.findViewById<ImageView>(R.id.iv_stop)
                     tvContent = view.findViewById<TextView>(R.id.tv_content)
                     audioWaveView = view.findViewById<AudioWaveView>(R.id.wave)
@@ -233,7 +233,7 @@ class TextInViewHolder(itemView: View) : ChatViewHolder(itemView) {
             durationFromMessagePart = messagePartsAudio.duration
             tvContent!!.text = formatter.format(Date(durationFromMessagePart))
             ivPlay!!.setOnClickListener { view1: View ->
-                if (view1.id == by.alfabank.concierge.android.R.id.iv_play) {
+                if (view1.id == com.privilix.privilix.R.id.iv_play) {
                     if (itemMessageListener != null) {
                         itemMessageListener.onClickMessage(answerAttach, position, message.id)
                     }

@@ -145,7 +145,7 @@ class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
                     val view = LayoutInflater.from(llContent.context).inflate(R.layout.legal_message_audio_out, null, false)
                     // These fields end up pointing at the last audio attachment inflated. The
                     // progress runnable and its play/stop reset only ever act on those views.
-                    ivPlay = view.findViewById(by.alfabank.concierge.android.R.id.iv_play)
+                    ivPlay = view.findViewById(com.privilix.privilix.R.id.iv_play)
                     ivStop = view.findViewById(R.id.iv_stop)
                     tvContent = view.findViewById(R.id.tv_content)
                     audioWaveView = view.findViewById(R.id.wave)
@@ -199,7 +199,7 @@ class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
             durationFromMessagePart = messagePartsAudio.duration
             tvContent.text = formatter.format(Date(durationFromMessagePart))
             ivPlay.setOnClickListener { view: View ->
-                if (view.id == by.alfabank.concierge.android.R.id.iv_play) {
+                if (view.id == com.privilix.privilix.R.id.iv_play) {
                     onItemMessageListener?.onClickMessage(attach, position, messageText.id)
                     playIsInvisible(ivPlay, ivStop, wave)
                     updateProgress()

@@ -71,7 +71,7 @@ import java.net.MalformedURLException
 import java.net.URL
 import java.util.ArrayList
 
-@AndroidEntryPoint
+@AndroidEntryPoint(androidx.fragment.app.Fragment::class)
 class TasksFragment : Hilt_TasksFragment(), ActionBar.OnSearchChange,
     OnRequestCallback, IContract.IRequest, BillingsListAdapter.OnBillingCallback,
     OnFragmentBackPressed, OnDataManagerListener, RequestListAdapter.OnRequestListener,
