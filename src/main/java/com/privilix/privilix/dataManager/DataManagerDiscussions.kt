@@ -24,7 +24,7 @@ import com.privilix.privilix.entities.medicine.DiscussionSchedule
 import com.privilix.privilix.entities.medicine.DiscussionsReservedSchedule
 import com.privilix.privilix.helpers.AppStorage
 import com.privilix.privilix.helpers.BaseAuthHelper
-import com.privilix.privilix.helpers.NetworkHelper
+import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.interfaces.OnDataManagerDiscussionListener
 import com.privilix.privilix.utils.DatabaseUtils
 import com.privilix.privilix.utils.ResponseCallback
@@ -381,7 +381,7 @@ class DataManagerDiscussions(
      */
     fun getDiscussionsActiveType() {
         val context = contextWeak.get()
-        if (context == null || !NetworkHelper.isNetworkAvailable(context)) {
+        if (context == null || !Utils.isNetworkAvailable(context)) {
             setError(ENDPOINT_DISCUSSIONS_TYPE)
             return
         }
@@ -408,7 +408,7 @@ class DataManagerDiscussions(
         this.type = type
 
         val context = contextWeak.get()
-        if (context == null || !NetworkHelper.isNetworkAvailable(context)) {
+        if (context == null || !Utils.isNetworkAvailable(context)) {
             // The endpoint id reported on error follows showEnd, matching the callback that would
             // have handled the response.
             setError(if (!showEnd) ENDPOINT_DISCUSSIONS_LIST else ENDPOINT_DISCUSSIONS_LIST_FULL)
@@ -454,7 +454,7 @@ class DataManagerDiscussions(
      */
     fun getActiveDiscussions(clientID: String, responseCallback: ResponseCallback<DiscussionsResponse>) {
         val context = contextWeak.get()
-        if (context == null || !NetworkHelper.isNetworkAvailable(context)) {
+        if (context == null || !Utils.isNetworkAvailable(context)) {
             return
         }
 
@@ -534,7 +534,7 @@ class DataManagerDiscussions(
      */
     fun getActiveDiscussionsByType(clientID: String, typeId: Int, responseCallback: ResponseCallback<DiscussionsResponse>) {
         val context = contextWeak.get()
-        if (context == null || !NetworkHelper.isNetworkAvailable(context)) {
+        if (context == null || !Utils.isNetworkAvailable(context)) {
             return
         }
 
@@ -594,7 +594,7 @@ class DataManagerDiscussions(
 
     fun createDiscussion(typeId: Int, clientID: String, title: String) {
         val context = contextWeak.get()
-        if (context == null || !NetworkHelper.isNetworkAvailable(context)) {
+        if (context == null || !Utils.isNetworkAvailable(context)) {
             setError(ENDPOINT_DISCUSSION_CREATE)
             return
         }
@@ -627,7 +627,7 @@ class DataManagerDiscussions(
      */
     fun createDiscussion(body: MultipartBody.Builder) {
         val context = contextWeak.get()
-        if (context == null || !NetworkHelper.isNetworkAvailable(context)) {
+        if (context == null || !Utils.isNetworkAvailable(context)) {
             setError(ENDPOINT_DISCUSSION_CREATE)
             return
         }
@@ -654,7 +654,7 @@ class DataManagerDiscussions(
 
     fun getSchedule(typeId: Int) {
         val context = contextWeak.get()
-        if (context == null || !NetworkHelper.isNetworkAvailable(context)) {
+        if (context == null || !Utils.isNetworkAvailable(context)) {
             setError(ENDPOINT_DISCUSSIONS_SCHEDULE)
             return
         }
@@ -678,7 +678,7 @@ class DataManagerDiscussions(
 
     fun getReservedSchedule(clientID: String?, typeId: Int) {
         val context = contextWeak.get()
-        if (context == null || !NetworkHelper.isNetworkAvailable(context)) {
+        if (context == null || !Utils.isNetworkAvailable(context)) {
             setError(ENDPOINT_DISCUSSIONS_RESERVED_SCHEDULE)
             return
         }
@@ -707,7 +707,7 @@ class DataManagerDiscussions(
      */
     fun createReserve(phone: String?, clientID: String?, name: String?, subject: String?, discussionId: Int, typeId: Int) {
         val context = contextWeak.get()
-        if (context == null || !NetworkHelper.isNetworkAvailable(context)) {
+        if (context == null || !Utils.isNetworkAvailable(context)) {
             setError(ENDPOINT_DISCUSSIONS_CREATE_RESERVE)
             return
         }
@@ -747,7 +747,7 @@ class DataManagerDiscussions(
         // abandoned. It sets MedicineClient, not DiscussionsClient.
         MedicineClient.lang = AppStorage.getLanguage(context)
 
-        if (context == null || !NetworkHelper.isNetworkAvailable(context)) {
+        if (context == null || !Utils.isNetworkAvailable(context)) {
             setError(ENDPOINT_DISCUSSIONS_CANCEL_RESERVE)
             return
         }

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.privilix.privilix.PrivilixApplication;
-import com.privilix.privilix.contracts.IContract;
+import com.privilix.privilix.contract.IContract;
 import com.privilix.privilix.entities.message.Message;
 import com.privilix.privilix.entities.message.MessageParts;
 import com.privilix.privilix.entities.message.MessageReply;

@@ -152,6 +152,25 @@ fun View.showWithAnimation(duration: Long = 150L) {
 }
 
 /**
+ * Show the view growing from nothing to full size, like showWithAnimation but with the given
+ * duration in milliseconds.
+ */
+fun View.showWithAnimationScale(duration: Long) {
+    alpha = 0.0f
+    scaleX = 0f
+    scaleY = 0f
+    this.show()
+    this.animate().scaleX(1f).scaleY(1f).alpha(1f).setDuration(duration)
+}
+
+/**
+ * Shrink and fade the view out, then make it gone. By default, it takes 150 milliseconds.
+ */
+fun View.hideWithAnimationScale(duration: Long = 150L) {
+    this.animate().scaleX(0f).scaleY(0f).alpha(0f).setDuration(duration).withEndAction { this.gone() }
+}
+
+/**
  * Show the keyboard attached to an [EditText] at a specific duration delay defined
  * by [SHOW_KEYBOARD_DELAY].
  */

@@ -40,7 +40,6 @@ import com.privilix.privilix.entities.VerificationCode
 import com.privilix.privilix.helpers.AppStorage
 import com.privilix.privilix.helpers.BaseAuthHelper
 import com.privilix.privilix.helpers.KeyboardHelper
-import com.privilix.privilix.helpers.NetworkHelper
 import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.ui.adapters.CountriesAdapter
 import com.privilix.privilix.ui.dialogs.InfoMainDialog
@@ -319,7 +318,7 @@ class LoginActivity : BaseActivity(), CountriesAdapter.OnItemCountryClick {
     }
 
     private fun loadCountryList(lang: String) {
-        if (NetworkHelper.isNetworkAvailable(this)) {
+        if (Utils.isNetworkAvailable(this)) {
             findViewById<TextView>(R.id.tvError).setVisibility(View.GONE)
             getBaseAuthApiService()
                 .getCountries(BaseAuthHelper.getBaseHeaderForOther(), lang)
@@ -461,7 +460,7 @@ class LoginActivity : BaseActivity(), CountriesAdapter.OnItemCountryClick {
 
     private fun sendPhone(phone: String) {
         showSpinner()
-        if (NetworkHelper.isNetworkAvailable(this)) {
+        if (Utils.isNetworkAvailable(this)) {
             // The country is saved before the request, so the next launch can restore it even if
             // the request fails.
             storage.saveCountry(currentCountry!!)

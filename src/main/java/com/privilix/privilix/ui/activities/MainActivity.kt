@@ -57,7 +57,6 @@ import com.privilix.privilix.helpers.AppStorage
 import com.privilix.privilix.helpers.BaseAuthHelper
 import com.privilix.privilix.helpers.ConverterHelper
 import com.privilix.privilix.helpers.KeyboardHelper
-import com.privilix.privilix.helpers.NetworkHelper
 import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.interfaces.OnDataManagerDiscussionListener
 import com.privilix.privilix.interfaces.OnDataManagerListener
@@ -1005,7 +1004,7 @@ class MainActivity : Hilt_MainActivity(), SocketEventListener, IContract.ITabs, 
         val help = getString(R.string.dialog_yes)
         val no = getString(R.string.dialog_no)
         showActionAlert(this, yes, null, help, {
-            if (NetworkHelper.isNetworkAvailable(this@MainActivity)) {
+            if (Utils.isNetworkAvailable(this@MainActivity)) {
                 postRing()
             } else {
                 showRingDialog(getString(R.string.call_error))

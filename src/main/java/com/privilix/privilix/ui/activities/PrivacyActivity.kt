@@ -13,7 +13,7 @@ import com.privilix.privilix.R
 import com.privilix.privilix.customView.ActionBar
 import com.privilix.privilix.customView.lollipin.managers.LockManager
 import com.privilix.privilix.helpers.AppStorage
-import com.privilix.privilix.helpers.NetworkHelper
+import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.ui.dialogs.InfoMainDialog
 import com.privilix.privilix.ui.dialogs.LoadingDialog
 import com.privilix.privilix.utils.changeLocale
@@ -136,7 +136,7 @@ class PrivacyActivity: BaseActivity() {
     }
 
     private fun showWebView() {
-        if (NetworkHelper.isNetworkAvailable(this)) {
+        if (Utils.isNetworkAvailable(this)) {
             wvPrivacyPolicy.loadUrl("https://docs.service.example/privacy-policy.pdf")
             wvPrivacyPolicy.visibility = View.VISIBLE
             tvPrivacyPolicy.visibility = View.GONE

@@ -34,7 +34,6 @@ import com.privilix.privilix.entities.Tariff
 import com.privilix.privilix.helpers.AppStorage
 import com.privilix.privilix.helpers.BaseAuthHelper
 import com.privilix.privilix.helpers.KeyboardHelper
-import com.privilix.privilix.helpers.NetworkHelper
 import com.privilix.privilix.helpers.StatisticsHelper
 import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.ui.dialogs.InfoMainDialog
@@ -375,7 +374,7 @@ class SendCodeActivity : BaseActivity(), IContract {
     private fun sendPhone(phone: String) {
         // The resend only happens with a network available, and its result is ignored. The
         // countdown is not restarted here, so the resend option stays visible.
-        if (NetworkHelper.isNetworkAvailable(this)) {
+        if (Utils.isNetworkAvailable(this)) {
             baseAuthApiService.sendPhone(BaseAuthHelper.getBaseHeaderForAuth(), phone, "YOUR_CLIENT_ID").enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 }

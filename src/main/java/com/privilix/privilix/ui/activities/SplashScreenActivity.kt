@@ -29,7 +29,7 @@ import com.privilix.privilix.helpers.AppStorage
 import com.privilix.privilix.helpers.BaseAuthHelper
 import com.privilix.privilix.helpers.ConverterHelper
 import com.privilix.privilix.helpers.DateHelper
-import com.privilix.privilix.helpers.NetworkHelper
+import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.utils.changeLocale
 import com.privilix.privilix.utils.setWindowTransparency
 import com.privilix.privilix.utils.updateMargin
@@ -185,7 +185,7 @@ class SplashScreenActivity : BaseActivity() {
      * only when a network is available.
      */
     private fun activitiesSelector() {
-        if (NetworkHelper.isNetworkAvailable(this)) {
+        if (Utils.isNetworkAvailable(this)) {
             if (storage.credentials != null) {
                 if (storage.credentials.isNotValidate())
                     refreshAccessToken()
@@ -482,7 +482,7 @@ class SplashScreenActivity : BaseActivity() {
                 activitiesSelector()
             }
         } else {
-            if (NetworkHelper.isNetworkAvailable(this)) {
+            if (Utils.isNetworkAvailable(this)) {
                 refreshAccessToken()
             } else {
                 mainOrWelcomeActivitiesSelector()

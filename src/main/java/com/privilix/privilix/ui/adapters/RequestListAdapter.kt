@@ -24,7 +24,7 @@ import com.privilix.privilix.helpers.ConverterHelper
 import com.privilix.privilix.helpers.DateHelper
 import com.privilix.privilix.helpers.FileHelper
 import com.privilix.privilix.helpers.MaskCardHelper
-import com.privilix.privilix.helpers.NetworkHelper
+import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.interfaces.OnRequestCallback
 import com.privilix.privilix.utils.DatabaseUtils
 import com.privilix.privilix.utils.StringFormat
@@ -590,7 +590,7 @@ class RequestListAdapter(
                                 if (cacheFile.exists()) {
                                     onRequestListener.onOpenFile(0, cacheFile, requestId)
                                 } else {
-                                    if (NetworkHelper.isNetworkAvailable(llRequestUrl.context))
+                                    if (Utils.isNetworkAvailable(llRequestUrl.context))
                                         onRequestListener.onDownloadFile(0, url, requestId)
                                     else
                                         onRequestListener.onShowDialog()

@@ -73,8 +73,23 @@ class InfoMainDialog(activity: Activity) : Dialog(activity) {
         }
     }
 
+    /**
+     * Same as the other setPositiveButton, for a listener that does not need the dialog.
+     */
+    fun setPositiveButton(message: String?, onPositiveButtonListener: OnPositiveButtonListener) {
+        setPositiveButton(message, object : OnActionsClickListener {
+            override fun onActionClick(dialogInfoMain: InfoMainDialog) {
+                onPositiveButtonListener.onPositiveClicked()
+            }
+        })
+    }
+
     interface OnActionsClickListener{
         fun onActionClick(dialogInfoMain: InfoMainDialog)
+    }
+
+    fun interface OnPositiveButtonListener {
+        fun onPositiveClicked()
     }
 
 }

@@ -29,7 +29,6 @@ import com.bumptech.glide.request.transition.Transition
 import com.privilix.privilix.R
 import com.privilix.privilix.contract.IContract
 import com.privilix.privilix.helpers.FileHelper
-import com.privilix.privilix.helpers.NetworkHelper
 import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.ui.dialogs.InfoMainDialog
 import com.privilix.privilix.utils.PreviewVideoLoader
@@ -192,7 +191,7 @@ class GalleryViewFragment : Fragment(), View.OnClickListener, MediaPlayer.OnComp
                 // Uses the same 6-character strip as setupView.
                 videoView.setVideoPath(java.lang.String.valueOf(contentUri).substring(6))
             else {
-                if (NetworkHelper.isNetworkAvailable(videoView.context)) {
+                if (Utils.isNetworkAvailable(videoView.context)) {
                     videoView.setVideoURI(Uri.parse(java.lang.String.valueOf(contentUri)))
                 } else {
                     val dialog = InfoMainDialog(activity)
@@ -206,7 +205,7 @@ class GalleryViewFragment : Fragment(), View.OnClickListener, MediaPlayer.OnComp
                 }
             }
         } else { //URL
-            if (NetworkHelper.isNetworkAvailable(videoView.context)) {
+            if (Utils.isNetworkAvailable(videoView.context)) {
                 videoView.setVideoURI(Uri.parse(java.lang.String.valueOf(contentUri)))
             } else {
                 val dialog = InfoMainDialog(activity)

@@ -6,7 +6,7 @@ import com.privilix.privilix.R
 import com.privilix.privilix.entities.Service
 import com.privilix.privilix.entities.Tariff
 import com.privilix.privilix.entities.message.Message
-import com.privilix.privilix.helpers.NetworkHelper
+import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.interfaces.OnItemMessageListener
 
 class FileInViewHolder(
@@ -40,7 +40,7 @@ class FileInViewHolder(
                 // рендер размера файла
                 val s = "(${it.width / 1024} kB)"
                 tvSignSize.text = s
-            } else if (NetworkHelper.isNetworkAvailable(context)) {
+            } else if (Utils.isNetworkAvailable(context)) {
                 // A zero size is asked for again through the listener, but only while the network
                 // is available.
                 onItemMessageListener.onScreenMessage(message.id, message.content)
@@ -48,7 +48,7 @@ class FileInViewHolder(
             tvSign.text = content
         } ?: run {
             // With no doc part at all, the same request is made.
-            if (NetworkHelper.isNetworkAvailable(context)) {
+            if (Utils.isNetworkAvailable(context)) {
                 onItemMessageListener.onScreenMessage(message.id, message.content)
             }
         }

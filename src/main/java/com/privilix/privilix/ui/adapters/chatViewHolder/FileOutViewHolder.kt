@@ -6,7 +6,7 @@ import com.privilix.privilix.R
 import com.privilix.privilix.entities.Service
 import com.privilix.privilix.entities.Tariff
 import com.privilix.privilix.entities.message.Message
-import com.privilix.privilix.helpers.NetworkHelper
+import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.interfaces.OnItemMessageListener
 
 class FileOutViewHolder(
@@ -39,12 +39,12 @@ class FileOutViewHolder(
             } else {
                 // With zero size, details are requested only while online; offline the placeholder
                 // remains.
-                if (NetworkHelper.isNetworkAvailable(context))
+                if (Utils.isNetworkAvailable(context))
                     onItemMessageListener.onScreenMessage(message.id, message.content)
             }
             tvSign.text = content
         } ?: run {
-            if (NetworkHelper.isNetworkAvailable(context))
+            if (Utils.isNetworkAvailable(context))
                 onItemMessageListener.onScreenMessage(message.id, message.content)
         }
     }

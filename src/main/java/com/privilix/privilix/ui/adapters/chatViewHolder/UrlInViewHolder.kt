@@ -19,7 +19,6 @@ import com.privilix.privilix.R
 import com.privilix.privilix.entities.Service
 import com.privilix.privilix.entities.Tariff
 import com.privilix.privilix.entities.message.Message
-import com.privilix.privilix.helpers.NetworkHelper
 import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.interfaces.OnItemMessageListener
 import com.privilix.privilix.utils.ParseUrl
@@ -113,7 +112,7 @@ class UrlInViewHolder(itemView: View, service: Service?, tariff: Tariff?) : Chat
         } else {
             // No preview yet. With network, parsing is started for this message id; offline, the
             // plain content replaces the underlined text.
-            if (NetworkHelper.isNetworkAvailable(context))
+            if (Utils.isNetworkAvailable(context))
                 ParseUrl().execute(message.id)
             else
                 tvUrlTitle.text = message.content

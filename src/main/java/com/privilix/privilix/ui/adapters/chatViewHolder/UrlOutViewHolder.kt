@@ -19,7 +19,6 @@ import com.privilix.privilix.R
 import com.privilix.privilix.entities.Service
 import com.privilix.privilix.entities.Tariff
 import com.privilix.privilix.entities.message.Message
-import com.privilix.privilix.helpers.NetworkHelper
 import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.interfaces.OnItemMessageListener
 import com.privilix.privilix.utils.ParseUrl
@@ -111,7 +110,7 @@ class UrlOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) : Cha
         } else {
             // Without a parsed preview, parsing is started by message id when online; offline, the
             // plain content is shown.
-            if (NetworkHelper.isNetworkAvailable(context))
+            if (Utils.isNetworkAvailable(context))
                 ParseUrl().execute(message.id)
             else
                 tvUrlTitle.text = message.content

@@ -15,7 +15,6 @@ import com.privilix.privilix.entities.legal.MessageAttach
 import com.privilix.privilix.entities.message.MessagePartsAudio
 import com.privilix.privilix.entities.message.MessagePartsDoc
 import com.privilix.privilix.helpers.MaskCardHelper
-import com.privilix.privilix.helpers.NetworkHelper
 import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.interfaces.OnItemLegalMessageListener
 import com.privilix.privilix.utils.AudioDataRetriever
@@ -143,7 +142,7 @@ class TextInViewHolder(itemView: View) : ChatViewHolder(itemView)  {
                     } else {
                         // With no document metadata, the listener is asked for it, but only when
                         // the network is available.
-                        if (NetworkHelper.isNetworkAvailable(context)) {
+                        if (Utils.isNetworkAvailable(context)) {
                             onItemMessageListener.onScreenMessage(message.id, url)
                         }
                     }

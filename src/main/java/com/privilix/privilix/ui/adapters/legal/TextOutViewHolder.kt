@@ -13,7 +13,6 @@ import com.privilix.privilix.customView.MoreView
 import com.privilix.privilix.entities.legal.LegalMessage
 import com.privilix.privilix.entities.legal.MessageAttach
 import com.privilix.privilix.helpers.MaskCardHelper
-import com.privilix.privilix.helpers.NetworkHelper
 import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.interfaces.OnItemLegalMessageListener
 import com.privilix.privilix.utils.AudioDataRetriever
@@ -87,7 +86,7 @@ class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
                     } else {
                         // Without document metadata, the message is handed to the listener only
                         // while the network is available.
-                        if (NetworkHelper.isNetworkAvailable(context))
+                        if (Utils.isNetworkAvailable(context))
                             onItemMessageListener.onScreenMessage(message.id, url)
                     }
 

@@ -14,7 +14,6 @@ import com.privilix.privilix.entities.legal.MessageAttach
 import com.privilix.privilix.entities.medicine.MedicineMessage
 import com.privilix.privilix.entities.message.MessageImage
 import com.privilix.privilix.helpers.MaskCardHelper
-import com.privilix.privilix.helpers.NetworkHelper
 import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.interfaces.OnItemLegalMessageListener
 import com.privilix.privilix.utils.AudioDataRetriever
@@ -125,7 +124,7 @@ class TextInViewHolder(itemView: View) : ChatViewHolder(itemView) {
                     } else {
                         // With no stored document data, the listener is asked for it only while
                         // the network is up.
-                        if (NetworkHelper.isNetworkAvailable(context)) {
+                        if (Utils.isNetworkAvailable(context)) {
                             itemLegalMessageListener.onScreenMessage(message.id, url)
                         }
                     }

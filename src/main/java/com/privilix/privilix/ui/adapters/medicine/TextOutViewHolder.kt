@@ -12,7 +12,6 @@ import com.privilix.privilix.customView.MoreView
 import com.privilix.privilix.entities.legal.MessageAttach
 import com.privilix.privilix.entities.medicine.MedicineMessage
 import com.privilix.privilix.helpers.MaskCardHelper
-import com.privilix.privilix.helpers.NetworkHelper
 import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.interfaces.OnItemLegalMessageListener
 import com.privilix.privilix.utils.AudioDataRetriever
@@ -98,7 +97,7 @@ class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
                     } else {
                         // File details are requested only when the network is up. Offline, the
                         // name from the URL stays shown.
-                        if (NetworkHelper.isNetworkAvailable(context)) {
+                        if (Utils.isNetworkAvailable(context)) {
                             // Запрос на сервер об информации о файле
                             onItemMessageListener.onScreenMessage(messageText.id, url)
                         }

@@ -33,7 +33,6 @@ import com.privilix.privilix.entities.discussions.Discussion
 import com.privilix.privilix.entities.discussions.Kid
 import com.privilix.privilix.helpers.AppStorage
 import com.privilix.privilix.helpers.KeyboardHelper
-import com.privilix.privilix.helpers.NetworkHelper
 import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.interfaces.OnDataManagerDiscussionListener
 import com.privilix.privilix.socket.SocketClient
@@ -483,7 +482,7 @@ class ChildrenDiscussionFragment : Fragment(), OnDataManagerDiscussionListener, 
         .setOnRefreshListener {
             // A refresh is refused while a page is loading or when offline. In that case the
             // spinner is cleared immediately.
-            if (!flagLoading && NetworkHelper.isNetworkAvailable(requireContext())) {
+            if (!flagLoading && Utils.isNetworkAvailable(requireContext())) {
                 requireView().findViewById<SwipeRefreshLayout>(R.id.discussion_srl).isRefreshing =
                     true
                 pageID = 1

@@ -56,7 +56,7 @@ import com.privilix.privilix.entities.message.Message
 import com.privilix.privilix.entities.message.MessageReply
 import com.privilix.privilix.helpers.FileHelper
 import com.privilix.privilix.helpers.KeyboardHelper
-import com.privilix.privilix.helpers.NetworkHelper
+import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.interfaces.OnFragmentChangeListener
 import com.privilix.privilix.interfaces.OnItemMessageListener
 import com.privilix.privilix.interfaces.OnSocketConnectListener
@@ -424,7 +424,7 @@ class DiscussionChatFragment : BaseFragment(), SocketEventListener, IContract, O
         requireView().findViewById<CustomSwipeRefreshLayout>(R.id.srlChat).setOnRefreshListener {
             // flagLoading blocks a second page request until onHistoryLoaded clears it. When
             // offline or disconnected, the spinner is stopped at once.
-            if (!flagLoading && NetworkHelper.isNetworkAvailable(mainActivity)) {
+            if (!flagLoading && Utils.isNetworkAvailable(mainActivity)) {
                 val firstMessage = chatAdapter?.firstMessage
                 if (socketClient?.isConnected()!!) {
                     requireView().findViewById<CustomSwipeRefreshLayout>(R.id.srlChat).isRefreshing = true

@@ -54,7 +54,7 @@ import com.privilix.privilix.entities.message.Message
 import com.privilix.privilix.helpers.AppStorage
 import com.privilix.privilix.helpers.FileHelper
 import com.privilix.privilix.helpers.KeyboardHelper
-import com.privilix.privilix.helpers.NetworkHelper
+import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.interfaces.MenuHandler
 import com.privilix.privilix.interfaces.OnDataManagerDiscussionListener
 import com.privilix.privilix.interfaces.OnKeyboardListener
@@ -370,7 +370,7 @@ class DiscussionsListFragment : BaseFragment(), IContract.ITabs, IContract.IUrl,
             .setOnRefreshListener {
                 // A refresh is started only when no request is running and the network is up.
                 // Otherwise the refresh indicator is cleared at once.
-                if (!flagLoading && NetworkHelper.isNetworkAvailable(requireContext())) {
+                if (!flagLoading && Utils.isNetworkAvailable(requireContext())) {
                     requireView().findViewById<CustomSwipeRefreshLayout>(R.id.srlAccountDiscussionRefresh).isRefreshing =
                         true
                     pageID = 1

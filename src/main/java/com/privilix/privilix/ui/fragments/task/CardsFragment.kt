@@ -49,7 +49,7 @@ import com.privilix.privilix.entities.request.RequestPartTransfers
 import com.privilix.privilix.helpers.AppStorage
 import com.privilix.privilix.helpers.ConverterHelper
 import com.privilix.privilix.helpers.DateHelper
-import com.privilix.privilix.helpers.NetworkHelper
+import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.interfaces.OnDataManagerListener
 import com.privilix.privilix.states.ScreenStateNew
 import com.privilix.privilix.ui.activities.MainActivity
@@ -348,7 +348,7 @@ class CardsFragment : BaseFragment(), CardsListAdapter.OnCardInfoClickListener, 
             .setOnRefreshListener {
                 // When a load is flagged as running or there is no network, the spinner is stopped
                 // right away; otherwise it would keep spinning with no callback to stop it.
-                if (!flagLoading && NetworkHelper.isNetworkAvailable(
+                if (!flagLoading && Utils.isNetworkAvailable(
                         requireView().findViewById<CustomSwipeRefreshLayout>(R.id.srlRefresh).context
                     )
                 ) {

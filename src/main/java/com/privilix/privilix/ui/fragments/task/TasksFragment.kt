@@ -39,7 +39,7 @@ import com.privilix.privilix.helpers.CapitalizeHelper
 import com.privilix.privilix.helpers.ConverterHelper
 import com.privilix.privilix.helpers.FileHelper
 import com.privilix.privilix.helpers.KeyboardHelper
-import com.privilix.privilix.helpers.NetworkHelper
+import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.helpers.StatisticsHelper
 import com.privilix.privilix.interfaces.OnDataManagerListener
 import com.privilix.privilix.interfaces.OnFragmentBackPressed
@@ -1004,7 +1004,7 @@ class TasksFragment : Hilt_TasksFragment(), ActionBar.OnSearchChange,
         dialog.setPositiveButton(
             mainActivity.getString(R.string.dialog_yes), object : InfoMainDialog.OnActionsClickListener {
                 override fun onActionClick(dialog: InfoMainDialog) {
-                    if (NetworkHelper.isNetworkAvailable(mainActivity)) {
+                    if (Utils.isNetworkAvailable(mainActivity)) {
                         onDownloadFile(1, string, requestId)
                     } else {
                         val dialog = InfoMainDialog(mainActivity)

@@ -1,0 +1,54 @@
+package com.privilix.privilix.entities.restaurants;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.clustering.ClusterItem;
+
+/**
+ * A restaurant marker on the map: the name is the marker title and the address its snippet. The
+ * screens read and write mPosition directly as well as through getmPosition and setmPosition.
+ */
+public class RestaurantItemMap implements ClusterItem {
+
+    public LatLng mPosition;
+    private String name;
+    private String address;
+
+    public LatLng getmPosition() {
+        return mPosition;
+    }
+
+    public void setmPosition(LatLng mPosition) {
+        this.mPosition = mPosition;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    @Override
+    public LatLng getPosition() {
+        return mPosition;
+    }
+
+    @Override
+    public String getTitle() {
+        return name;
+    }
+
+    @Override
+    public String getSnippet() {
+        return address;
+    }
+}

@@ -1,0 +1,7 @@
+package com.privilix.privilix.interfaces;
+
+public interface OnKeyboardListener {
+    void onKeyboardShow();
+
+    void onKeyboardHide();
+}

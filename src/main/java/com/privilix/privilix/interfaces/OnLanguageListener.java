@@ -1,0 +1,5 @@
+package com.privilix.privilix.interfaces;
+
+public interface OnLanguageListener {
+    void onLanguageClick(String language);
+}

@@ -1,0 +1,5 @@
+package com.privilix.privilix.interfaces;
+
+public interface OnSearchListener {
+    void onTextChange(String searchText);
+}

@@ -1,0 +1,7 @@
+package com.privilix.privilix.utils
+
+interface ResponseCallback<T> {
+    fun onSuccess(response: T)
+
+    fun onFailure(message: String)
+}

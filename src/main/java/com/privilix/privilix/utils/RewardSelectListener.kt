@@ -1,0 +1,5 @@
+package com.privilix.privilix.utils
+
+interface RewardSelectListener {
+    fun onSelectReward(achievementId: Int, rewardKey: String)
+}

@@ -1,0 +1,42 @@
+package io.realm;
+
+public interface com_privilix_privilix_entities_kassa_KassaConcertRealmProxyInterface {
+    public String realmGet$id();
+    public void realmSet$id(String value);
+    public String realmGet$name();
+    public void realmSet$name(String value);
+    public int realmGet$additionalPrice();
+    public void realmSet$additionalPrice(int value);
+    public String realmGet$address();
+    public void realmSet$address(String value);
+    public int realmGet$cancelPeriod();
+    public void realmSet$cancelPeriod(int value);
+    public String realmGet$cancelType();
+    public void realmSet$cancelType(String value);
+    public String realmGet$category();
+    public void realmSet$category(String value);
+    public String realmGet$cityID();
+    public void realmSet$cityID(String value);
+    public String realmGet$compilation();
+    public void realmSet$compilation(String value);
+    public boolean realmGet$hasPrintDevice();
+    public void realmSet$hasPrintDevice(boolean value);
+    public boolean realmGet$hasTerminal();
+    public void realmSet$hasTerminal(boolean value);
+    public boolean realmGet$isVvvtEnabled();
+    public void realmSet$isVvvtEnabled(boolean value);
+    public float realmGet$latitude();
+    public void realmSet$latitude(float value);
+    public float realmGet$longitude();
+    public void realmSet$longitude(float value);
+    public String realmGet$metro();
+    public void realmSet$metro(String value);
+    public String realmGet$rating();
+    public void realmSet$rating(String value);
+    public String realmGet$saleFor();
+    public void realmSet$saleFor(String value);
+    public String realmGet$saleFrom();
+    public void realmSet$saleFrom(String value);
+    public String realmGet$type();
+    public void realmSet$type(String value);
+}
