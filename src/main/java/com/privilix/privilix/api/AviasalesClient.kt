@@ -34,7 +34,7 @@ object AviasalesClient : IContract {
                     chain.proceed(requestBuilder.build())
                 }
             }
-        return Retrofit.Builder().baseUrl("https://flights.backend.example")
+        return Retrofit.Builder().baseUrl(ServerConfig.url("aviasales", "https://flights.backend.example"))
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
             .client(httpClientBaseAuth.build()).build()

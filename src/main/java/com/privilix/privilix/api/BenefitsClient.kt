@@ -50,7 +50,7 @@ object BenefitsClient : IContract {
                     })
                 }
             // The getter builds a new Retrofit instance and service on every access.
-            val retrofit = Retrofit.Builder().baseUrl("https://perks.backend.example")
+            val retrofit = Retrofit.Builder().baseUrl(ServerConfig.url("benefits", "https://perks.backend.example"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClientBaseAuth.build()).build()

@@ -49,7 +49,7 @@ object CongressClient : IContract {
                     })
                 }
             // The getter builds a new Retrofit instance and service on every access.
-            val retrofit = Retrofit.Builder().baseUrl("https://events.backend.example")
+            val retrofit = Retrofit.Builder().baseUrl(ServerConfig.url("congress", "https://events.backend.example"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClientBaseAuth.build()).build()

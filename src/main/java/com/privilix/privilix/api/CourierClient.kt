@@ -47,7 +47,7 @@ object CourierClient : IContract {
                     })
                 }
             // The getter builds a new Retrofit instance and service on every access.
-            val retrofit = Retrofit.Builder().baseUrl("https://delivery.backend.example")
+            val retrofit = Retrofit.Builder().baseUrl(ServerConfig.url("courier", "https://delivery.backend.example"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClientBaseAuth.build()).build()

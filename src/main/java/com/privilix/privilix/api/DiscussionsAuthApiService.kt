@@ -62,7 +62,7 @@ interface DiscussionsAuthApiService {
      */
     @POST(ENDPOINT_DISCUSSION_CREATE)
     fun createDiscussion(
-        @Header("Authorization") token: String, @Body discussion: RequestBody
+        @Header("Authorization") auth: String, @Body request: RequestBody
     ): Call<JsonObject>
 
     @GET(ENDPOINT_DISCUSSIONS_LIST)
@@ -87,7 +87,7 @@ interface DiscussionsAuthApiService {
         @Header("Authorization") token: String,
         @Query("client_id") clientId: String,
         @Query("discussion_type_id") discussionTypeId: Int?,
-        @Query("status_ids[]") statusIds: List<String>,
+        @Query("status_ids[]") statusIds: List<String>?,
         @Query("page") page: Int
     ): Call<JsonObject>
 
@@ -104,14 +104,14 @@ interface DiscussionsAuthApiService {
     @GET("/api/v1/schedule")
     fun getSchedule(
         @Header("Authorization") token: String,
-        @Query("discussion_type_ids[]") typeIds: List<Int>
+        @Query("discussion_type_ids[]") type: List<Int>
     ): Call<JsonObject>
 
     @GET("/api/v1/schedule/reserved")
     fun getReservedSchedule(
         @Header("Authorization") token: String,
-        @Query("client_id") clientId: String,
-        @Query("discussion_type_ids") typeIds: List<Int>
+        @Query("client_id") client_id: String?,
+        @Query("discussion_type_ids") type: List<Int>
     ): Call<JsonObject>
 
     @POST("/api/v1/schedule/{id}/reserve")
@@ -119,14 +119,14 @@ interface DiscussionsAuthApiService {
         @Header("Authorization") token: String,
         @Path("id") id: Int,
         @Body requestObject: JsonObject,
-        @Query("discussion_type_ids") typeIds: List<Int>
+        @Query("discussion_type_ids") type: List<Int>
     ): Call<JsonObject>
 
     @POST("/api/v1/schedule/{id}/cancel")
     fun cancelReserve(
         @Header("Authorization") token: String,
         @Path("id") id: Int,
-        @Query("client_id") clientId: String
+        @Query("client_id") clientId: String?
     ): Call<JsonObject>
 
     companion object {

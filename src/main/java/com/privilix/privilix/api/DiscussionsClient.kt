@@ -47,7 +47,7 @@ object DiscussionsClient : IContract {
         // Scalars is registered before Gson, so String bodies go out as plain text and every other
         // type falls through to Gson.
         return Retrofit.Builder()
-            .baseUrl("https://discussions.app-service.example")
+            .baseUrl(ServerConfig.url("discussions", "https://discussions.app-service.example"))
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())

@@ -39,7 +39,7 @@ object NewsClient : IContract {
         }
         // Scalars before Gson: String bodies are sent as plain text, other types go to Gson.
         return Retrofit.Builder()
-            .baseUrl("https://news.app-service.example")
+            .baseUrl(ServerConfig.url("news", "https://news.app-service.example"))
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .client(httpClientBaseAuth.build())

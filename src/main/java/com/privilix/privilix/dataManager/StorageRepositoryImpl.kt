@@ -272,4 +272,25 @@ class StorageRepositoryImpl(context: Context): StorageRepository {
         return sharedPreference.getString(ACHIEVEMENTS_INFO, "") ?: ""
     }
 
+    // Property forms of the counters and the notice flag (firebase/PushMessagingService reads and
+    // writes them so); the JVM names keep them apart from the get/set functions above.
+    @get:JvmName("chatCountValue") @set:JvmName("chatCountValue")
+    var chatCount: Int get() = getChatCount(); set(value) = setChatCount(value)
+    @get:JvmName("chatLegalCountValue") @set:JvmName("chatLegalCountValue")
+    var chatLegalCount: Int get() = getChatLegalCount(); set(value) = setChatLegalCount(value)
+    @get:JvmName("chatMedicineCountValue") @set:JvmName("chatMedicineCountValue")
+    var chatMedicineCount: Int get() = getChatMedicineCount(); set(value) = setChatMedicineCount(value)
+    @get:JvmName("chatAccountingCountValue") @set:JvmName("chatAccountingCountValue")
+    var chatAccountingCount: Int get() = getChatAccountingCount(); set(value) = setChatAccountingCount(value)
+    @get:JvmName("chatStylistCountValue") @set:JvmName("chatStylistCountValue")
+    var chatStylistCount: Int get() = getChatStylistCount(); set(value) = setChatStylistCount(value)
+    @get:JvmName("chatPsychCountValue") @set:JvmName("chatPsychCountValue")
+    var chatPsychCount: Int get() = getChatPsychCount(); set(value) = setChatPsychCount(value)
+    @get:JvmName("chatFitnessCountValue") @set:JvmName("chatFitnessCountValue")
+    var chatFitnessCount: Int get() = getChatFitnessCount(); set(value) = setChatFitnessCount(value)
+    @get:JvmName("chatChildrenCountValue") @set:JvmName("chatChildrenCountValue")
+    var chatChildrenCount: Int get() = getChatChildrenCount(); set(value) = setChatChildrenCount(value)
+    @set:JvmName("noticeValue")
+    var notice: Boolean get() = isNotice(); set(value) = setNotice(value)
+
 }

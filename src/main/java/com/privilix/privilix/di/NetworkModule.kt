@@ -3,11 +3,21 @@ package com.privilix.privilix.di
 import android.content.Context
 
 import com.privilix.privilix.api.PrivilixApi
+import com.privilix.privilix.api.ServerConfig
 import com.privilix.privilix.entities.Credentials
 import com.privilix.privilix.helpers.AppStorage
 import com.privilix.privilix.helpers.BaseAuthHelper
 import com.privilix.privilix.utils.NetworkResultCallAdapterFactory
 
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
+
+import javax.inject.Singleton
+
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
@@ -18,14 +28,18 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 import java.util.concurrent.TimeUnit
 
+@Module
+@InstallIn(SingletonComponent::class)
 object NetworkModule {
-    private const val BASE_URL = "https://webchat.app.example"
+    private val BASE_URL = ServerConfig.url("api", "https://webchat.app.example")
 
     /**
      * Credentials are read from storage on every request, so a login or logout applies to the next
      * call without rebuilding the client.
      */
-    fun provideHeaderInterceptor(appContext: Context): Interceptor = Interceptor { chain ->
+    @Provides
+    @Singleton
+    fun provideHeaderInterceptor(@ApplicationContext appContext: Context): Interceptor = Interceptor { chain ->
         val original = chain.request()
         val appStorage = AppStorage(appContext)
         val credentials: Credentials? = appStorage.getCredentials()
@@ -33,7 +47,7 @@ object NetworkModule {
 
         // Only requests to the API host get an Authorization value; the scheme is not compared
         val baseUrl = "https://${original.url.host}"
-        if (BASE_URL == baseUrl) {
+        if (BASE_URL == baseUrl || BASE_URL.toHttpUrl() == original.url.resolve("/")) {
             header = if (credentials != null) {
                 "Bearer ${credentials.accessToken}"
             } else {
@@ -56,6 +70,8 @@ object NetworkModule {
         response
     }
 
+    @Provides
+    @Singleton
     fun provideOkHttpClient(headerInterceptor: Interceptor): OkHttpClient {
         return OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
@@ -63,12 +79,14 @@ object NetworkModule {
             .writeTimeout(30, TimeUnit.SECONDS)
             .addInterceptor(headerInterceptor)
             .addInterceptor(
-                HttpLoggingInterceptor().level(HttpLoggingInterceptor.Level.BODY)
+                HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
                     .apply { redactHeader("Authorization") }
             )
             .build()
     }
 
+    @Provides
+    @Singleton
     fun provideRetrofit(client: OkHttpClient): Retrofit {
         return Retrofit.Builder()
             .baseUrl(BASE_URL)
@@ -78,5 +96,7 @@ object NetworkModule {
             .build()
     }
 
+    @Provides
+    @Singleton
     fun providePrivilixApi(retrofit: Retrofit): PrivilixApi = retrofit.create(PrivilixApi::class.java)
 }

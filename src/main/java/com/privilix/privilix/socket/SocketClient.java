@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.privilix.privilix.PrivilixApplication;
+import com.privilix.privilix.api.ServerConfig;
 import com.privilix.privilix.contract.IContract;
 import com.privilix.privilix.entities.message.Message;
 import com.privilix.privilix.entities.message.MessageParts;
@@ -151,7 +152,7 @@ public class SocketClient implements IContract {
 		private String generateUrl(String token) {
 				// Only the token varies between clients. User type and client version are fixed
 				// constants.
-				return "https://chat.example?user_type=" + TYPE_CLIENT + "&user_token=" + token + "&client_version=" + CLIENT_VERSION;
+				return ServerConfig.url("chat", "https://chat.example") + "?user_type=" + TYPE_CLIENT + "&user_token=" + token + "&client_version=" + CLIENT_VERSION;
 		}
 
 

@@ -5,7 +5,7 @@ package com.privilix.privilix.utils
  */
 sealed class Result<T> {
 
-    class Success<T>(val data: T, val code: Int? = null) : Result<T>()
+    class Success<T>(val data: T?, val code: Int? = null) : Result<T>()
 
-    class Error<T>(val code: Int? = null, val message: String? = null, val t: Throwable? = null) : Result<T>()
+    class Error<T>(val code: Int? = null, val message: String? = null, exception: Throwable? = null) : Result<T>() { val t: Throwable? = exception }
 }

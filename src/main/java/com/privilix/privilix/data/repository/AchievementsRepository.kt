@@ -9,6 +9,8 @@ import com.privilix.privilix.domain.model.Achievement
 import com.privilix.privilix.utils.ApiResult
 import com.privilix.privilix.utils.Result
 import com.privilix.privilix.utils.onSuccess
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -16,10 +18,10 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 
-class AchievementsRepository(
+class AchievementsRepository @Inject constructor(
     private val achievementsRemoteDataSource: AchievementsRemoteDataSource,
     private val achievementsLocalDataSource: AchievementsLocalDataSource,
-    appContext: Context
+    @ApplicationContext appContext: Context
 ) {
 
     private val applicationContext: Context = appContext
@@ -28,7 +30,7 @@ class AchievementsRepository(
      * Observers read only the local store, so remote fetches reach them by writing into it. Equal
      * consecutive lists are not emitted again.
      */
-    val achievements: Flow<List<Achievement>> = achievementsLocalDataSource.getAchievements()
+    fun getAchievements(): Flow<List<Achievement>> = achievementsLocalDataSource.getAchievements()
         .map { entities -> entities.map { it.transform() } }
         .distinctUntilChanged()
         .flowOn(Dispatchers.IO)

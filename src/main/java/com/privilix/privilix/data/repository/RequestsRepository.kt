@@ -7,8 +7,9 @@ import com.privilix.privilix.utils.DatabaseUtils
 import com.privilix.privilix.utils.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import javax.inject.Inject
 
-class RequestsRepository(
+class RequestsRepository @Inject constructor(
     private val requestsDataSource: RequestsDataSource
 ) {
 

@@ -1,9 +1,12 @@
 package com.privilix.privilix.entities.hotels
 
+import com.privilix.privilix.ui.adapters.hotelRooms.ParentListItem
+
 /**
- * A room type of a hotel with its rates. size is only sent in the hotel's own room_groups.
+ * A room type of a hotel with its rates. size is only sent in the hotel's own room_groups. In the
+ * rooms list it is a parent row whose children are its rates.
  */
-class HotelItemSearchRoomGroup {
+class HotelItemSearchRoomGroup : ParentListItem {
 
     var room_group_id: Int = 0
 
@@ -22,6 +25,10 @@ class HotelItemSearchRoomGroup {
     var size: String? = null
 
     var rates: List<HotelItemSearchRates> = emptyList()
+
+    override fun getChildItemList(): List<*> = rates
+
+    override fun isInitiallyExpanded() = false
 
     data class NameStruct(
         var main_name: String? = null,

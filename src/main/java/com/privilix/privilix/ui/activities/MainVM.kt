@@ -5,11 +5,16 @@ import androidx.lifecycle.viewModelScope
 
 import com.privilix.privilix.data.repository.AchievementsRepository
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import io.realm.Realm
+
+import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
-class MainVM(private val achievementsRepository: AchievementsRepository) : ViewModel() {
+@HiltViewModel
+class MainVM @Inject constructor(private val achievementsRepository: AchievementsRepository) : ViewModel() {
 
     /**
      * This Realm is opened with the ViewModel and closed in onCleared.

@@ -322,8 +322,8 @@ class CardsListAdapter(
         }
 
         anim.duration = 1000
-        // CancelAnimatorListener receives the card type and this adapter.
-        anim.addListener(CancelAnimatorListener(type, this))
+        // CancelAnimationListener receives the card type and this adapter.
+        anim.addListener(CancelAnimationListener(type, this))
 
         view.animate()
             .alpha(0f)
@@ -432,7 +432,7 @@ class CardsListAdapter(
             tvCancel.setOnClickListener { onCancelRequest(data.requestID.toLong()) }
 
             mContainerContent.viewTreeObserver.addOnGlobalLayoutListener(
-                FlightLayoutListener(
+                FlightViewHolderLayoutListener(
                     this,
                     this@CardsListAdapter
                 )
@@ -549,7 +549,7 @@ class CardsListAdapter(
             tvCancel.setOnClickListener { onCancelRequest(data.requestID.toLong()) }
 
             mContainerContent.viewTreeObserver.addOnGlobalLayoutListener(
-                HotelLayoutListener(
+                HotelViewHolderLayoutListener(
                     this,
                     this@CardsListAdapter
                 )
@@ -729,7 +729,7 @@ class CardsListAdapter(
             tvCancel.setOnClickListener { onCancelRequest(data.requestID.toLong()) }
 
             mContainerContent.viewTreeObserver.addOnGlobalLayoutListener(
-                TransferLayoutListener(this, this@CardsListAdapter)
+                TransferViewHolderLayoutListener(this, this@CardsListAdapter)
             )
             startAnimation(mContainerContent)
         }
@@ -838,7 +838,7 @@ class CardsListAdapter(
             tvCancel.setOnClickListener { onCancelRequest(data.requestID.toLong()) }
 
             mContainerContent.viewTreeObserver.addOnGlobalLayoutListener(
-                TrainsLayoutListener(this, this@CardsListAdapter)
+                TrainsViewHolderLayoutListener(this, this@CardsListAdapter)
             )
             startAnimation(mContainerContent)
         }
@@ -957,7 +957,7 @@ class CardsListAdapter(
             tvCancel.setOnClickListener { onCancelRequest(data.requestID!!.toLong()) }
 
             mContainerContent.viewTreeObserver.addOnGlobalLayoutListener(
-                AnyLayoutListener(
+                AnyViewHolderLayoutListener(
                     this,
                     this@CardsListAdapter
                 )

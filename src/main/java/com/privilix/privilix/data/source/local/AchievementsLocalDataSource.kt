@@ -1,6 +1,6 @@
 package com.privilix.privilix.data.source.local
 
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.asFlow
 
 import com.privilix.privilix.entities.AchievementEntity
@@ -8,9 +8,11 @@ import com.privilix.privilix.utils.database.DataBaseHelper
 
 import io.realm.Realm
 
+import javax.inject.Inject
+
 import kotlinx.coroutines.flow.Flow
 
-class AchievementsLocalDataSource {
+class AchievementsLocalDataSource @Inject constructor() {
 
     /**
      * Opened once, on the thread that builds this object. The flow below reads through this same
@@ -18,8 +20,8 @@ class AchievementsLocalDataSource {
      */
     private val realm = Realm.getDefaultInstance()
 
-    private val achievements: Flow<List<AchievementEntity>> = Transformations
-        .map(DataBaseHelper().findAchievements(realm)) {
+    private val achievements: Flow<List<AchievementEntity>> = DataBaseHelper().findAchievements(realm)
+        .map {
             // Copies results out of Realm so the list stays usable apart from live, thread-bound
             // Realm objects.
             realm.copyFromRealm(it)

@@ -5,12 +5,14 @@ import com.privilix.privilix.api.request.RewardRequest
 import com.privilix.privilix.api.response.achievements.AchievementsResponse
 import com.privilix.privilix.utils.ApiResult
 
+import javax.inject.Inject
+
 import okhttp3.ResponseBody
 
 /**
  * Thin wrapper over the API; each result is returned exactly as received.
  */
-class AchievementsRemoteDataSource(private val privilixApi: PrivilixApi) {
+class AchievementsRemoteDataSource @Inject constructor(private val privilixApi: PrivilixApi) {
 
     suspend fun fetchAchievements(): ApiResult<AchievementsResponse> {
         return privilixApi.getAchievements()

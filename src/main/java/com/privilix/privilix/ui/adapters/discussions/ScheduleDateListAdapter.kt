@@ -32,6 +32,11 @@ class ScheduleDateListAdapter(
      * it still marks the same index.
      */
     var positionClicked: Int = -1
+        private set
+
+    fun setPositionClicked(position: Int) {
+        positionClicked = position
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(

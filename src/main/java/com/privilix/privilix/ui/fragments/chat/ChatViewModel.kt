@@ -3,7 +3,7 @@ package com.privilix.privilix.ui.fragments.chat
 import android.app.Application
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 
 import com.privilix.privilix.api.ApiChatClient
@@ -22,6 +22,8 @@ import com.privilix.privilix.utils.DatabaseUtils
 import com.privilix.privilix.utils.Result
 import com.privilix.privilix.utils.database.DataBaseHelper
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import io.realm.Realm
 
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -31,7 +33,10 @@ import kotlinx.coroutines.launch
 
 import java.net.UnknownHostException
 
-class ChatViewModel(
+import javax.inject.Inject
+
+@HiltViewModel
+class ChatViewModel @Inject constructor(
     application: Application,
     private val requestsRepository: RequestsRepository,
 ) : BaseViewModel(application) {
@@ -58,7 +63,7 @@ class ChatViewModel(
      * readable after realm closes.
      */
     val marketplaces: LiveData<List<MarketplaceSettings>>
-        get() = Transformations.map(DataBaseHelper().findBotMarketplace(realm)) {
+        get() = DataBaseHelper().findBotMarketplace(realm).map {
             realm.copyFromRealm(
                 it
             )
@@ -67,13 +72,13 @@ class ChatViewModel(
      * Runs the same query as marketplaces.
      */
     val chats: LiveData<List<MarketplaceSettings>>
-        get() = Transformations.map(DataBaseHelper().findBotMarketplace(realm)) {
+        get() = DataBaseHelper().findBotMarketplace(realm).map {
             realm.copyFromRealm(
                 it
             )
         }
     val discussionTypes: LiveData<List<DiscussionType>>
-        get() = Transformations.map(DataBaseHelper().findDiscussionType(realm)) {
+        get() = DataBaseHelper().findDiscussionType(realm).map {
             realm.copyFromRealm(
                 it
             )
@@ -83,13 +88,13 @@ class ChatViewModel(
     fun getDiscussionTitleById(id: Int) = DataBaseHelper().getDiscussionTitleById(id)
 
     fun getActiveDiscussionTypes(id: Int): LiveData<List<Discussion>> {
-        return Transformations.map(DataBaseHelper().findActiveDiscussionsById(realm, id)) {
+        return DataBaseHelper().findActiveDiscussionsById(realm, id).map {
             realm.copyFromRealm(it)
         }
     }
 
     fun findDiscussionsById(id: Int): LiveData<List<Discussion>> {
-        return Transformations.map(DataBaseHelper().findDiscussionsById(realm, id)) {
+        return DataBaseHelper().findDiscussionsById(realm, id).map {
             realm.copyFromRealm(it)
         }
     }
@@ -133,7 +138,7 @@ class ChatViewModel(
             realm.close()
             // The request is sent only after the local write, and its result is ignored.
             createRequestWithCallback(
-                origin = {
+                request = {
                     chatApiService.setReactionOnMessage(
                         ReactionRequest(
                             messageId,
@@ -141,7 +146,7 @@ class ChatViewModel(
                         )
                     )
                 },
-                callback = {}
+                response = {}
             ).execute(viewModelScope)
         } catch (e: Exception) {
         }
@@ -188,7 +193,7 @@ class ChatViewModel(
                     response.t?.let {
                         _cancelRequestState.emit(
                             ScreenStateNew.Error(
-                                errorMsg = when (it) {
+                                msg = when (it) {
                                     is UnknownHostException ->
                                         "Упс… " +
                                                 "Что-то пошло не так.\n" +
@@ -199,7 +204,7 @@ class ChatViewModel(
                             )
                         )
                     } ?: run {
-                        _cancelRequestState.emit(ScreenStateNew.Error(errorMsg = response.message ?: ""))
+                        _cancelRequestState.emit(ScreenStateNew.Error(msg = response.message ?: ""))
                     }
                 }
             }

@@ -366,7 +366,7 @@ class ChildrenDiscussionFragment : Fragment(), OnDataManagerDiscussionListener, 
         dataManagerDiscussions = DataManagerDiscussions(requireContext(), this)
         // Children load as soon as the fragment is created, before any view exists. The result is
         // picked up by the observer registered in onCreateView.
-        dataManagerDiscussions!!.getChildren_2()
+        dataManagerDiscussions!!.getChildren()
 
         // A result carrying "createdRequest" means a discussion was created, so discussions reload
         // from page 1. Any other result is a kid being removed, edited or added.

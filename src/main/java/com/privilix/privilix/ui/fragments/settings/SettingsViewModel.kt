@@ -13,14 +13,19 @@ import com.privilix.privilix.ui.base.BaseViewModel
 import com.privilix.privilix.utils.Result
 import com.privilix.privilix.utils.SingleLiveEvent
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import java.net.UnknownHostException
+
+import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
 /**
  * Publishes reward-claim outcomes and the achievements list state.
  */
-class SettingsViewModel(application: Application, private val achievementsRepository: AchievementsRepository) : BaseViewModel(application) {
+@HiltViewModel
+class SettingsViewModel @Inject constructor(application: Application, private val achievementsRepository: AchievementsRepository) : BaseViewModel(application) {
     val getRewardState = SingleLiveEvent<ScreenState>()
     /**
      * Read once when the view model is built; later changes in storage are not picked up.

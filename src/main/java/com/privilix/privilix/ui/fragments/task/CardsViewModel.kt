@@ -11,11 +11,14 @@ import com.privilix.privilix.states.ScreenStateNew
 import com.privilix.privilix.ui.base.BaseViewModel
 import com.privilix.privilix.utils.Result
 import com.privilix.privilix.utils.SingleLiveEvent
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.net.UnknownHostException
+import javax.inject.Inject
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
-open class CardsViewModel(
+@HiltViewModel
+open class CardsViewModel @Inject constructor(
     private val requestsRepository: RequestsRepository,
     private val achievementsRepository: AchievementsRepository,
     application: Application

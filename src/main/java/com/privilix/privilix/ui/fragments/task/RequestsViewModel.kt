@@ -6,10 +6,13 @@ import com.privilix.privilix.data.repository.RequestsRepository
 import com.privilix.privilix.states.ScreenStateNew
 import com.privilix.privilix.utils.Result
 import com.privilix.privilix.utils.SingleLiveEvent
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.net.UnknownHostException
+import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-class RequestsViewModel(private val requestsRepository: RequestsRepository) :
+@HiltViewModel
+class RequestsViewModel @Inject constructor(private val requestsRepository: RequestsRepository) :
 	ViewModel() {
 
 	val cancelRequestState = SingleLiveEvent<ScreenStateNew>()

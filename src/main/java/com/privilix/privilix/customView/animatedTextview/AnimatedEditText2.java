@@ -28,7 +28,7 @@ import java.util.List;
  * animatedCharList. That list holds one AnimatedChar2 per shown glyph: the phone code first, then
  * digits and mask spaces.
  */
-public class AnimatedCodeEditText2 extends FrameLayout {
+public class AnimatedEditText2 extends FrameLayout {
 
     public SubAnimatedEditText subAnimatedEditText;
     private SubAnimatedTextView subAnimatedTextView;
@@ -48,17 +48,17 @@ public class AnimatedCodeEditText2 extends FrameLayout {
 
     private static final String DEFAULT_MASK = "___ ___ __ __";
 
-    public AnimatedCodeEditText2(@NonNull Context context) {
+    public AnimatedEditText2(@NonNull Context context) {
         super(context);
         init();
     }
 
-    public AnimatedCodeEditText2(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public AnimatedEditText2(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public AnimatedCodeEditText2(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public AnimatedEditText2(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }
@@ -161,7 +161,7 @@ public class AnimatedCodeEditText2 extends FrameLayout {
             super.onTextChanged(s, start, lengthBefore, lengthAfter);
 
             if (!customInputText) {
-                AnimatedCodeEditText2.this.onTextChanged(lengthAfter > lengthBefore, lengthAfter < lengthBefore);
+                AnimatedEditText2.this.onTextChanged(lengthAfter > lengthBefore, lengthAfter < lengthBefore);
             }
             customInputText = false;
         }

@@ -1,4 +1,4 @@
-package com.privilix.privilix.customView;
+package com.privilix.privilix.customView.roundedImage;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -15,13 +15,13 @@ import com.privilix.privilix.R;
  * Image view whose mask comes from a drawable shape. The shape is drawn stretched to the view
  * unless a bitmap placement matrix applies.
  */
-public class PorterImageView extends com.privilix.privilix.customView.roundedImage.PorterImageView {
+public class PorterShapeImageView extends PorterImageView {
 
     private Drawable shape;
     private Matrix matrix;
     private Matrix drawMatrix;
 
-    public PorterImageView(Context context) {
+    public PorterShapeImageView(Context context) {
         super(context);
         setup(context,null,0);
     }
@@ -29,19 +29,19 @@ public class PorterImageView extends com.privilix.privilix.customView.roundedIma
     /**
      * With null attrs, setup does not touch shape, so the shape passed here is kept.
      */
-    public PorterImageView(Context context, Drawable shape, float ratio) {
+    public PorterShapeImageView(Context context, Drawable shape, float ratio) {
         super(context);
         this.shape = shape;
         setup(context,null,0);
         setRatio(ratio);
     }
 
-    public PorterImageView(Context context, AttributeSet attrs) {
+    public PorterShapeImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setup(context,attrs,0);
     }
 
-    public PorterImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public PorterShapeImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setup(context,attrs,defStyleAttr);
     }

@@ -1,0 +1,13 @@
+package com.privilix.privilix.api
+
+import com.privilix.privilix.contract.IContract
+
+/**
+ * The "flight" marketplace server: OwnUtils.setupMpUrls sets baseUrl from the marketplace settings.
+ */
+object AWADClient : IContract {
+    @JvmField
+    var baseUrl = ServerConfig.url("flight", "")
+    @JvmField
+    var lang = ""
+}
