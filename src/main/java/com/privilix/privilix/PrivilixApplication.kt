@@ -101,7 +101,7 @@ class PrivilixApplication : Hilt_PrivilixApplication(), IContract.IRealm {
             // the foreground.
             isMayLock = activityCount == 0
             activityCount++
-            if (activity.localClassName == "com.privilix.privilix.ui.activities.SplashScreenActivity"
+            if (activity.localClassName == "ui.activities.SplashScreenActivity"
             )
                 // The splash screen's increment is undone here, and its decrement is undone in
                 // onActivityStopped, so it leaves the count unchanged.
@@ -110,7 +110,7 @@ class PrivilixApplication : Hilt_PrivilixApplication(), IContract.IRealm {
 
         override fun onActivityStopped(activity: Activity) {
             activityCount--
-            if (activity.localClassName == "com.privilix.privilix.ui.activities.SplashScreenActivity"
+            if (activity.localClassName == "ui.activities.SplashScreenActivity"
             )
                 activityCount++
         }

@@ -10,4 +10,6 @@ object AWADClient : IContract {
     var baseUrl = ServerConfig.url("flight", "")
     @JvmField
     var lang = ""
+    @JvmStatic
+    fun getAWADAuthApiService(): AWADAuthApiService = marketplaceService(baseUrl, { lang }, AWADAuthApiService::class.java)
 }

@@ -10,4 +10,7 @@ object AccountingClient : IContract {
     var baseUrl = ServerConfig.url("accounting", "")
     @JvmField
     var lang = ""
+    /** The same discussions and messages service as the medicine server's. */
+    @JvmStatic
+    fun getAccountingAuthService(): MedicineAuthApiService = marketplaceService(baseUrl, { lang }, MedicineAuthApiService::class.java)
 }

@@ -10,4 +10,8 @@ object HotelsClient : IContract {
     var baseUrl = ServerConfig.url("hotels", "")
     @JvmField
     var lang = ""
+    @JvmStatic
+    fun getHotelsSearchApiService(): HotelsSearchApiService = marketplaceService(baseUrl, { lang }, HotelsSearchApiService::class.java)
+    @JvmStatic
+    fun getHotelsAuthApiService(): HotelsAuthApiService = marketplaceService(baseUrl, { lang }, HotelsAuthApiService::class.java)
 }

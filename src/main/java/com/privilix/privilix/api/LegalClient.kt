@@ -10,4 +10,7 @@ object LegalClient : IContract {
     var baseUrl = ServerConfig.url("law", "")
     @JvmField
     var lang = ""
+    /** The same discussions and messages service as the medicine server's. */
+    @JvmStatic
+    fun getLegalAuthService(): MedicineAuthApiService = marketplaceService(baseUrl, { lang }, MedicineAuthApiService::class.java)
 }

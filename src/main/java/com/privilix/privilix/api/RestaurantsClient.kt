@@ -10,4 +10,6 @@ object RestaurantsClient : IContract {
     var baseUrl = ServerConfig.url("restaurants", "")
     @JvmField
     var lang = ""
+    @JvmStatic
+    fun getRestaurantsAuthApiService(): RestaurantsAuthApiService = marketplaceService(baseUrl, { lang }, RestaurantsAuthApiService::class.java)
 }

@@ -235,6 +235,10 @@ public class MoreView extends RelativeLayout {
         }
     }
 
+    public String getText() {
+        return text;
+    }
+
     public void setTextMore(String textMore) {
         this.textMore = textMore;
     }

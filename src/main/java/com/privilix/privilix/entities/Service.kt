@@ -16,6 +16,8 @@ class Service(json: JsonObject) {
 
     val medicineIconUrl: String? = json.text("medicine_icon_url")
 
+    val legalIconUrl: String? = json.text("legal_icon_url")
+
     val reactions: List<String> = json.getAsJsonArray("reactions")?.map { it.asString } ?: listOf()
 }
 

@@ -639,7 +639,7 @@ object Utils : IContract.ITypeFile
      */
     @JvmStatic
     @SuppressLint("CheckResult")
-    fun getGlideOptions(dontSkipMemory: Boolean, skipMemory: Boolean): RequestOptions?
+    fun getGlideOptions(dontSkipMemory: Boolean, skipMemory: Boolean): RequestOptions
     {
         // RESOURCE keeps the decoded and transformed image on disk rather than the original
         // download. skipMemoryCache is only set when dontSkipMemory is true; otherwise Glide's
@@ -653,7 +653,7 @@ object Utils : IContract.ITypeFile
 
     @JvmStatic
     @SuppressLint("CheckResult")
-    fun getGlideOptionsRadius(context: Context, round: Float): RequestOptions?
+    fun getGlideOptionsRadius(context: Context, round: Float): RequestOptions
     {
         return RequestOptions()
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -663,7 +663,7 @@ object Utils : IContract.ITypeFile
 
     @JvmStatic
     @SuppressLint("CheckResult")
-    fun getGlideOptionsRest(dontSkipMemory: Boolean, skipMemory: Boolean): RequestOptions?
+    fun getGlideOptionsRest(dontSkipMemory: Boolean, skipMemory: Boolean): RequestOptions
     {
         val options = RequestOptions()
         options.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -675,7 +675,7 @@ object Utils : IContract.ITypeFile
 
     @JvmStatic
     @SuppressLint("CheckResult")
-    fun getGlideOptionsCenterCrop(dontSkipMemory: Boolean, skipMemory: Boolean): RequestOptions?
+    fun getGlideOptionsCenterCrop(dontSkipMemory: Boolean, skipMemory: Boolean): RequestOptions
     {
         val options = RequestOptions()
         options.centerCrop()
@@ -686,7 +686,7 @@ object Utils : IContract.ITypeFile
 
     @JvmStatic
     @SuppressLint("CheckResult")
-    fun getGlideOptionsCenterCropKassa(dontSkipMemory: Boolean, skipMemory: Boolean): RequestOptions?
+    fun getGlideOptionsCenterCropKassa(dontSkipMemory: Boolean, skipMemory: Boolean): RequestOptions
     {
         val options = RequestOptions()
         options.centerCrop()
@@ -698,7 +698,7 @@ object Utils : IContract.ITypeFile
 
     @JvmStatic
     @SuppressLint("CheckResult")
-    fun getGlideOptionsFitCenter(dontSkipMemory: Boolean, skipMemory: Boolean): RequestOptions?
+    fun getGlideOptionsFitCenter(dontSkipMemory: Boolean, skipMemory: Boolean): RequestOptions
     {
         val options = RequestOptions()
         options.fitCenter()
@@ -709,7 +709,7 @@ object Utils : IContract.ITypeFile
 
     @JvmStatic
     @SuppressLint("CheckResult")
-    fun getGlideOptionsFitCenterWeather(dontSkipMemory: Boolean, skipMemory: Boolean): RequestOptions?
+    fun getGlideOptionsFitCenterWeather(dontSkipMemory: Boolean, skipMemory: Boolean): RequestOptions
     {
         val options = RequestOptions()
         options.fitCenter()

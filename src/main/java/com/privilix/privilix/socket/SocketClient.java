@@ -1336,7 +1336,7 @@ public class SocketClient implements IContract {
 						}
 						if (isConnected()) {
 								// onSeen fires only when the server acknowledges.
-								socket.emit("messages_seen", json, args -> sendEventToListeners("messages_seen"));
+								socket.emit("messages_seen", json, (Ack) args -> sendEventToListeners("messages_seen"));
 								// Runs right after the emit, without waiting for the
 								// acknowledgement.
 								updateChatCountCallback();
@@ -1360,7 +1360,7 @@ public class SocketClient implements IContract {
 						JSONObject json = new JSONObject();
 						json.put("message_id", id);
 						if (isConnected()) {
-								socket.emit("delete_message", json, args ->
+								socket.emit("delete_message", json, (Ack) args ->
 								{
 										// The local row is changed only inside the
 										// acknowledgement, so nothing happens offline or before

@@ -2,6 +2,7 @@ package com.privilix.privilix.entities.discussions
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 /**
  * A child of the user. isSelected is screen state only and is not sent anywhere.
@@ -13,7 +14,7 @@ data class Kid(
     val diseases: String?,
     val gender: String,
     val disabled: Boolean
-) : Parcelable {
+) : Parcelable, Serializable {
 
     var isSelected: Boolean = false
 

@@ -367,7 +367,7 @@ class LoginActivity : BaseActivity(), CountriesAdapter.OnItemCountryClick {
         } else showInfoDialog(
             getString(R.string.dialog_no_connection),
             object : InfoMainDialog.OnActionsClickListener {
-                override fun onActionClick(infoMainDialog: InfoMainDialog?) {
+                override fun onActionClick(infoMainDialog: InfoMainDialog) {
                     findViewById<TextView>(R.id.tvError).setVisibility(View.VISIBLE)
                 }
             })
@@ -587,7 +587,7 @@ class LoginActivity : BaseActivity(), CountriesAdapter.OnItemCountryClick {
                             dialog.setPositiveButton(
                                 getString(R.string.dialog_ok),
                                 object : OnActionsClickListener {
-                                    override fun onActionClick(infoMainDialog: InfoMainDialog?) {
+                                    override fun onActionClick(infoMainDialog: InfoMainDialog) {
                                         findViewById<TextView>(R.id.tvError).setVisibility(View.VISIBLE)
                                     }
                                 })
@@ -600,7 +600,7 @@ class LoginActivity : BaseActivity(), CountriesAdapter.OnItemCountryClick {
             showInfoDialog(
                 getString(R.string.dialog_no_connection),
                 object : OnActionsClickListener {
-                    override fun onActionClick(infoMainDialog: InfoMainDialog?) {
+                    override fun onActionClick(infoMainDialog: InfoMainDialog) {
                         findViewById<TextView>(R.id.tvError).setVisibility(View.VISIBLE)
                         AppStorage.savePhoneSendedFlag(this@LoginActivity, false)
                     }

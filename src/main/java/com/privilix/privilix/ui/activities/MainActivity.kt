@@ -798,7 +798,6 @@ class MainActivity : Hilt_MainActivity(), SocketEventListener, IContract.ITabs, 
                         if (!isFinishing && profile.isBlocked) {
                             runOnUiThread {
                                 showInfoAlert(
-                                    this@MainActivity,
                                     null,
                                     getString(R.string.dialog_error_profile),
                                     getString(R.string.dialog_ok)
@@ -1003,20 +1002,20 @@ class MainActivity : Hilt_MainActivity(), SocketEventListener, IContract.ITabs, 
         val yes = getString(R.string.call_question)
         val help = getString(R.string.dialog_yes)
         val no = getString(R.string.dialog_no)
-        showActionAlert(this, yes, null, help, {
+        showActionAlert(yes, null, help, {
             if (Utils.isNetworkAvailable(this@MainActivity)) {
                 postRing()
             } else {
                 showRingDialog(getString(R.string.call_error))
             }
-        }, no, null, 0)
+        }, no)
     }
 
 
     fun showRingDialog(message: String?) {
         if (!isFinishing) {
             val buttonText = getString(R.string.dialog_ok)
-            showInfoAlert(this, null, message, buttonText, null)
+            showInfoAlert(null, message, buttonText, null)
         }
     }
 
@@ -1081,7 +1080,6 @@ class MainActivity : Hilt_MainActivity(), SocketEventListener, IContract.ITabs, 
         runOnUiThread {
             if (!isFinishing) {
                 showInfoAlert(
-                    this,
                     null,
                     getString(R.string.error_connected_from_another_device),
                     getString(R.string.dialog_ok)

@@ -124,11 +124,11 @@ class SendCodeActivity : BaseActivity(), IContract {
         etFirst.openKeyboard(this)
         etFirst.setPhoneCode("")
         etFirst.setPhoneMask("____")
-        etFirst.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+        etFirst.setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
 
         etSecond.setPhoneCode("")
         etSecond.setPhoneMask("____")
-        etSecond.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+        etSecond.setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
 
         // Prefills etSecond with "0000" to match the four-character mask. The same reset is
         // repeated on resend and after both failed verification outcomes.

@@ -691,7 +691,7 @@ class ChatListAdapter(
     override fun onViewAttachedToWindow(holder: ChatViewHolder) {
         super.onViewAttachedToWindow(holder)
         this.addSearchListener(holder.onSearchListener)
-        holder.onItemMessageListener = this.onItemMessageListener
+        holder.setOnItemMessageListener(this.onItemMessageListener)
     }
 
     override fun onViewDetachedFromWindow(holder: ChatViewHolder) {

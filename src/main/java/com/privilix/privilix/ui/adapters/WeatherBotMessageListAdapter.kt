@@ -86,9 +86,9 @@ class WeatherBotMessageListAdapter(private val weathers: List<MessageBotWeatherI
             textAll += text
             tvInfo.text = textAll
 
-            val requestOptions: RequestOptions? = Utils.getGlideOptionsFitCenterWeather(
-                    isCircle = false,
-                    applyPlaceHolder = false
+            val requestOptions: RequestOptions = Utils.getGlideOptionsFitCenterWeather(
+                    false,
+                    false
             )
             Utils.loadImageWithListener(ivIcon,
                     messageBotWeatherItem.icon.url,

@@ -83,9 +83,9 @@ class WeatherDetailBotMessageListAdapter(private val weathers: List<MessageBotWe
             textAll += text
             tvInfo.text = textAll
 
-            val requestOptions: RequestOptions? = Utils.getGlideOptionsFitCenterWeather(
-                    isCircle = false,
-                    applyPlaceHolder = false
+            val requestOptions: RequestOptions = Utils.getGlideOptionsFitCenterWeather(
+                    false,
+                    false
             )
             Utils.loadImageWithListener(ivIcon,
                     messageBotWeatherItem.icon.url,

@@ -17,8 +17,8 @@ import com.privilix.privilix.utils.changeLocale
 */
 abstract class DataBindingActivity<VDB : ViewDataBinding> : AppCompatActivity() {
 
-    @LayoutRes
-    protected abstract fun getLayoutRes(): Int
+    @get:LayoutRes
+    protected abstract val layoutRes: Int
 
     /**
      * Reading this before performBinding throws UninitializedPropertyAccessException.
@@ -48,7 +48,7 @@ abstract class DataBindingActivity<VDB : ViewDataBinding> : AppCompatActivity() 
     }
 
     protected open fun performBinding(savedInstanceState: Bundle?) {
-        viewBinding = DataBindingUtil.setContentView(this, getLayoutRes())
+        viewBinding = DataBindingUtil.setContentView(this, layoutRes)
     }
 
     protected abstract fun afterCreateActivity()

@@ -21,8 +21,8 @@ abstract class DataBindingFragment<VDB : ViewDataBinding> : Fragment() {
     lateinit var viewBinding: VDB
         protected set
 
-    @LayoutRes
-    protected abstract fun getLayoutRes(): Int
+    @get:LayoutRes
+    protected abstract val layoutRes: Int
 
     /**
      * Returning -1 means the fragment has no options menu.
@@ -55,7 +55,7 @@ abstract class DataBindingFragment<VDB : ViewDataBinding> : Fragment() {
     protected open fun performBinding(inflater: LayoutInflater, savedInstanceState: Bundle?) {
         // With no parent, the layout root's layout_ attributes are not applied. The fragment
         // manager attaches the returned root itself.
-        viewBinding = DataBindingUtil.inflate(inflater, getLayoutRes(), null, false)
+        viewBinding = DataBindingUtil.inflate(inflater, layoutRes, null, false)
     }
 
     protected abstract fun afterCreateView()

@@ -13,7 +13,7 @@ abstract class ViewModelActivity<out VM : ViewModel, VDB : ViewDataBinding> : Da
     // Data binding variable id the view model is bound to
     protected open fun getViewModelId(): Int = 39
 
-    protected abstract fun getViewModel(): VM
+    protected abstract val viewModel: VM
 
     /**
      * The view model is set after super has created viewBinding. setVariable returns false, and
@@ -21,6 +21,6 @@ abstract class ViewModelActivity<out VM : ViewModel, VDB : ViewDataBinding> : Da
      */
     override fun performBinding(savedInstanceState: Bundle?) {
         super.performBinding(savedInstanceState)
-        viewBinding.setVariable(getViewModelId(), getViewModel())
+        viewBinding.setVariable(getViewModelId(), viewModel)
     }
 }

@@ -14,7 +14,7 @@ abstract class ViewModelFragment<out VM : ViewModel, VDB : ViewDataBinding> : Da
     // Data binding variable id the view model is bound to
     protected open fun getViewModelId(): Int = 39
 
-    protected abstract fun getViewModel(): VM
+    protected abstract val viewModel: VM
 
     /**
      * This runs inside onCreateView, after the binding exists and before afterCreateView, so the
@@ -22,6 +22,6 @@ abstract class ViewModelFragment<out VM : ViewModel, VDB : ViewDataBinding> : Da
      */
     override fun performBinding(inflater: LayoutInflater, savedInstanceState: Bundle?) {
         super.performBinding(inflater, savedInstanceState)
-        viewBinding.setVariable(getViewModelId(), getViewModel())
+        viewBinding.setVariable(getViewModelId(), viewModel)
     }
 }

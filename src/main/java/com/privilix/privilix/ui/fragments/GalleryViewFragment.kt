@@ -101,7 +101,7 @@ class GalleryViewFragment : Fragment(), View.OnClickListener, MediaPlayer.OnComp
                     Glide.with(view!!.findViewById<ImageViewTouch>(R.id.imageView).context)
                             .load(tmpUri)
                             .apply(options)
-                            .into(object : SimpleTarget<Drawable?>() {
+                            .into(object : SimpleTarget<Drawable>() {
                                 // The progress bar is hidden only when a drawable arrives, not on
                                 // a failed load.
                                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable?>?) {
@@ -134,7 +134,7 @@ class GalleryViewFragment : Fragment(), View.OnClickListener, MediaPlayer.OnComp
                     Glide.with(view!!.findViewById<ImageViewTouch>(R.id.imageView).context)
                             .load(file)
                             .apply(options)
-                            .into(object : SimpleTarget<Drawable?>() {
+                            .into(object : SimpleTarget<Drawable>() {
                                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable?>?) {
                                     view!!.findViewById<ImageViewTouch>(R.id.imageView).setImageDrawable(resource.current)
                                     view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
@@ -144,7 +144,7 @@ class GalleryViewFragment : Fragment(), View.OnClickListener, MediaPlayer.OnComp
                     Glide.with(view!!.findViewById<ImageViewTouch>(R.id.imageView).context)
                             .load(java.lang.String.valueOf(contentUri))
                             .apply(options)
-                            .into(object : SimpleTarget<Drawable?>() {
+                            .into(object : SimpleTarget<Drawable>() {
                                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable?>?) {
                                     view!!.findViewById<ImageViewTouch>(R.id.imageView).setImageDrawable(resource.current)
                                     view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
@@ -155,7 +155,7 @@ class GalleryViewFragment : Fragment(), View.OnClickListener, MediaPlayer.OnComp
                 Glide.with(view!!.findViewById<ImageViewTouch>(R.id.imageView).context)
                         .load(java.lang.String.valueOf(contentUri))
                         .apply(options)
-                        .into(object : SimpleTarget<Drawable?>() {
+                        .into(object : SimpleTarget<Drawable>() {
                             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable?>?) {
                                 view!!.findViewById<ImageViewTouch>(R.id.imageView).setImageDrawable(resource.current)
                                 view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE

@@ -73,7 +73,7 @@ class TemplateLegalFragment : Fragment(), TemplateListAdapter.OnDetectClickItemT
         }
     }
 
-    override fun onClickTemplate(template: String?, indexEntity: Int) {
+    override fun onClickTemplate(template: String, indexEntity: Int) {
         if (linearLayoutManager != null && context != null) {
             // Moves the clicked item to the top, offset by ConverterHelper.getDpFromPx(context,
             // 2).

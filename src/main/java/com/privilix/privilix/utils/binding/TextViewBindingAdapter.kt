@@ -76,7 +76,7 @@ fun TextView.setFlightDurationTimestamp(flight: AviasalesFlight?) {
 /** The lowest price among the ticket's proposals, in roubles. */
 @BindingAdapter("ticketPrice")
 fun TextView.setTicketPrice(ticket: AviasalesTicket?) {
-    val price = ticket?.proposals?.minOfOrNull { it.price }
+    val price = ticket?.proposals?.mapNotNull { it.price }?.minOrNull()
     text = price?.let { "${StringFormat.getCost(it.toDouble())} \u20BD" } ?: ""
 }
 

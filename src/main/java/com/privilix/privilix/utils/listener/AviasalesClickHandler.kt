@@ -1,6 +1,8 @@
 package com.privilix.privilix.utils.listener
 
 import android.view.View
+import com.privilix.privilix.entities.aviasales.AviasalesAirportRealm
+import com.privilix.privilix.entities.aviasales.AviasalesAutocomplete
 import com.privilix.privilix.entities.aviasales.AviasalesCurrency
 import com.privilix.privilix.entities.aviasales.AviasalesFlight
 import com.privilix.privilix.entities.aviasales.AviasalesTicket
@@ -18,15 +20,43 @@ interface AviasalesClickHandler {
 
     fun onSimpleSearchOpen() {}
 
+    fun onComplexSearchOpen() {}
+
+    fun onSimpleSearch() {}
+
+    fun onPlaceFromClick() {}
+
+    fun onPlaceToClick() {}
+
+    fun onChangeDirection() {}
+
+    fun onDateFromClick() {}
+
+    fun onDateToClick() {}
+
     fun onDirectChoose(view: View) {}
 
     fun onCurrencyOpen() {}
 
     fun onPassengersClick() {}
 
+    fun onPassengersChoose(adults: Int, children: Int, infants: Int) {}
+
     fun onChooseCurrency(currency: AviasalesCurrency) {}
 
+    fun onAirportChoose(airport: AviasalesAutocomplete) {}
+
+    fun onRecentAirportChoose(airport: AviasalesAirportRealm) {}
+
+    fun onFilterOpen() {}
+
+    fun onFilterApply() {}
+
+    fun onFilterReset() {}
+
     fun onTicketInfoOpen(ticket: AviasalesTicket) {}
+
+    fun onGateChoose(proposal: AviasalesTicket.Proposal) {}
 
     fun onFlightClick(flight: AviasalesFlight) {}
 }

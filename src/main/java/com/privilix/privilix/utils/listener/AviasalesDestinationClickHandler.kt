@@ -1,7 +1,15 @@
 package com.privilix.privilix.utils.listener
 
 /**
- * Handler of the destination rows (item_aviasales_destination), bound as "handler". The rows'
- * binding class is not in the sources, so no click method is known yet.
+ * Handler of the leg rows of the complex flight search (item_aviasales_destination), bound as
+ * "handler"; each click carries the row's position.
  */
-interface AviasalesDestinationClickHandler
+interface AviasalesDestinationClickHandler {
+    fun onDestinationFromClick(position: Int)
+
+    fun onDestinationToClick(position: Int)
+
+    fun onDestinationDateClick(position: Int)
+
+    fun onDestinationDelete(position: Int)
+}

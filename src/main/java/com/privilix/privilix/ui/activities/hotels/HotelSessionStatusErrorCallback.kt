@@ -5,7 +5,7 @@ package com.privilix.privilix.ui.activities.hotels
  */
 class HotelSessionStatusErrorCallback(private val activity: HotelsForCityActivity) : (String?) -> Unit {
     override fun invoke(error: String?) {
-        activity.error = error
+        activity.setError(error)
     }
 
 }

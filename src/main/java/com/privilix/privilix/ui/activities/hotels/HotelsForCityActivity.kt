@@ -129,7 +129,7 @@ class HotelsForCityActivity : ViewModelActivity<HotelViewModel, ActivityHotelsFo
      * Holds the running marker task so addMapItems can cancel it before starting a new one.
      */
     private var myTask: MyTaskOnClickMap? = null
-    override val viewModel: HotelViewModel by viewModels()
+    public override val viewModel: HotelViewModel by viewModels()
     override val layoutRes = R.layout.activity_hotels_for_city
 
     private var regionId: Int = 0

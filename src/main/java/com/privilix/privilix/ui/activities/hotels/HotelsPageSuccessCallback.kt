@@ -8,7 +8,7 @@ import com.privilix.privilix.entities.hotel.HotelItemBooking
 class HotelsPageSuccessCallback(private val activity: HotelsForCityActivity) :
     (List<HotelItemBooking>) -> Unit {
     override fun invoke(hotels: List<HotelItemBooking>) {
-        this.activity.hotels = hotels
+        this.activity.setHotels(hotels)
     }
 
 }

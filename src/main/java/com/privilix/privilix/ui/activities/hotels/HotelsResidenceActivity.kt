@@ -40,7 +40,7 @@ class HotelsResidenceActivity : ViewModelActivity<HotelViewModel, ActivityHotels
      * Wraps the context in the stored language before attaching, so this screen's resources
      * resolve in that locale. base is required to be non-null here.
      */
-    override fun attachBaseContext(base: Context?) {
+    override fun attachBaseContext(base: Context) {
         val localeToSwitchTo = AppStorage.getLanguage(base!!)
         val localeUpdatedContext = changeLocale(base, localeToSwitchTo)
         super.attachBaseContext(localeUpdatedContext)

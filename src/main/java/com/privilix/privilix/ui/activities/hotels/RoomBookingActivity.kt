@@ -34,13 +34,9 @@ class RoomBookingActivity : ViewModelActivity<HotelViewModel, ActivityRoomBookin
         const val DATE_TO = "date_to"
     }
 
-    override fun getViewModel(): HotelViewModel {
-        return viewModel
-    }
+    override val viewModel: HotelViewModel by viewModels()
 
-    private val viewModel: HotelViewModel by viewModels()
-
-    override fun getLayoutRes() = R.layout.activity_room_booking
+    override val layoutRes = R.layout.activity_room_booking
 
     private var url: String? = null
     private var title: String? = null

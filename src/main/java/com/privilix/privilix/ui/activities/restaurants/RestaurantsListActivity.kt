@@ -314,7 +314,7 @@ class RestaurantsListActivity : AppCompatActivity(), OnDataManagerListener,
     }
 
 
-    private fun setupActionBar(name: String) {
+    private fun setupActionBar(name: String?) {
         tvTitle.text = name
         ivExit.visibility = View.VISIBLE
 

@@ -184,7 +184,7 @@ class RestaurantsListFromSearchActivity : AppCompatActivity(), OnDataManagerList
         setupActionBar(nm)
     }
 
-    private fun setupActionBar(title: String) {
+    private fun setupActionBar(title: String?) {
         findViewById<TextView>(R.id.tvTitle).text = title
         findViewById<ImageView>(R.id.ivExit).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tvClearFilter).visibility = View.GONE

@@ -116,7 +116,7 @@ abstract class ChatViewHolder(
             // `statusNew` picks the icon: "seen", "created", or the send icon for any other value,
             // null included.
             if (message.isNotDelivered) {
-                tvState.setTextColor(ContextCompat.getColor(getContext(), R.color.colorRed))
+                tvState.setTextColor(ContextCompat.getColor(context, R.color.colorRed))
                 tvState.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 tvState.setText(R.string.message_state_not_delivered)
             } else {
@@ -297,10 +297,9 @@ abstract class ChatViewHolder(
         }
     }
 
-    fun getContext(): Context {
+    val context: Context
         // `view` is `itemView`, so this throws only if it was null at construction.
-        return view?.context!!
-    }
+        get() = view?.context!!
 
     open fun clearItemListener() {
         onMessageListener = null

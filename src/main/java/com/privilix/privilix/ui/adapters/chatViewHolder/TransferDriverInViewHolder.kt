@@ -48,9 +48,9 @@ class TransferDriverInViewHolder(itemView: View, service: Service?, tariff: Tari
             tvCourier.text = messagePartsTransferDriver.driver ?: ""
             tvCar.text = messagePartsTransferDriver.car ?: ""
             // The time drops its seconds: "14:30:00" becomes "14:30".
-            tvTime.text = convertDate(messagePartsTransferDriver.time, "HH:mm:ss", "HH:mm")
+            tvTime.text = messagePartsTransferDriver.time.convertDate("HH:mm:ss", "HH:mm")
             // The date is reordered from year-month-day with dashes to day.month.year with dots.
-            tvDateCourier.text = convertDate(messagePartsTransferDriver.date, "yyyy-MM-dd", "dd.MM.yyyy")
+            tvDateCourier.text = messagePartsTransferDriver.date.convertDate("yyyy-MM-dd", "dd.MM.yyyy")
             // The long-click listener is registered only when transfer data is present.
             itemView.setOnLongClickListener(this)
         }

@@ -45,7 +45,7 @@ class VideoInViewHolder(itemView: View, service: Service?, tariff: Tariff?) : Ch
             ivContent.setImageBitmap(null)
             ivVideo.visibility = View.GONE
 
-            val options = Utils.getGlideOptions(reSize = true, center = true)
+            val options = Utils.getGlideOptions(true, true)
 
             // Content starting with "file" is read as a local path; anything else goes straight to
             // the frame loader.

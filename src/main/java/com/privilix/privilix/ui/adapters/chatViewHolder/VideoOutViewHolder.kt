@@ -50,7 +50,7 @@ class VideoOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) : C
                         // videos.
                         val file = File(mIM.content.substring(6))
 
-                        val options = Utils.getGlideOptions(reSize = true, center = true)
+                        val options = Utils.getGlideOptions(true, true)
 
                         if (file.exists()) {
 

@@ -59,7 +59,7 @@ class WeatherBotDetailViewHolder(itemView: View, service: Service?, tariff: Tari
         }
 
         // Runs after the title is set so the highlight matches this message's text.
-        highlightSearchResult(mvText.getTextView(), mvText.getMoreView(), dismiss = false)
+        highlightSearchResult(mvText.getTextView(), mvText.getMoreView(), false)
 
         // One long-press handler for the row, the text and the list, so any of them opens the same
         // action.
@@ -74,7 +74,7 @@ class WeatherBotDetailViewHolder(itemView: View, service: Service?, tariff: Tari
      */
     override fun onTextChange(searchText: String) {
         super.onTextChange(searchText)
-        highlightSearchResult(mvText.getTextView(), mvText.getMoreView(), dismiss = false)
+        highlightSearchResult(mvText.getTextView(), mvText.getMoreView(), false)
     }
 
 

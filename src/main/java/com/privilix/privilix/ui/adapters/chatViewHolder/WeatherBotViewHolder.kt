@@ -62,7 +62,7 @@ class WeatherBotViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
         }
 
         // Runs after the title is set so the highlight matches this message's text.
-        highlightSearchResult(mvText.getTextView(), mvText.getMoreView(), dismiss = false)
+        highlightSearchResult(mvText.getTextView(), mvText.getMoreView(), false)
 
         // One long-press handler for the row, the text and the list, so any of them opens the same
         // action.
@@ -77,13 +77,13 @@ class WeatherBotViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
      */
     override fun onTextChange(searchText: String) {
         super.onTextChange(searchText)
-        highlightSearchResult(mvText.getTextView(), mvText.getMoreView(), dismiss = false)
+        highlightSearchResult(mvText.getTextView(), mvText.getMoreView(), false)
     }
 
-    override fun onBotDetailClick(position: Int, startDate: String?, endDate: String?) {
+    override fun onBotDetailClick(position: Int, startDate: String, endDate: String) {
         // Passes the entry's position and date range to the message listener, and throws if no
         // listener is set.
-        getOnMessageListener()!!.onWeatherMoreInfoClick(position, startDate, endDate)
+        onMessageListener!!.onWeatherMoreInfoClick(position, startDate, endDate)
     }
 
     override fun onBotLongClick() {

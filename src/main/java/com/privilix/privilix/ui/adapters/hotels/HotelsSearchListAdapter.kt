@@ -86,10 +86,10 @@ class HotelsSearchListAdapter(var list: ArrayList<Any>, private val onChangeDepa
             var code = ""
             if (any is HotelSearchRegion) {
                 if (any.country_code != null) {
-                    code = any.country_code
+                    code = any.country_code!!
                 }
                 if (any.name != null) {
-                    name = any.name
+                    name = any.name!!
                 }
             }
             tvDepartName.text = name

@@ -97,7 +97,7 @@ class RatesViewHolder(itemView: View) : ChildViewHolder(itemView) {
                     tvName.text = "Без отмены платежа"
                 } else {
                     // Turns a yyyy-MM-dd'T'HH:mm:ss timestamp into a dd.MM.yyyy date.
-                    tvName.text = "Бесплатная отмена до ${convertDate(cancelData.free_cancellation_before, "yyyy-MM-dd'T'HH:mm:ss", "dd.MM.yyyy")}"
+                    tvName.text = "Бесплатная отмена до ${cancelData.free_cancellation_before?.convertDate("yyyy-MM-dd'T'HH:mm:ss", "dd.MM.yyyy")}"
                 }
                 llServices.addView(details)
             }

@@ -278,7 +278,7 @@ class KassaPlaceScheduleInfoListAdapter(
                         m1.second.datetime!!.compareTo(
                             m2.second.datetime!!)
                     }
-                    val arrayListTemp = arrayListOf<KassaShowsV3?>()
+                    val arrayListTemp = arrayListOf<KassaShowsV3>()
                     for (i1 in temp.indices) {
                         arrayListTemp.add(temp[i1].second)
                     }
@@ -302,7 +302,7 @@ class KassaPlaceScheduleInfoListAdapter(
     }
 
     interface OnPlaceSessionListener {
-        fun onPlaceClick(id: String, name: String, lat: Float?, lng: Float?, address: String)
+        fun onPlaceClick(name: String?, unixTime: String?, minPrice: Float?, maxPrice: Float?, currency: String?)
         fun onPlaceClick(placeId: String)
         fun onEventClick(eventId: String, eventName: String)
     }

@@ -94,7 +94,7 @@ class TextInViewHolder(itemView: View) : ChatViewHolder(itemView)  {
 
             val maskLn: Array<String> = tvDate.resources.getStringArray(R.array.chat_card_mask)
 
-            mvText.text = MaskCardHelper.transformByChatMasks(MaskCardHelper.formatString(message.content), maskLn)
+            mvText.setText(MaskCardHelper.transformByChatMasks(MaskCardHelper.formatString(message.content), maskLn))
             textLayout.visibility = View.VISIBLE
         } else {
             textLayout.visibility = View.GONE
@@ -142,7 +142,7 @@ class TextInViewHolder(itemView: View) : ChatViewHolder(itemView)  {
                     } else {
                         // With no document metadata, the listener is asked for it, but only when
                         // the network is available.
-                        if (Utils.isNetworkAvailable(context)) {
+                        if (Utils.isNetworkAvailable(getContext()!!)) {
                             onItemMessageListener.onScreenMessage(message.id, url)
                         }
                     }

@@ -45,7 +45,7 @@ class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
         // Card-number masks from resources are applied to the formatted text before display.
         if (message.content != null && message.content.isNotEmpty()) {
             val mas = tvDate.resources.getStringArray(R.array.chat_card_mask)
-            mvText.text = MaskCardHelper.transformByChatMasks(MaskCardHelper.formatString(message.content), mas)
+            mvText.setText(MaskCardHelper.transformByChatMasks(MaskCardHelper.formatString(message.content), mas))
             textLayout.visibility = View.VISIBLE
         } else {
             textLayout.visibility = View.GONE
@@ -86,7 +86,7 @@ class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
                     } else {
                         // Without document metadata, the message is handed to the listener only
                         // while the network is available.
-                        if (Utils.isNetworkAvailable(context))
+                        if (Utils.isNetworkAvailable(getContext()!!))
                             onItemMessageListener.onScreenMessage(message.id, url)
                     }
 

@@ -124,7 +124,7 @@ class TextInViewHolder(itemView: View) : ChatViewHolder(itemView) {
                     } else {
                         // With no stored document data, the listener is asked for it only while
                         // the network is up.
-                        if (Utils.isNetworkAvailable(context)) {
+                        if (Utils.isNetworkAvailable(getContext()!!)) {
                             itemLegalMessageListener.onScreenMessage(message.id, url)
                         }
                     }

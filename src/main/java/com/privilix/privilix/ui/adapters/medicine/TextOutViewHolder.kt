@@ -57,7 +57,7 @@ class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
         // Null or empty text hides the text block, leaving only the attachments.
         if (messageText.content != null && messageText.content.isNotEmpty()) {
             val converter = MaskCardHelper.transformByChatMasks(MaskCardHelper.formatString(messageText.content), tvDate.resources.getStringArray(R.array.chat_card_mask))
-            mvText.text = converter
+            mvText.setText(converter)
             textLayout.visibility = View.VISIBLE
         } else {
             textLayout.visibility = View.GONE
@@ -97,7 +97,7 @@ class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
                     } else {
                         // File details are requested only when the network is up. Offline, the
                         // name from the URL stays shown.
-                        if (Utils.isNetworkAvailable(context)) {
+                        if (Utils.isNetworkAvailable(getContext()!!)) {
                             // Запрос на сервер об информации о файле
                             onItemMessageListener.onScreenMessage(messageText.id, url)
                         }

@@ -16,7 +16,7 @@ import com.privilix.privilix.helpers.ConverterHelper
 import com.privilix.privilix.helpers.Utils
 
 class RestaurantsListAdapter(
-    var data: ArrayList<Restaurant>?,
+    var data: MutableList<Restaurant>,
     private val onRestaurantListener: OnRestaurantListener?
 ) : RecyclerView.Adapter<RestaurantsListAdapter.ViewHolder>() {
 
@@ -46,7 +46,7 @@ class RestaurantsListAdapter(
         view.layoutParams = params
     }
 
-    fun setRubrics(data: ArrayList<Restaurant>?) {
+    fun setRubrics(data: MutableList<Restaurant>) {
         this.data = data
         notifyDataSetChanged()
     }

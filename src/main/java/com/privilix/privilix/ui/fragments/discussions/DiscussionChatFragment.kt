@@ -759,10 +759,10 @@ class DiscussionChatFragment : BaseFragment(), SocketEventListener, IContract, O
             // Copy is offered only for plain text without attached parts, and reply and delete are
             // always off. Other messages therefore reach onShowAction with false, which clears the
             // selection.
-            copyActive = "text" == message.type && !hasParts(message)
+            copyActive = "text" == message.type && !message.hasParts()
             replyActive = false
             setActionEnableDelete(false)
-            if ("text" == message.type && !hasParts(message)) {
+            if ("text" == message.type && !message.hasParts()) {
                 setActionEnableCopy(true)
                 onShowAction(actionCount > 0, message.id)
             } else {
@@ -828,7 +828,7 @@ class DiscussionChatFragment : BaseFragment(), SocketEventListener, IContract, O
 
     override fun onSocketConnect(connected: Boolean) {}
 
-    override fun onTariffLoaded(tariff: Tariff?) {}
+    override fun onTariffLoaded(tariff: Tariff) {}
 
     /**
      * Once the socket is configured, the latest 50 messages are requested again.

@@ -489,7 +489,7 @@ class DiscussionsListFragment : BaseFragment(), IContract.ITabs, IContract.IUrl,
             formData.addFormDataPart("discussion_type_id", discussionTypeId.toString())
             // The question text typed for the current type is sent as the discussion title.
             formData.addFormDataPart("title", message)
-            dataManager?.createDiscussion(mBody = formData)
+            dataManager?.createDiscussion(formData)
         }
 
         requireView().findViewById<TextInputEditText>(R.id.etAccountMessage).addTextChangedListener(object : TextWatcher {
@@ -920,7 +920,7 @@ class DiscussionsListFragment : BaseFragment(), IContract.ITabs, IContract.IUrl,
 
                 // The socket discussion is started before the first message is sent. That message
                 // repeats the discussion title, which holds the question text sent as "title".
-                socketClient.startDiscussion(discussionId = discussionIdFromDB)
+                socketClient.startDiscussion(discussionIdFromDB)
                 createMessage(
                     title = discussion.title,
                     text = discussion.title,
@@ -1029,7 +1029,7 @@ class DiscussionsListFragment : BaseFragment(), IContract.ITabs, IContract.IUrl,
 
         // Without a token the request is still sent, with an empty token.
         profile?.token?.let {
-            dataManager?.getDiscussions(token = it, typeId = discussionTypeId, page = pageID)
+            dataManager?.getDiscussions(it, discussionTypeId, pageID)
         } ?: run{
             dataManager?.getDiscussions("", discussionTypeId, pageID)
         }
@@ -1183,8 +1183,8 @@ class DiscussionsListFragment : BaseFragment(), IContract.ITabs, IContract.IUrl,
                                     setMessage(getString(R.string.dialog_no_connection))
                                     setPositiveButton(
                                         getString(R.string.dialog_ok),
-                                        object : View.OnClickListener {
-                                            override fun onClick(v: View?) {}
+                                        object : InfoMainDialog.OnActionsClickListener {
+                                            override fun onActionClick(dialogInfoMain: InfoMainDialog) {}
                                         }
                                     )
                                 }

@@ -134,7 +134,7 @@ class DiscussionsReserveFragment : BaseFragment(),
         // cursor.
         requireView().findViewById<AppCompatEditText>(R.id.tietName).setOnTouchListener { _, _ ->
             requireView().findViewById<AppCompatEditText>(R.id.tietName).requestFocus()
-            showKeyboardDelayed(requireView().findViewById<AppCompatEditText>(R.id.tietName))
+            requireView().findViewById<AppCompatEditText>(R.id.tietName).showKeyboardDelayed()
             false
         }
         requireView().findViewById<AppCompatEditText>(R.id.tietName).addTextChangedListener(object : TextWatcher {
@@ -152,7 +152,7 @@ class DiscussionsReserveFragment : BaseFragment(),
 
         requireView().findViewById<AppCompatEditText>(R.id.tietPhone).setOnTouchListener { _, _ ->
             requireView().findViewById<AppCompatEditText>(R.id.tietPhone).requestFocus()
-            showKeyboardDelayed(requireView().findViewById<AppCompatEditText>(R.id.tietPhone))
+            requireView().findViewById<AppCompatEditText>(R.id.tietPhone).showKeyboardDelayed()
             false
         }
 
@@ -174,7 +174,7 @@ class DiscussionsReserveFragment : BaseFragment(),
 
         requireView().findViewById<AppCompatEditText>(R.id.tietComment).setOnTouchListener { _, _ ->
             requireView().findViewById<AppCompatEditText>(R.id.tietComment).requestFocus()
-            showKeyboardDelayed(requireView().findViewById<AppCompatEditText>(R.id.tietComment))
+            requireView().findViewById<AppCompatEditText>(R.id.tietComment).showKeyboardDelayed()
             false
         }
 
@@ -236,7 +236,7 @@ class DiscussionsReserveFragment : BaseFragment(),
     }
 
     //set recycler Time List
-    private fun setTimeList(timeList: ArrayList<MedicineSlot>?) {
+    private fun setTimeList(timeList: ArrayList<MedicineSlot>) {
         val scheduleLinearLayoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         scheduleLinearLayoutManager.isSmoothScrollbarEnabled = true
         scheduleTimeListAdapter = ScheduleTimeListAdapter(timeList, this, discussionType)

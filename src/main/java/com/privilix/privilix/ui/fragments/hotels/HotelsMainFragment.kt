@@ -84,7 +84,7 @@ class HotelsMainFragment : ViewModelFragment<HotelViewModel, FragmentHotelsMainB
 
         with(viewBinding) {
             currency = viewBinding.viewModel?.getCurrency(requireContext())
-            passenger = getString(R.string.hotel_default_guest)
+            guests = getString(R.string.hotel_default_guest)
             placeFrom = placeFrom ?: ""
             residence = residenceName
             executePendingBindings()
@@ -176,7 +176,7 @@ class HotelsMainFragment : ViewModelFragment<HotelViewModel, FragmentHotelsMainB
                     )
                 }
 
-                passenger = passengerText
+                this.guests = passengerText
 
                 tietDateDeparture.setText(dateFrom)
                 tietDateReturn.setText(dateTo)
@@ -301,7 +301,7 @@ class HotelsMainFragment : ViewModelFragment<HotelViewModel, FragmentHotelsMainB
                 // The picker returns ready-made guest text, unlike the URL path, which builds it
                 // here.
                 val passenger = data.getStringExtra("passenger")
-                viewBinding.passenger = passenger
+                viewBinding.guests = passenger
                 viewBinding.executePendingBindings()
             }
 

@@ -228,12 +228,12 @@ class HotelsOrderFragment : ViewModelFragment<HotelViewModel, FragmentHotelsOrde
 
     private fun downloadVoucher() {
         requireContext().showChooseItemAlert(
-            action = {
+            onPositive = {
                 val language = if (it == 0) "ru" else "en"
                 viewModel.downloadVoucher(requireContext(), digest, language) {
                     viewBinding.srlOrders.isRefreshing = false
                 }
-            }, items = *arrayOf("Русский", "Английский")
+            }, items = arrayOf("Русский", "Английский")
         )
     }
 

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 // Отмена запроса
 internal class CancelRequestReference(receiver: Any?) :
 	FunctionReferenceImpl(1, receiver, TasksFragment::class.java, "onCancelRequest", "onCancelRequest(J)V", 0),
-	Function1<Long, Unit> {
+	Function1<Long, Any?> {
 
 	/**
 	 * The receiver must be a TasksFragment, or this cast throws ClassCastException.

@@ -148,7 +148,7 @@ class CardsFragment : BaseFragment(), CardsListAdapter.OnCardInfoClickListener, 
         viewModel.cancelRequestState.observe(viewLifecycleOwner) { state ->
             when(state) {
                 is ScreenStateNew.Loading -> mainActivity.showSpinner()
-                is ScreenStateNew.Success -> {
+                is ScreenStateNew.Success<*> -> {
                     mainActivity.hideSpinner()
                     // An empty or null message shows no snackbar, but events are still reloaded.
                     val msg = state.data as String?
@@ -314,7 +314,7 @@ class CardsFragment : BaseFragment(), CardsListAdapter.OnCardInfoClickListener, 
         itemDecoratorOpened =
             ItemDecorator(-30)
 
-        val items = ArrayList<Any>()
+        val items = ArrayList<Any?>()
         cardsListAdapter = CardsListAdapter(
             this,
             items,
@@ -442,7 +442,7 @@ class CardsFragment : BaseFragment(), CardsListAdapter.OnCardInfoClickListener, 
         // Newest first; sortEvents emits events in this order.
         Collections.sort(sort, Collections.reverseOrder())
 
-        val sortedEvents: ArrayList<Any> = ArrayList(sortEvents(filteredEvents, sort))
+        val sortedEvents: ArrayList<Any?> = ArrayList(sortEvents(filteredEvents, sort))
         // A RequestPartEmpty("0") always ends the list, so the adapter receives at least one item
         // even when no event passes the filter.
         sortedEvents.add(
@@ -1185,11 +1185,11 @@ class CardsFragment : BaseFragment(), CardsListAdapter.OnCardInfoClickListener, 
     private fun onCancelRequest(requestId: Long) {
         requireContext().showActionAlert(
             message = getString(R.string.dialog_cancel_request),
-            ok = getString(R.string.dialog_yes),
-            action = {
+            positiveButtonText = getString(R.string.dialog_yes),
+            positiveAction = {
                 viewModel.cancelRequest(requestId)
             },
-            noText = getString(R.string.dialog_no)
+            negativeButtonText = getString(R.string.dialog_no)
         )
     }
 

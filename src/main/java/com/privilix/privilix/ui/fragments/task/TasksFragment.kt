@@ -201,7 +201,7 @@ class TasksFragment : Hilt_TasksFragment(), ActionBar.OnSearchChange,
     }
 
     private fun initViews() {
-        spinnerDialog = SpinnerDialog(context)
+        spinnerDialog = SpinnerDialog(requireContext())
         onSearchChange = this
 
         // Setup Request Adapter
@@ -1064,9 +1064,9 @@ class TasksFragment : Hilt_TasksFragment(), ActionBar.OnSearchChange,
         // initObservers.
         requireContext().showActionAlert(
             message = getString(R.string.dialog_cancel_request),
-            actionText = getString(R.string.dialog_yes),
-            action = { viewModel.cancelRequest(id) },
-            cancelText = getString(R.string.dialog_no),
+            positiveButtonText = getString(R.string.dialog_yes),
+            positiveAction = { viewModel.cancelRequest(id) },
+            negativeButtonText = getString(R.string.dialog_no),
         )
     }
 

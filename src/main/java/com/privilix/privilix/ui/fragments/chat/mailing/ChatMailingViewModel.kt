@@ -8,6 +8,7 @@ import com.privilix.privilix.api.ApiClient
 import com.privilix.privilix.entities.Profile
 import com.privilix.privilix.helpers.AppStorage
 import com.privilix.privilix.ui.base.BaseViewModel
+import com.privilix.privilix.utils.network.Resource
 
 import io.realm.Realm
 
@@ -36,7 +37,7 @@ class ChatMailingViewModel(application: Application) : BaseViewModel(application
         val apiService = ApiClient().getPrivilixApiServiceSuspended(appContext)
         createRequestWithCallback(
             { apiService.updateProfile(isDisableMailing) },
-            { profile: Profile -> listener(profile) }
+            { resource -> if (resource.status == Resource.Status.SUCCESS) resource.data?.let(listener) }
         ).execute(viewModelScope)
     }
 
