@@ -1,0 +1,68 @@
+package com.privilix.privilix
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.privilix.stub.StubServer
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/**
+ * Runs the app as Android would under Robolectric against the stand-in server: starts the stand-in once
+ * (the app's one setting, privilix.server, points every client at it), launches an intent, follows each
+ * activity the app starts, and lets the main looper run while network replies arrive.
+ */
+object AppDriver {
+    val server: StubServer by lazy {
+        System.setProperty("privilix.server", "http://127.0.0.1")
+        StubServer.start("127.0.0.1")
+    }
+
+    /** Runs the main looper for about [millis] of app time, letting replies from other threads arrive. */
+    fun settle(millis: Long = 6000) {
+        var left = millis
+        while (left > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+            left -= 100
+        }
+    }
+
+    /** Starts [intent], then each activity the app goes on to start, until it stays on one; returns that one. */
+    fun launch(intent: Intent, millis: Long = 6000): Activity {
+        server
+        var activity = start(intent)
+        settle(millis)
+        while (true) {
+            val next = shadowOf(activity).nextStartedActivity ?: return activity
+            activity = start(next)
+            settle(millis)
+        }
+    }
+
+    fun start(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+            .setup().visible().get()
+
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun screenshot(activity: Activity, file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
