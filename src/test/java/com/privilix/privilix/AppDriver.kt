@@ -11,8 +11,10 @@ import android.widget.TextView
 import com.privilix.stub.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
+import java.util.WeakHashMap
 
 /**
  * Runs the app as Android would under Robolectric against the stand-in server: starts the stand-in once
@@ -38,18 +40,38 @@ object AppDriver {
     /** Starts [intent], then each activity the app goes on to start, until it stays on one; returns that one. */
     fun launch(intent: Intent, millis: Long = 6000): Activity {
         server
-        var activity = start(intent)
+        return follow(start(intent), millis)
+    }
+
+    /** Follows each activity the app starts from [from], until it stays on one; returns that one. */
+    fun follow(from: Activity, millis: Long = 6000): Activity {
+        var activity = from
         settle(millis)
         while (true) {
             val next = shadowOf(activity).nextStartedActivity ?: return activity
+            val previous = activity
             activity = start(next)
+            controllers[previous]?.pause()?.stop()
             settle(millis)
         }
     }
 
-    fun start(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
-            .setup().visible().get()
+    private val controllers = WeakHashMap<Activity, ActivityController<out Activity>>()
+
+    fun start(intent: Intent): Activity {
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+            .setup().visible()
+        controllers[controller.get()] = controller
+        return controller.get()
+    }
+
+    /** Sends [activity] to the background, as the home button does, and brings it back. */
+    fun leaveAndReturn(activity: Activity) {
+        controllers[activity]!!.pause().stop()
+        settle(1000)
+        controllers[activity]!!.restart().resume()
+        settle(1000)
+    }
 
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()

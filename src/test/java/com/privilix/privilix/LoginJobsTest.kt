@@ -1,0 +1,89 @@
+package com.privilix.privilix
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.privilix.privilix.customView.animatedTextview.AnimatedCodeEditText
+import com.privilix.privilix.customView.animatedTextview.AnimatedEditText
+import com.privilix.privilix.ui.activities.LoginActivity
+import com.privilix.privilix.ui.activities.MainActivity
+import com.privilix.privilix.ui.activities.SendCodeActivity
+import com.privilix.privilix.ui.activities.SplashScreenActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Login through the app's own screens against the stand-in: phone, SMS code, and the splash routing after it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class LoginJobsTest {
+    companion object {
+        val launcher: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setComponent(ComponentName("com.privilix.privilix", SplashScreenActivity::class.java.name))
+
+        /** Types [digits] one key at a time into the phone field of [login]. */
+        fun typePhone(login: Activity, digits: String) {
+            val field = login.findViewById<AnimatedEditText>(R.id.tv_phone_animate).subAnimatedEditText
+            for (c in digits) field.append(c.toString())
+        }
+
+        /** Logs in as a user would: phone on LoginActivity, then the code the stand-in issued; returns the screen reached. */
+        fun logIn(phone: String = "291234567"): Activity {
+            val login = AppDriver.launch(launcher)
+            typePhone(login, phone)
+            val sendCode = AppDriver.follow(login)
+            assertTrue(sendCode.javaClass.name, sendCode is SendCodeActivity)
+            val code = AppDriver.server.smsCode("375$phone")
+            assertNotNull(code)
+            val field = sendCode.findViewById<AnimatedCodeEditText>(R.id.etFirst).subAnimatedEditText
+            for (c in code!!) field.append(c.toString())
+            return AppDriver.follow(sendCode)
+        }
+    }
+
+    @Test
+    fun shortOrEmptyPhoneStaysOnLogin() {
+        val login = AppDriver.launch(launcher)
+        assertTrue(login is LoginActivity)
+        val send = login.findViewById<TextView>(R.id.llSendCode)
+        typePhone(login, "2")
+        login.findViewById<AnimatedEditText>(R.id.tv_phone_animate).subAnimatedEditText.text!!.clear()
+        AppDriver.settle(1000)
+        assertTrue(send.visibility != View.VISIBLE)
+        typePhone(login, "2912345")
+        AppDriver.settle()
+        assertTrue(send.visibility != View.VISIBLE)
+        assertNull(shadowOf(login).nextStartedActivity)
+    }
+
+    @Test
+    fun fullPhoneOpensSendCode() {
+        val login = AppDriver.launch(launcher)
+        typePhone(login, "291234568")
+        val next = AppDriver.follow(login)
+        assertTrue(next.javaClass.name, next is SendCodeActivity)
+        assertEquals("375291234568", next.intent.getStringExtra("phone"))
+        assertNotNull(AppDriver.server.smsCode("375291234568"))
+    }
+
+    @Test
+    fun smsCodeReachesMain() {
+        val main = logIn("291234569")
+        assertTrue(main.javaClass.name, main is MainActivity)
+    }
+
+    @Test
+    fun splashWithCredentialsReachesMain() {
+        logIn("291234570")
+        val again = AppDriver.launch(launcher)
+        assertTrue(again.javaClass.name, again is MainActivity)
+    }
+}

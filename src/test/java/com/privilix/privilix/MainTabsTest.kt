@@ -1,0 +1,33 @@
+package com.privilix.privilix
+
+import androidx.fragment.app.FragmentActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.privilix.privilix.ui.activities.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The main shell after a real login: the bottom navigation switches between the tasks and the chat tab. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class MainTabsTest {
+    private fun shown(main: FragmentActivity) =
+        main.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass.simpleName }
+
+    @Test
+    fun bottomNavigationSwitchesTabs() {
+        val main = LoginJobsTest.logIn("291234571")
+        assertTrue(main.javaClass.name, main is MainActivity)
+        main as FragmentActivity
+        val nav = main.findViewById<BottomNavigationView>(R.id.bottomNavView)
+        nav.selectedItemId = R.id.cardsFragment
+        AppDriver.settle(2000)
+        assertEquals(listOf("CardsFragment"), shown(main))
+        nav.selectedItemId = R.id.chatMainFragment
+        AppDriver.settle(2000)
+        assertEquals(listOf("ChatMainFragment"), shown(main))
+    }
+}
