@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.privilix.privilix.socket.SocketClient
 import com.privilix.stub.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -22,9 +23,19 @@ import java.util.WeakHashMap
  * activity the app starts, and lets the main looper run while network replies arrive.
  */
 object AppDriver {
-    val server: StubServer by lazy {
-        System.setProperty("privilix.server", "http://127.0.0.1")
-        StubServer.start("127.0.0.1")
+    private var running: StubServer? = null
+
+    val server: StubServer
+        get() = running ?: run {
+            System.setProperty("privilix.server", "http://127.0.0.1")
+            StubServer.start("127.0.0.1").also { running = it }
+        }
+
+    /** Stops the stand-in and starts it afresh: every session it issued is forgotten. */
+    fun restartServer() {
+        running?.stop()
+        running = null
+        server
     }
 
     /** Runs the main looper for about [millis] of app time, letting replies from other threads arrive. */
@@ -57,6 +68,12 @@ object AppDriver {
     }
 
     private val controllers = WeakHashMap<Activity, ActivityController<out Activity>>()
+
+    /** Drops the socket singleton and its static listeners, as the end of the app's process would. */
+    fun endProcess() {
+        SocketClient.deleteInstance()
+        SocketClient::class.java.getDeclaredField("callbacks").apply { isAccessible = true }.set(null, null)
+    }
 
     fun start(intent: Intent): Activity {
         val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)

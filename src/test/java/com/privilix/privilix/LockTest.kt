@@ -19,7 +19,10 @@ import org.robolectric.annotation.Config
 class LockTest {
     /** The lock manager is a static singleton, so the passcode is dropped as a logout drops it. */
     @After
-    fun dropPasscode() = LockManager.getInstance().disableAppLock()
+    fun dropPasscode() {
+        LockManager.getInstance().disableAppLock()
+        AppDriver.endProcess()
+    }
 
     @Test
     fun returnWithPasscodeShowsLock() {

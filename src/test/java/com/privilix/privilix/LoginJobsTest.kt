@@ -7,6 +7,9 @@ import android.view.View
 import android.widget.TextView
 import com.privilix.privilix.customView.animatedTextview.AnimatedCodeEditText
 import com.privilix.privilix.customView.animatedTextview.AnimatedEditText
+import com.privilix.privilix.helpers.AppStorage
+import com.privilix.privilix.socket.SocketClient
+import com.privilix.privilix.ui.activities.ErrorAuthorizationActivity
 import com.privilix.privilix.ui.activities.LoginActivity
 import com.privilix.privilix.ui.activities.MainActivity
 import com.privilix.privilix.ui.activities.SendCodeActivity
@@ -15,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +29,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LoginJobsTest {
+    @After
+    fun endProcess() = AppDriver.endProcess()
+
     companion object {
         val launcher: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setComponent(ComponentName("com.privilix.privilix", SplashScreenActivity::class.java.name))
@@ -85,5 +92,18 @@ class LoginJobsTest {
         logIn("291234570")
         val again = AppDriver.launch(launcher)
         assertTrue(again.javaClass.name, again is MainActivity)
+    }
+
+    /** The chat server no longer knows the session (it restarted): its "unauthorized" on reconnect logs out. */
+    @Test
+    fun unauthorizedSocketLogsOut() {
+        val main = logIn("291234573")
+        AppDriver.restartServer()
+        // the socket tries again 5 to 7.5 s later, on the real clock
+        for (i in 0 until 100) if (shadowOf(main).peekNextStartedActivity() == null) AppDriver.settle(1000)
+        val reached = AppDriver.follow(main)
+        assertTrue(reached.javaClass.name, reached is ErrorAuthorizationActivity)
+        assertNull(AppStorage(reached).credentials)
+        assertNull(SocketClient.getInstance())
     }
 }

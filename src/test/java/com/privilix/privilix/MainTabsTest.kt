@@ -5,6 +5,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.privilix.privilix.ui.activities.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,6 +15,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MainTabsTest {
+    @After
+    fun endProcess() = AppDriver.endProcess()
+
     private fun shown(main: FragmentActivity) =
         main.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass.simpleName }
 
