@@ -48,9 +48,25 @@ object AppDriver {
         }
     }
 
+    /**
+     * Retrofit hands its replies to the main thread only on a VM named Dalvik, as Android's is;
+     * Robolectric's JVM isn't, so the name is lent to Retrofit while it picks its platform.
+     */
+    private val retrofitOnAndroid: Unit by lazy {
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            Class.forName("retrofit2.Platform", true, AppDriver::class.java.classLoader)
+            Unit
+        } finally {
+            System.setProperty("java.vm.name", vm)
+        }
+    }
+
     /** Starts [intent], then each activity the app goes on to start, until it stays on one; returns that one. */
     fun launch(intent: Intent, millis: Long = 6000): Activity {
         server
+        retrofitOnAndroid
         return follow(start(intent), millis)
     }
 

@@ -3,7 +3,10 @@ package com.privilix.privilix
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import com.privilix.privilix.customView.animatedTextview.AnimatedCodeEditText
 import com.privilix.privilix.customView.animatedTextview.AnimatedEditText
@@ -23,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.annotation.Config
 
 /** Login through the app's own screens against the stand-in: phone, SMS code, and the splash routing after it. */
@@ -79,6 +83,24 @@ class LoginJobsTest {
         assertTrue(next.javaClass.name, next is SendCodeActivity)
         assertEquals("375291234568", next.intent.getStringExtra("phone"))
         assertNotNull(AppDriver.server.smsCode("375291234568"))
+    }
+
+    /** The country list comes from the stand-in once the network is reported; a picked country sets the phone code. */
+    @Test
+    fun pickedCountrySetsPhoneCode() {
+        val login = AppDriver.launch(launcher)
+        login.findViewById<TextView>(R.id.ltvCountry).performClick()
+        val info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true)
+        login.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", info))
+        AppDriver.settle()
+        val list = login.findViewById<RecyclerView>(R.id.rvCountry)
+        val poland = (0 until list.childCount).map { list.getChildAt(it) }.first { "Польша" in AppDriver.texts(it) }
+        poland.performClick()
+        assertEquals("Польша", login.findViewById<TextView>(R.id.ltvCountry).text.toString())
+        assertEquals("+48 000 000 000", login.findViewById<TextView>(R.id.tv_phone_mask).text.toString())
+        typePhone(login, "601234567")
+        val next = AppDriver.follow(login)
+        assertEquals("48601234567", next.intent.getStringExtra("phone"))
     }
 
     @Test
