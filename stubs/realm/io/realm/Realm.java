@@ -476,7 +476,7 @@ public class Realm {
                 results.removeIf(reference -> reference.get() == null);
                 results.forEach(reference -> live.add(reference.get()));
             }
-            live.forEach(RealmResults::refresh);
+            live.forEach(RealmResults::refreshOnItsThread);
         }
     }
 }

@@ -1,6 +1,9 @@
 // Stand-in for Realm Java's RealmResults (io.realm.RealmResults): an in-memory store for the JVM.
 package io.realm;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,7 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A live result: it runs its query again after each committed transaction and then tells its
- * listeners what changed, on the committing thread.
+ * listeners what changed. As in Realm, a result made on a looper thread is refreshed on that thread;
+ * one made on another thread, on the committing thread.
  */
 public class RealmResults<E> extends AbstractList<E> {
 
@@ -21,6 +25,7 @@ public class RealmResults<E> extends AbstractList<E> {
     private List<E> seen;
     private List<List<Object>> seenValues;
     private final List<Object> listeners = new CopyOnWriteArrayList<>();
+    private final Looper looper = Looper.myLooper();
 
     RealmResults(Realm realm, RealmQuery<E> query) {
         this.realm = realm;
@@ -76,6 +81,15 @@ public class RealmResults<E> extends AbstractList<E> {
 
     public void removeAllChangeListeners() {
         listeners.clear();
+    }
+
+    /** Refreshes now on this result's own looper thread or on a thread without one, else posts it there. */
+    void refreshOnItsThread() {
+        if (looper == null || looper == Looper.myLooper()) {
+            refresh();
+        } else {
+            new Handler(looper).post(this::refresh);
+        }
     }
 
     @SuppressWarnings("unchecked")
