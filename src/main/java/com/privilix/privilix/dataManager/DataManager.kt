@@ -30,7 +30,6 @@ import com.privilix.privilix.entities.restaurants.RestaurantReservation
 import com.privilix.privilix.entities.restaurants.RestaurantTypes
 import com.privilix.privilix.entities.text
 import com.privilix.privilix.helpers.AppStorage
-import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.interfaces.OnDataManagerListener
 import com.privilix.privilix.utils.DatabaseUtils
 
@@ -44,8 +43,6 @@ import java.util.Date
 import org.json.JSONArray
 
 import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 /**
  * The app server's and the marketplaces' requests of the main screens. Each result reaches the
@@ -135,48 +132,8 @@ class DataManager(
         AccountingClient.lang = lang
     }
 
-    private fun setSuccess(endpoint: Int, bundle: Bundle) {
-        onDataManagerListener?.onDataManagerSuccess(endpoint, bundle)
-    }
-
-    private fun setError(endpoint: Int, bundle: Bundle? = null) {
-        onDataManagerListener?.onDataManagerError(endpoint, bundle)
-    }
-
-    /**
-     * Sends the call that request makes and reports it under endpoint: a successful reply that
-     * parse turns into a bundle is a success; no context, no network, a failed call, an error
-     * status or a reply that parse cannot read is an error.
-     */
-    private fun <T> send(endpoint: Int, request: (Context) -> Call<T>, parse: (T?) -> Bundle?) {
-        val context = contextWeak.get()
-        if (context == null || !Utils.isNetworkAvailable(context)) {
-            setError(endpoint)
-            return
-        }
-        try {
-            request(context).enqueue(object : Callback<T> {
-                override fun onResponse(call: Call<T>, response: Response<T>) {
-                    var bundle: Bundle? = null
-                    if (response.isSuccessful) {
-                        try {
-                            bundle = parse(response.body())
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        }
-                    }
-                    if (bundle != null) setSuccess(endpoint, bundle) else setError(endpoint)
-                }
-
-                override fun onFailure(call: Call<T>, t: Throwable) {
-                    setError(endpoint)
-                }
-            })
-        } catch (e: Exception) {
-            e.printStackTrace()
-            setError(endpoint)
-        }
-    }
+    private fun <T> send(endpoint: Int, request: (Context) -> Call<T>, parse: (T?) -> Bundle?) =
+        sendAndReport(onDataManagerListener, contextWeak.get(), endpoint, request, parse)
 
     // Services are built for each request: the marketplace URLs change when the settings arrive.
     private fun privilix(context: Context): PrivilixApiService = ApiClient().getPrivilixApiService(context)

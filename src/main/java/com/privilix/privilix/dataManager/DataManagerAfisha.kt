@@ -18,7 +18,6 @@ import com.privilix.privilix.entities.kassa.KassaPlaceSessionV3
 import com.privilix.privilix.entities.kassa.KassaPlaceV3
 import com.privilix.privilix.entities.kassa.KassaShow
 import com.privilix.privilix.helpers.AppStorage
-import com.privilix.privilix.helpers.Utils
 import com.privilix.privilix.interfaces.OnDataManagerListener
 import com.privilix.privilix.utils.OwnUtils
 
@@ -27,8 +26,6 @@ import java.lang.ref.WeakReference
 import java.lang.reflect.Modifier
 
 import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 /**
  * The ticket office (afisha v3) requests. The user is the profile token, sent as user_id; cities
@@ -89,48 +86,8 @@ class DataManagerAfisha(
         KassaClientV3.lang = AppStorage.getLanguage(context)
     }
 
-    private fun setSuccess(endpoint: Int, bundle: Bundle) {
-        onDataManagerListener?.onDataManagerSuccess(endpoint, bundle)
-    }
-
-    private fun setError(endpoint: Int, bundle: Bundle? = null) {
-        onDataManagerListener?.onDataManagerError(endpoint, bundle)
-    }
-
-    /**
-     * Sends the call that request makes and reports it under endpoint: a successful reply that
-     * parse turns into a bundle is a success; no context, no network, a failed call, an error
-     * status or a reply that parse cannot read is an error.
-     */
-    private fun <T> send(endpoint: Int, request: (Context) -> Call<T>, parse: (T?) -> Bundle?) {
-        val context = contextWeak.get()
-        if (context == null || !Utils.isNetworkAvailable(context)) {
-            setError(endpoint)
-            return
-        }
-        try {
-            request(context).enqueue(object : Callback<T> {
-                override fun onResponse(call: Call<T>, response: Response<T>) {
-                    var bundle: Bundle? = null
-                    if (response.isSuccessful) {
-                        try {
-                            bundle = parse(response.body())
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        }
-                    }
-                    if (bundle != null) setSuccess(endpoint, bundle) else setError(endpoint)
-                }
-
-                override fun onFailure(call: Call<T>, t: Throwable) {
-                    setError(endpoint)
-                }
-            })
-        } catch (e: Exception) {
-            e.printStackTrace()
-            setError(endpoint)
-        }
-    }
+    private fun <T> send(endpoint: Int, request: (Context) -> Call<T>, parse: (T?) -> Bundle?) =
+        sendAndReport(onDataManagerListener, contextWeak.get(), endpoint, request, parse)
 
     // Built for each request: the afisha URL changes when the marketplace settings arrive. No
     // Authorization header is sent.
