@@ -13,9 +13,10 @@ import com.privilix.privilix.interfaces.OnItemMessageListener
 import io.realm.Realm
 
 /**
- * Incoming text message, with the message it answers above it when it is a reply.
+ * Incoming text message, with the message it answers above it when it is a reply. isOut marks the
+ * client's own messages (TextOutViewHolder) for the search highlight.
  */
-class TextInViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
+open class TextInViewHolder(itemView: View, service: Service?, tariff: Tariff?, private val isOut: Boolean = false) :
     ChatViewHolder(itemView, service, tariff) {
 
     private val mvText: MoreView = itemView.findViewById(R.id.mv_text)
@@ -35,13 +36,13 @@ class TextInViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
         tvDate.text = message.time
         tvReaction.text = message.reaction ?: ""
         bindReply(message, llReply, tvReply, onItemMessageListener)
-        highlightSearchResult(mvText.getTextView(), mvText.getMoreView(), false)
+        highlightSearchResult(mvText.getTextView(), mvText.getMoreView(), isOut)
         mvText.setOnLongClickListener(this)
     }
 
     override fun onTextChange(searchText: String) {
         super.onTextChange(searchText)
-        highlightSearchResult(mvText.getTextView(), mvText.getMoreView(), false)
+        highlightSearchResult(mvText.getTextView(), mvText.getMoreView(), isOut)
     }
 }
 
