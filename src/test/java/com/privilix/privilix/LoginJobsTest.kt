@@ -6,8 +6,8 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.privilix.privilix.customView.animatedTextview.AnimatedCodeEditText
 import com.privilix.privilix.customView.animatedTextview.AnimatedEditText
 import com.privilix.privilix.helpers.AppStorage
@@ -17,17 +17,17 @@ import com.privilix.privilix.ui.activities.LoginActivity
 import com.privilix.privilix.ui.activities.MainActivity
 import com.privilix.privilix.ui.activities.SendCodeActivity
 import com.privilix.privilix.ui.activities.SplashScreenActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkInfo
 
 /** Login through the app's own screens against the stand-in: phone, SMS code, and the splash routing after it. */
 @RunWith(RobolectricTestRunner::class)
