@@ -14,6 +14,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import java.util.WeakHashMap
 
@@ -36,6 +38,16 @@ object AppDriver {
         running?.stop()
         running = null
         server
+    }
+
+    /** Posts [json] to the stand-in's own route [path] on the api port, as the people behind the servers would act; returns the reply. */
+    fun post(path: String, json: String): String {
+        val connection = URL("http://127.0.0.1:18081$path").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        return (if (connection.responseCode < 400) connection.inputStream else connection.errorStream).bufferedReader().readText()
     }
 
     /** Runs the main looper for about [millis] of app time, letting replies from other threads arrive. */

@@ -2,6 +2,7 @@
 // the stand-in's own routes under /stub/.
 package com.privilix.stub;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -64,6 +65,11 @@ final class Api {
             User user = state.users.get(call.field("phone"));
             if (user == null) call.error(404, "no_user");
             else call.json(200, addRequest(user, call.field("text")));
+        } else if (call.at("POST", "/stub/messages") != null) {
+            JsonObject body = call.json();
+            User user = state.users.get(body.get("phone").getAsString());
+            if (user == null) call.error(404, "no_user");
+            else call.json(200, new Gson().toJsonTree(Chat.incoming(user, Chat.map(body.get("message")))));
         } else if ((path = call.at("GET", "/stub/stickers/(\\w+)\\.png")) != null && STICKERS.contains(path[0])) {
             call.send(200, "image/png", stickerImage(path[0]));
         } else if (call.path.startsWith("/api/v4/")) {

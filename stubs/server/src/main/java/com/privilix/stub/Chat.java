@@ -7,6 +7,8 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.corundumstudio.socketio.listener.DataListener;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.privilix.stub.State.User;
 
 import java.text.ParseException;
@@ -164,6 +166,46 @@ final class Chat {
         }
         message.values().removeIf(Objects::isNull);
         user.messages.add(message);
+        return message;
+    }
+
+    /** A JSON object as the socket's listeners get one: whole numbers as Integer or Long. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> map(JsonElement json) {
+        return new GsonBuilder().setObjectToNumberStrategy(reader -> {
+            String number = reader.nextString();
+            try {
+                long value = Long.parseLong(number);
+                return value == (int) value ? (Number) (int) value : (Number) value;
+            } catch (NumberFormatException e) {
+                return Double.parseDouble(number);
+            }
+        }).create().fromJson(json, Map.class);
+    }
+
+    /**
+     * A message to the user from the other side (a manager, the bot, a discussion's expert): the fields
+     * given (type, content, parts, owner_type, discussion_id, …) with the server's own; stored and sent
+     * to the user's sockets as the "message" event.
+     */
+    static Map<String, Object> incoming(User user, Map<String, Object> data) {
+        long date = System.currentTimeMillis();
+        String now = State.serverFormat().format(new Date(date));
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("_id", UUID.randomUUID().toString().replace("-", ""));
+        message.put("type", "text");
+        message.put("owner_type", "operator");
+        message.put("parts", List.of());
+        message.putAll(data);
+        message.put("hash", UUID.randomUUID().toString());
+        message.put("user", user.token);
+        message.put("status_new", "created");
+        message.put("deleted", false);
+        message.put("created_at", now);
+        message.put("updated_at", now);
+        message.put("date", date);
+        user.messages.add(message);
+        user.sockets.forEach(socket -> socket.sendEvent("message", new HashMap<>(), List.of(message)));
         return message;
     }
 
