@@ -13,6 +13,7 @@ import com.privilix.privilix.customView.animatedTextview.AnimatedEditText
 import com.privilix.privilix.helpers.AppStorage
 import com.privilix.privilix.socket.SocketClient
 import com.privilix.privilix.ui.activities.ErrorAuthorizationActivity
+import com.privilix.privilix.ui.activities.FeedbackTabsActivity
 import com.privilix.privilix.ui.activities.LoginActivity
 import com.privilix.privilix.ui.activities.MainActivity
 import com.privilix.privilix.ui.activities.SendCodeActivity
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 
 /** Login through the app's own screens against the stand-in: phone, SMS code, and the splash routing after it. */
@@ -107,6 +109,48 @@ class LoginJobsTest {
     fun smsCodeReachesMain() {
         val main = logIn("291234569")
         assertTrue(main.javaClass.name, main is MainActivity)
+    }
+
+    /** Types [code] into the code field of [sendCode], as the keyboard does. */
+    private fun typeCode(sendCode: Activity, code: String) {
+        val field = sendCode.findViewById<AnimatedCodeEditText>(R.id.etFirst).subAnimatedEditText
+        for (c in code) field.append(c.toString())
+    }
+
+    /** A wrong code is refused with the dialog and the fields emptied for another try; the right one then logs in. */
+    @Test
+    fun wrongCodeThenRightOne() {
+        val login = AppDriver.launch(launcher)
+        typePhone(login, "331112244")
+        val sendCode = AppDriver.follow(login)
+        val code = AppDriver.server.smsCode("375331112244")!!
+        typeCode(sendCode, if (code == "0000") "1111" else "0000")
+        AppDriver.settle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals(sendCode.getString(R.string.dialog_error_send_code), dialog.findViewById<TextView>(R.id.tvTitle).text.toString())
+        dialog.findViewById<TextView>(R.id.btnPositive).performClick()
+        assertEquals("", sendCode.findViewById<AnimatedCodeEditText>(R.id.etFirst).subAnimatedEditText.text.toString())
+        typeCode(sendCode, code)
+        val main = AppDriver.follow(sendCode)
+        assertTrue(main.javaClass.name, main is MainActivity)
+    }
+
+    /** The last wrong attempt opens the feedback screen with the server's message. */
+    @Test
+    fun lastWrongCodeOpensFeedback() {
+        val login = AppDriver.launch(launcher)
+        typePhone(login, "291900101")
+        val sendCode = AppDriver.follow(login)
+        val wrong = if (AppDriver.server.smsCode("375291900101") == "0000") "1111" else "0000"
+        repeat(3) {
+            typeCode(sendCode, wrong)
+            AppDriver.settle(2000)
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btnPositive).performClick()
+        }
+        val feedback = AppDriver.follow(sendCode)
+        assertTrue(feedback.javaClass.name, feedback is FeedbackTabsActivity)
+        assertEquals("wrong", feedback.findViewById<TextView>(R.id.tvFeedbackMessage).text.toString())
     }
 
     @Test

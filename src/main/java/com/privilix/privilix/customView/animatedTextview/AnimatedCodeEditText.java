@@ -249,7 +249,7 @@ public class AnimatedCodeEditText extends FrameLayout {
     }
 
     private void destroyAnimatedCharList() {
-        for (AnimatedCharOld animatedCharOld : animatedCharList) {
+        for (AnimatedCharOld animatedCharOld : new ArrayList<>(animatedCharList)) {
             animatedCharOld.destroy();
         }
         animatedCharList.clear();

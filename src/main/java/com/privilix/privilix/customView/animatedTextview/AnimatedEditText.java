@@ -309,7 +309,7 @@ public class AnimatedEditText extends FrameLayout {
     }
 
     private void destroyAnimatedCharList() {
-        for (AnimatedChar animatedChar : animatedCharList) {
+        for (AnimatedChar animatedChar : new ArrayList<>(animatedCharList)) {
             animatedChar.destroy();
         }
         animatedCharList.clear();

@@ -367,7 +367,7 @@ public class AnimatedEditText2 extends FrameLayout {
     }
 
     private void destroyAnimatedCharList() {
-        for (AnimatedChar2 animatedChar : animatedCharList) {
+        for (AnimatedChar2 animatedChar : new ArrayList<>(animatedCharList)) {
             animatedChar.destroy();
         }
         animatedCharList.clear();
