@@ -71,6 +71,7 @@ import com.privilix.privilix.ui.fragments.chat.ChatMainFragment
 import com.privilix.privilix.ui.fragments.chat.ChatSearchObservable
 import com.privilix.privilix.ui.fragments.task.CardsFragment
 import com.privilix.privilix.ui.fragments.task.CardsViewModel
+import com.privilix.privilix.ui.fragments.news.NewsFragment
 import com.privilix.privilix.ui.fragments.task.TasksFragment
 import com.privilix.privilix.utils.DatabaseUtils
 import com.privilix.privilix.utils.DocPreview
@@ -546,6 +547,7 @@ class MainActivity : Hilt_MainActivity(), SocketEventListener, IContract.ITabs, 
     private fun initViews() {
         currentItem = storage.shortcutNumber
         fillViewPager()
+        if (currentItem == 1) openNews()
         updateRequestCount()
     }
 
@@ -996,6 +998,12 @@ class MainActivity : Hilt_MainActivity(), SocketEventListener, IContract.ITabs, 
             openFragment(R.id.cards_fragment_container_view, fragment, "task_fragment", true)
             viewModelCards.requestId.postValue(requestId)
         }
+    }
+
+    /** The news list, stacked in the Tasks tab as its other screens are. */
+    fun openNews() {
+        findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = R.id.cardsFragment
+        openFragment(R.id.cards_fragment_container_view, NewsFragment(), "news_fragment", true)
     }
 
     fun showCallDialog() {
