@@ -53,6 +53,14 @@ final class Chat {
             ack.sendAckData(message);
             others(client, user, "message", new HashMap<>(), List.of(message));
         });
+        // A flight the client sends to the managers: its own message with the flight as its part, acknowledged as {message}.
+        on("aviasales_tickets", (client, user, data, ack) -> {
+            Map<String, Object> message = message(user, data);
+            message.put("content", Flights.route(data.get("content")));
+            message.put("parts", List.of(Map.of("type", "aviasales_tickets", "content", data.get("content"))));
+            ack.sendAckData(Map.of("message", message));
+            others(client, user, "message", new HashMap<>(), List.of(message));
+        });
         on("typing", (client, user, data, ack) -> System.out.println("Typing: " + user.phone));
         on("messages_seen", (client, user, data, ack) -> {
             int seen = 0;
