@@ -63,6 +63,8 @@ class AviasalesTicketsAdapter(
                 row.transfers.text = viewModel.transfersText(segment)
             }
             viewBinding.executePendingBindings()
+            // The offers are priced in the currency searched in, not always in roubles.
+            viewBinding.price.text = viewModel.priceText(item.proposals?.mapNotNull { it.price }?.minOrNull())
         }
     }
 }
