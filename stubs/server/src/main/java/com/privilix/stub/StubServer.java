@@ -61,6 +61,7 @@ public final class StubServer {
                     case "law", "medicine", "accounting" -> stub.serve(name, stub::unreadCount);
                     case "flight" -> stub.serve(name, StubServer::currencies);
                     case "news" -> stub.serve(name, News::handle);
+                    case "aviasales" -> stub.serve(name, new Flights()::handle);
                     default -> stub.serve(name, none);
                 }
             }
