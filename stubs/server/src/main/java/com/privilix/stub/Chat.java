@@ -53,6 +53,10 @@ final class Chat {
             ack.sendAckData(message);
             others(client, user, "message", new HashMap<>(), List.of(message));
         });
+        // A restaurant or a ticket office session sent to the concierge: the part comes back as the message's one part.
+        for (String part : List.of("restaurants", "afisha")) {
+            on(part, (client, user, data, ack) -> ack.sendAckData(Map.of("message", part(user, part, data))));
+        }
         on("typing", (client, user, data, ack) -> System.out.println("Typing: " + user.phone));
         on("messages_seen", (client, user, data, ack) -> {
             int seen = 0;
@@ -166,6 +170,14 @@ final class Chat {
         }
         message.values().removeIf(Objects::isNull);
         user.messages.add(message);
+        return message;
+    }
+
+    /** The client's message holding what it sent as its one part, of the given type. */
+    private Map<String, Object> part(User user, String type, Map<String, Object> data) {
+        Map<String, Object> message = message(user, Map.of("hash", data.get("hash")));
+        message.put("content", "");
+        message.put("parts", List.of(Map.of("type", type, "content", data.get("content"))));
         return message;
     }
 

@@ -60,6 +60,8 @@ public final class StubServer {
                     case "ring" -> stub.serve(name, stub::ring);
                     case "law", "medicine", "accounting" -> stub.serve(name, stub::unreadCount);
                     case "flight" -> stub.serve(name, StubServer::currencies);
+                    case "restaurants" -> stub.serve(name, new Restaurants(stub.state, stub)::handle);
+                    case "afisha" -> stub.serve(name, new Afisha(stub.state, stub)::handle);
                     default -> stub.serve(name, none);
                 }
             }
