@@ -110,6 +110,18 @@ object AppDriver {
         return controller.get()
     }
 
+    /**
+     * Brings [parent] back as Android does once [child], which it started for a result, has finished:
+     * restarted, handed the child's result, and resumed unless it finished in turn; returns [parent].
+     */
+    fun returnTo(parent: Activity, child: Activity): Activity {
+        val controller = controllers[parent]!!.restart()
+        shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        if (!parent.isFinishing) controller.resume()
+        settle()
+        return parent
+    }
+
     /** Sends [activity] to the background, as the home button does, and brings it back. */
     fun leaveAndReturn(activity: Activity) {
         controllers[activity]!!.pause().stop()

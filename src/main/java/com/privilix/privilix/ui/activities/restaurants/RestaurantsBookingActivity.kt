@@ -255,7 +255,7 @@ class RestaurantsBookingActivity : AppCompatActivity(), OnDataManagerListener, D
             val intent = Intent()
             intent.putExtra(RESTAURANT_NAME, restaurantName)
             intent.putExtra(RESTAURANT_ADDRESS, restaurantAddress)
-            intent.putExtra(RESTAURANT_ID, restaurantID)
+            intent.putExtra(RESTAURANT_ID, restaurantID.toString())
             // The outgoing date is converted with convertDateToChatHotel, while the field on
             // screen uses convertDateToRestBooking.
             intent.putExtra(RESTAURANT_DATE, DateHelper.convertDateToChatHotel(currentDate))

@@ -351,8 +351,9 @@ class RestaurantsInfoActivity : AppCompatActivity(), OnDataManagerListener, OnIm
             for (i in 0 until restaurant.workingHours.size) {
                 val time = restaurant.workingHours[i]
                 // Working hours are indexed from Monday as 0. For example, Tuesday gives
-                // DAY_OF_WEEK 3, so dayOfWeekPosition is 2 and the index is 1.
-                if (i == dayOfWeekPosition - 1 && time != null) {
+                // DAY_OF_WEEK 3, so dayOfWeekPosition is 2 and the index is 1; Sunday gives
+                // DAY_OF_WEEK 1, so dayOfWeekPosition is 0 and the index is 6.
+                if (i == (dayOfWeekPosition + 6) % 7 && time != null) {
                     // Open and close both "00:00:00" mean open around the clock rather than
                     // closed.
                     if (time.opens == "00:00:00" && time.closes == "00:00:00") {
