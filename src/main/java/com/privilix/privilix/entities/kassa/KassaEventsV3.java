@@ -6,11 +6,13 @@ import io.realm.RealmList;
 
 /**
  * An event of the ticket office (v3) with the places that show it. rating stays text; the dates
- * are the server's text; ageRestriction -1 means no age limit; a null minPrice means no price.
+ * are the server's text; ageRestriction -1 means no age limit; a null minPrice means no price. type
+ * is the kind of event (Concert, Event, Movie, Performance), the external_type of its compilations.
  */
 public class KassaEventsV3 {
 
     private String id;
+    private String type;
     private String name;
     private String description;
     private String thumbnail;
@@ -104,5 +106,9 @@ public class KassaEventsV3 {
 
     public RealmList<KassaPlaceV3> getPlaces() {
         return places;
+    }
+
+    public String getType() {
+        return type;
     }
 }

@@ -444,6 +444,7 @@ class KassaEventInfoActivity : AppCompatActivity(), OnDataManagerListener, OnIma
         progressBar2.progress = kassaEvents.rating.toFloat().toInt()
 
         setEventImages(kassaEvents)
+        setKassaEventTag(kassaEvents.type ?: "")
 
         setKassaEventGenresList(kassaEvents.genres)
         // No places still calls addMapItems with an empty list, which hides the address block and

@@ -31,7 +31,7 @@ import com.privilix.privilix.utils.changeLocale
 /**
  * Events (or, with from_places, places) of one compilation ("tag_name") in a city and period, page
  * by page, with filters: genres, one age and the sort order for events, categories for places. A
- * "genre" extra preselects the genre of that name. A ticket chosen further on (result 1) is passed
+ * "genre" extra preselects the genre of that id, as the event screen's genre list hands it on. A ticket chosen further on (result 1) is passed
  * up; back returns the city and period under the keys they came with.
  */
 class KassaListActivity : AppCompatActivity(), OnDataManagerListener, KassaListAdapter.OnKassaItemListener,
@@ -192,7 +192,7 @@ class KassaListActivity : AppCompatActivity(), OnDataManagerListener, KassaListA
                 ages.clear()
                 ages.addAll(data.getSerializable("kassa_filter_ages") as ArrayList<String>? ?: arrayListOf())
                 if (!genreName.isNullOrEmpty()) {
-                    selectedGenres = ArrayList(genres.filter { it.name == genreName })
+                    selectedGenres = ArrayList(genres.filter { it.id == genreName })
                     genreName = null
                     filterAdapter<KassaFilterGenreListAdapter>(R.id.rv_filters_events_genres).setKassaSelected(selectedGenres)
                     setTags(R.id.tv_filters_genre_tags, selectedGenres.map { it.name })

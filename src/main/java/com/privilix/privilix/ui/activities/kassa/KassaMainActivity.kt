@@ -795,8 +795,8 @@ class KassaMainActivity : AppCompatActivity(),
     /**
      * Each response drives the next request, so one load walks a chain: 137 (cities) asks for
      * compilations, 154 (compilations) asks for search events with no query and limit 25, 143
-     * (events) asks for places, and 142 (places) shows the search list. Errors end the chain,
-     * since onDataManagerError does nothing.
+     * (events) asks for places, and 142 (places) fills the search list, shown while there is a
+     * query. Errors end the chain, since onDataManagerError does nothing.
      */
     override fun onDataManagerSuccess(requestType: Int, data: Bundle?) {
         if (!isFinishing) {
@@ -861,10 +861,10 @@ class KassaMainActivity : AppCompatActivity(),
                         if (query.isEmpty()) null else query, 5)
                 }
 
-                // This switches the screen to the search list on every places response, including
-                // the one that ends a compilations load.
+                // The search list is shown for a query; the places response that ends a
+                // compilations load leaves the compilations or the cities on screen.
                 if (requestType == 142) {
-                    setSearchAction()
+                    if (query.isNotEmpty()) setSearchAction()
                     val places: ArrayList<Any>? = data.getSerializable("kassa_search_places") as ArrayList<Any>?
                     if (places != null && places.isNotEmpty()) {
                         kassaSearch.addAll(places)

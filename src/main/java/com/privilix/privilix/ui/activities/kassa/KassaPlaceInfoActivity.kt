@@ -254,8 +254,7 @@ class KassaPlaceInfoActivity : AppCompatActivity(), OnDataManagerListener,
         // Once the user has tapped a cluster or an item, later reloads leave the camera where the
         // user put it instead of flying back to the place.
         if (!clusterClick) {
-            // Relies on onMapReady having set map before the first data arrives.
-            map!!.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(kassaPlace.latitude.toString().toDouble(), kassaPlace.longitude.toString().toDouble()), 15f))
+            map?.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(kassaPlace.latitude.toString().toDouble(), kassaPlace.longitude.toString().toDouble()), 15f))
         }
         if (kassaPlace != null) {
             llAddress.visibility = View.VISIBLE
@@ -479,7 +478,7 @@ class KassaPlaceInfoActivity : AppCompatActivity(), OnDataManagerListener,
 
         override fun onPostExecute(result: Void?) {
             super.onPostExecute(result)
-            mClusterManager!!.cluster()
+            mClusterManager?.cluster()
         }
 
     }

@@ -67,8 +67,8 @@ class KassaCitiesListAdapter(
     }
 
     /**
-     * Position 0 is the header only for a non-empty list. Rows are typed as cities only when there
-     * is more than one city; otherwise the base type applies.
+     * Position 0 is the header only for a non-empty list; the rows after it are cities. An empty
+     * list gets the base type.
      */
     override fun getItemViewType(position: Int): Int {
         if (kassaCities != null) {
@@ -78,7 +78,7 @@ class KassaCitiesListAdapter(
         }
 
         if (kassaCities != null) {
-            if (kassaCities!!.size > 1) {
+            if (kassaCities!!.size > 0) {
                 return TYPE_CITIES
             }
         }
