@@ -31,8 +31,9 @@ import com.privilix.privilix.utils.changeLocale
 /**
  * Events (or, with from_places, places) of one compilation ("tag_name") in a city and period, page
  * by page, with filters: genres, one age and the sort order for events, categories for places. A
- * "genre" extra preselects the genre of that id, as the event screen's genre list hands it on. A ticket chosen further on (result 1) is passed
- * up; back returns the city and period under the keys they came with.
+ * "genre" extra preselects the genre of that id, as the event screen's genre list hands it on. A
+ * ticket chosen further on (result 1) is passed up; back returns the city and period under the
+ * keys they came with.
  */
 class KassaListActivity : AppCompatActivity(), OnDataManagerListener, KassaListAdapter.OnKassaItemListener,
     KassaFilterGenreListAdapter.OnKassaFilterListener, KassaFilterAgeListAdapter.OnKassaFilterListener,
