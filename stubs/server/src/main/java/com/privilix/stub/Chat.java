@@ -53,14 +53,16 @@ final class Chat {
             ack.sendAckData(message);
             others(client, user, "message", new HashMap<>(), List.of(message));
         });
-        // A flight the client sends to the managers: its own message with the flight as its part, acknowledged as {message}.
-        on("aviasales_tickets", (client, user, data, ack) -> {
-            Map<String, Object> message = message(user, data);
-            message.put("content", Flights.route(data.get("content")));
-            message.put("parts", List.of(Map.of("type", "aviasales_tickets", "content", data.get("content"))));
-            ack.sendAckData(Map.of("message", message));
-            others(client, user, "message", new HashMap<>(), List.of(message));
-        });
+        // A marketplace result sent to the concierge (a flight, a restaurant, a ticket office session): the
+        // client's own message with the part as its one part, acknowledged as {message}.
+        for (String part : List.of("aviasales_tickets", "restaurants", "afisha")) {
+            on(part, (client, user, data, ack) -> {
+                Map<String, Object> message = part(user, part, data);
+                if (part.equals("aviasales_tickets")) message.put("content", Flights.route(data.get("content")));
+                ack.sendAckData(Map.of("message", message));
+                others(client, user, "message", new HashMap<>(), List.of(message));
+            });
+        }
         on("typing", (client, user, data, ack) -> System.out.println("Typing: " + user.phone));
         on("messages_seen", (client, user, data, ack) -> {
             int seen = 0;
@@ -174,6 +176,14 @@ final class Chat {
         }
         message.values().removeIf(Objects::isNull);
         user.messages.add(message);
+        return message;
+    }
+
+    /** The client's message holding what it sent as its one part, of the given type. */
+    private Map<String, Object> part(User user, String type, Map<String, Object> data) {
+        Map<String, Object> message = message(user, Map.of("hash", data.get("hash")));
+        message.put("content", "");
+        message.put("parts", List.of(Map.of("type", type, "content", data.get("content"))));
         return message;
     }
 

@@ -62,6 +62,8 @@ public final class StubServer {
                     case "flight" -> stub.serve(name, StubServer::currencies);
                     case "news" -> stub.serve(name, News::handle);
                     case "aviasales" -> stub.serve(name, new Flights()::handle);
+                    case "restaurants" -> stub.serve(name, new Restaurants(stub.state, stub)::handle);
+                    case "afisha" -> stub.serve(name, new Afisha(stub.state, stub)::handle);
                     default -> stub.serve(name, none);
                 }
             }
