@@ -31,7 +31,8 @@ final class Api {
             {"hotels", "Отели", "hotels", "#2F80ED", 80}, {"restaurants", "Рестораны", "restaurants", "#EB5757", 70},
             {"afisha", "Афиша", "afisha", "#9B51E0", 60}, {"flight", "Авиабилеты", "flight", "#56CCF2", 50},
             {"law", "Юрист", "law", "#F2994A", 40}, {"medicine", "Врач", "medicine", "#27AE60", 30},
-            {"accounting", "Бухгалтер", "accounting", "#F2C94C", 20}, {"afishaby", "Афиша BY", "afishaby", "#BB6BD9", 10}};
+            {"accounting", "Бухгалтер", "accounting", "#F2C94C", 20}, {"afishaby", "Афиша BY", "afishaby", "#BB6BD9", 10},
+            {"stylist", "Стилист", "discussions", "#EB6FA1", 25}, {"children", "Дети", "discussions", "#6FCF97", 15}, {"fitness", "Фитнес", "discussions", "#219653", 5}};
     private static final List<String> STICKERS = List.of("hello", "thanks", "ok");
     /** id, name, description, threshold, reward name, reward key; progress is counted by done(). */
     private static final Object[][] ACHIEVEMENTS = {

@@ -54,6 +54,8 @@ final class Chat {
             others(client, user, "message", new HashMap<>(), List.of(message));
         });
         on("typing", (client, user, data, ack) -> System.out.println("Typing: " + user.phone));
+        // The app sends the new discussion's id as discussion_type_id.
+        on("discussion_start", (client, user, data, ack) -> Discussions.start(user, data.get("discussion_type_id")));
         on("messages_seen", (client, user, data, ack) -> {
             int seen = 0;
             for (Map<String, Object> message : user.messages) {

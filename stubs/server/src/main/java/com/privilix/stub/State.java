@@ -46,6 +46,8 @@ final class State {
         /** Achievement id → rewards claimed. */
         final Map<Integer, Integer> claimed = new HashMap<>();
         final Set<SocketIOClient> sockets = new HashSet<>();
+        /** Discussions with experts, children and consultations. */
+        final Discussions.Account discussions = new Discussions.Account();
 
         User(String phone) {
             this.phone = phone;
@@ -162,8 +164,8 @@ final class State {
         profile.addProperty("membership_plan_name", "Standard");
         profile.addProperty("available_transfer", 4);
         profile.addProperty("common_transfer", 4);
-        profile.addProperty("available_legal_discussions", 2);
-        profile.addProperty("common_legal_discussions", 2);
+        profile.addProperty("available_legal_discussions", Discussions.LEGAL - user.discussions.legalUsed);
+        profile.addProperty("common_legal_discussions", Discussions.LEGAL);
         profile.addProperty("available_delivery", 4);
         profile.addProperty("common_delivery", 4);
         profile.addProperty("token", user.token);

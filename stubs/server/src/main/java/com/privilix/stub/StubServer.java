@@ -1,7 +1,8 @@
 // A stand-in for the app's servers: one local process listening on the port that the app's
 // api/ServerConfig gives each server name (medicine, which gets its URL only from the marketplace
-// settings, on 18098). The api port and the socket.io chat hold real state; the other ports serve what
-// the start and the account need, and answer every other path 404 with a JSON error.
+// settings, on 18098). The api port, the socket.io chat and the discussions server hold real state;
+// the other ports serve what the start and the account need, and answer every other path 404 with a
+// JSON error.
 package com.privilix.stub;
 
 import com.google.gson.Gson;
@@ -48,6 +49,7 @@ public final class StubServer {
         StubServer stub = new StubServer(host);
         try {
             Api api = new Api(stub.state, stub);
+            Discussions discussions = new Discussions(stub.state);
             Route none = call -> false;
             for (String name : PORTS.keySet()) {
                 switch (name) {
@@ -58,7 +60,8 @@ public final class StubServer {
                     case "api" -> stub.serve(name, api::handle);
                     case "chatapi" -> stub.serve(name, stub::reactions);
                     case "ring" -> stub.serve(name, stub::ring);
-                    case "law", "medicine", "accounting" -> stub.serve(name, stub::unreadCount);
+                    case "discussions" -> stub.serve(name, discussions::handle);
+                    case "law", "medicine", "accounting" -> stub.serve(name, call -> discussions.unread(call, name));
                     case "flight" -> stub.serve(name, StubServer::currencies);
                     default -> stub.serve(name, none);
                 }
@@ -157,15 +160,6 @@ public final class StubServer {
         state.rings.add(ring);
         System.out.println("Call back requested: " + src);
         call.json(200, Api.object("result", ring));
-        return true;
-    }
-
-    /** law, medicine and accounting: the user's unread messages there; the stand-in holds no discussions on them. */
-    private boolean unreadCount(Call call) throws IOException {
-        String[] path = call.at("GET", "/api/v1/profiles/([^/]+)");
-        if (path == null) return false;
-        if (state.userByToken(path[0]) == null) call.error(404, "not_found");
-        else call.json(200, Api.object("result", Api.object("unread_messages_count", 0)));
         return true;
     }
 
