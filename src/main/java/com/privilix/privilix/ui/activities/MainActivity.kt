@@ -311,6 +311,7 @@ class MainActivity : Hilt_MainActivity(), SocketEventListener, IContract.ITabs, 
 
         downloadProfileAndTariff()
         loadRequestsEvents()
+        dataManagerDiscussions?.getDiscussionsActiveType()
         mainVM.checkAchievements()
     }
 
