@@ -50,6 +50,7 @@ import com.privilix.privilix.dataManager.DataManagerDiscussions
 import com.privilix.privilix.dataManager.StorageRepositoryImpl
 import com.privilix.privilix.entities.Profile
 import com.privilix.privilix.entities.discussions.Discussion
+import com.privilix.privilix.entities.medicine.DiscussionsReservedSchedule
 import com.privilix.privilix.entities.message.Message
 import com.privilix.privilix.helpers.AppStorage
 import com.privilix.privilix.helpers.FileHelper
@@ -63,6 +64,7 @@ import com.privilix.privilix.socket.SocketEventListener
 import com.privilix.privilix.ui.activities.MainActivity
 import com.privilix.privilix.ui.adapters.TutorialAdapterNew
 import com.privilix.privilix.ui.adapters.discussions.DiscussionListAdapter
+import com.privilix.privilix.ui.adapters.discussions.DiscussionsScheduleListAdapter
 import com.privilix.privilix.ui.dialogs.InfoMainDialog
 import com.privilix.privilix.ui.dialogs.LoadingDialog
 import com.privilix.privilix.ui.fragments.BaseFragment
@@ -79,6 +81,8 @@ import com.privilix.privilix.utils.showKeyboardDelayed
 import com.privilix.privilix.utils.database.DataBaseHelper
 import com.theartofdev.edmodo.cropper.CropImage
 
+import io.realm.Realm
+
 import java.io.File
 import java.net.UnknownHostException
 import java.util.Date
@@ -92,7 +96,7 @@ import retrofit2.Response
 
 class DiscussionsListFragment : BaseFragment(), IContract.ITabs, IContract.IUrl,
     DiscussionListAdapter.OnDetectClickItemDiscussion, OnDataManagerDiscussionListener,
-    OnKeyboardListener, SocketEventListener, MenuHandler {
+    OnKeyboardListener, SocketEventListener, MenuHandler, DiscussionsScheduleListAdapter.OnDetectClickItemSchedule {
 
     companion object {
         private const val CHOOSE_FILE = 0x103
@@ -941,7 +945,40 @@ class DiscussionsListFragment : BaseFragment(), IContract.ITabs, IContract.IUrl,
                 mainActivity.openChat(true)
                 hideSpinner()
             }
+            if (typeID == 1005) setReservedSchedule()
+            // A cancelled reservation frees its slot, and the reservations are read again.
+            if (typeID == 1007) {
+                hideSpinner()
+                loadReservedSchedule()
+            }
         }
+    }
+
+    /**
+     * The user's reserved consultations, or one row that opens the booking screen of this type.
+     */
+    private fun setReservedSchedule() {
+        val reserved = Realm.getDefaultInstance().where(DiscussionsReservedSchedule::class.java).findAll()
+        val rvSchedule = requireView().findViewById<RecyclerView>(R.id.rvSchedule)
+        rvSchedule.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
+        rvSchedule.adapter = DiscussionsScheduleListAdapter(this, ArrayList(reserved))
+        rvSchedule.visibility = View.VISIBLE
+    }
+
+    override fun onClickSchedule(position: Int) {}
+
+    override fun onCancelSchedule(id: Int) {
+        showSpinner()
+        dataManager?.cancelReserve(profile?.token ?: "", id)
+    }
+
+    override fun onClickEmptySchedule() {
+        val fragment = DiscussionsReserveFragment()
+        fragment.arguments = DiscussionsReserveFragmentArgs(discussionTypeId, discussionType).toBundle()
+        requireActivity().supportFragmentManager.beginTransaction()
+            .add(R.id.cards_fragment_container_view, fragment)
+            .addToBackStack(null)
+            .commit()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

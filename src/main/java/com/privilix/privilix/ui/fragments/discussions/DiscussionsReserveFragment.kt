@@ -76,10 +76,12 @@ class DiscussionsReserveFragment : BaseFragment(),
         super.onViewCreated(view, savedInstanceState)
         val bundle = this.arguments
         if (bundle != null) {
-            discussionID = bundle.getInt("discussionID")
-            // Throws if arguments are present but lack "discussionType". Without arguments,
-            // discussionID stays -1 and the schedule is requested for -1.
-            discussionType = bundle.getString("discussionType")!!
+            // discussionID is the discussion type whose schedule is shown. Missing keys give 0
+            // and "". Without arguments, discussionID stays -1 and the schedule is requested for
+            // -1.
+            val args = DiscussionsReserveFragmentArgs.fromBundle(bundle)
+            discussionID = args.discussionId
+            discussionType = args.discussionType
         }
         dataManager = DataManagerDiscussions(requireContext(), this)
         dataManager?.getSchedule(discussionID)
