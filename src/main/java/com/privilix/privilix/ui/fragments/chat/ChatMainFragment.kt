@@ -72,7 +72,7 @@ class ChatMainFragment : Hilt_ChatMainFragment() {
                 storage.setChatActiveTab(key)
                 if (!isHidden) clearCount(key)
                 // A closed discussion's tab kept while it was shown goes once another is chosen.
-                if (tabs != latestTabs) view?.post { if (view != null) setTabs(latestTabs) }
+                if (tabs != latestTabs && latestTabs.any { it.key == key }) view?.post { if (view != null) setTabs(latestTabs) }
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {}

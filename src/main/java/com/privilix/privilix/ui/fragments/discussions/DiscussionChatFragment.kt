@@ -1051,9 +1051,20 @@ class DiscussionChatFragment : BaseFragment(), SocketEventListener, IContract, O
         }
     }
 
+    /**
+     * The menu of the selected row once the list has settled: this history offers copy only.
+     */
     @SuppressLint("ClickableViewAccessibility")
     private fun showContextMenu(selectedItem: String?) {
-
+        val row = mLinearLayoutManager?.findViewByPosition(chatAdapter!!.getMessagePosition(selectedItem))
+        val message = Realm.getDefaultInstance().where(Message::class.java).equalTo("_id", selectedItem).findFirst()
+        if (!copyActive || row == null || message == null) return
+        val content = message.content
+        mGuideView = GuideView(requireContext(), row, null, View.OnClickListener {
+            onActionCopyMessage(content)
+            showActionBarAndClearSelectedMessage(selectedItem)
+        }, null)
+        mGuideView!!.show()
     }
 
     fun initActionBarChat() {
