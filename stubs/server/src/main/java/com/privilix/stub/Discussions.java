@@ -17,9 +17,11 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -362,16 +364,18 @@ final class Discussions {
         JsonArray days = new JsonArray();
         List<String> types = call.query.get("discussion_type_ids[]");
         if (types == null || !types.contains(String.valueOf(SCHEDULE_TYPE))) return days;
-        Map<String, JsonArray> byDay = new LinkedHashMap<>();
+        Map<String, JsonArray> byDay = new TreeMap<>();
         String now = LocalDateTime.now().format(SLOT);
-        for (JsonObject slot : slots.values()) {
+        List<JsonObject> free = new ArrayList<>(slots.values());
+        free.sort(Comparator.comparing((JsonObject slot) -> slot.get("starts_at").getAsString()));
+        for (JsonObject slot : free) {
             String startsAt = slot.get("starts_at").getAsString();
             if (startsAt.compareTo(now) > 0) byDay.computeIfAbsent(startsAt.substring(0, 10), d -> new JsonArray()).add(slot);
         }
-        byDay.forEach((date, free) -> {
+        byDay.forEach((date, daySlots) -> {
             JsonObject day = new JsonObject();
             day.addProperty("date", date);
-            day.add("slots", free);
+            day.add("slots", daySlots);
             days.add(day);
         });
         return days;
