@@ -312,6 +312,7 @@ class MainActivity : Hilt_MainActivity(), SocketEventListener, IContract.ITabs, 
 
         downloadProfileAndTariff()
         loadRequestsEvents()
+        dataManagerDiscussions?.getDiscussionsActiveType()
         mainVM.checkAchievements()
     }
 
