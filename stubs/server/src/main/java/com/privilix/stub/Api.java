@@ -32,7 +32,10 @@ final class Api {
             {"afisha", "Афиша", "afisha", "#9B51E0", 60}, {"flight", "Авиабилеты", "flight", "#56CCF2", 50},
             {"law", "Юрист", "law", "#F2994A", 40}, {"medicine", "Врач", "medicine", "#27AE60", 30},
             {"accounting", "Бухгалтер", "accounting", "#F2C94C", 20}, {"afishaby", "Афиша BY", "afishaby", "#BB6BD9", 10}};
-    private static final List<String> STICKERS = List.of("hello", "thanks", "ok");
+    /** The stickers a client may send: the list the app loads. */
+    static final List<String> STICKERS = List.of("hello", "thanks", "ok");
+    /** Stickers only the managers send: fetched by key when a message names one. */
+    private static final List<String> MANAGER_STICKERS = List.of("welcome");
     /** id, name, description, threshold, reward name, reward key; progress is counted by done(). */
     private static final Object[][] ACHIEVEMENTS = {
             {1, "Первое сообщение", "Напишите в чат", 1, "Набор стикеров", "stickers"},
@@ -70,7 +73,8 @@ final class Api {
             User user = state.users.get(body.get("phone").getAsString());
             if (user == null) call.error(404, "no_user");
             else call.json(200, new Gson().toJsonTree(Chat.incoming(user, Chat.map(body.get("message")))));
-        } else if ((path = call.at("GET", "/stub/stickers/(\\w+)\\.png")) != null && STICKERS.contains(path[0])) {
+        } else if ((path = call.at("GET", "/stub/stickers/(\\w+)\\.png")) != null
+                && (STICKERS.contains(path[0]) || MANAGER_STICKERS.contains(path[0]))) {
             call.send(200, "image/png", stickerImage(path[0]));
         } else if (call.path.startsWith("/api/v4/")) {
             User user = state.bearer(call);
@@ -88,6 +92,7 @@ final class Api {
             call.json(200, state.profile(user));
         } else if (call.at("PATCH", "/api/v4/client/profile") != null) {
             user.mailingDisabled = Boolean.parseBoolean(call.field("is_mailing_disabled"));
+            user.sockets.forEach(socket -> socket.sendEvent("client_updated"));
             call.json(200, state.profile(user));
         } else if (call.at("POST", "/api/v4/client/devices") != null) {
             user.device = call.json();
@@ -103,7 +108,7 @@ final class Api {
             STICKERS.forEach(key -> stickers.add(sticker(key)));
             call.json(200, object("result", stickers));
         } else if ((path = call.at("GET", "/api/v4/stickers/([^/]+)")) != null) {
-            if (STICKERS.contains(path[0])) call.json(200, object("result", sticker(path[0])));
+            if (STICKERS.contains(path[0]) || MANAGER_STICKERS.contains(path[0])) call.json(200, object("result", sticker(path[0])));
             else call.error(404, "not_found");
         } else if (call.at("GET", "/api/v4/client/requests") != null) {
             call.json(200, object("result", requests(user, call)));
@@ -211,7 +216,7 @@ final class Api {
         JsonObject sticker = new JsonObject();
         sticker.addProperty("key", key);
         sticker.add("url", object("url", server.url("api") + "/stub/stickers/" + key + ".png"));
-        sticker.addProperty("available_for", "client anyone");
+        sticker.addProperty("available_for", STICKERS.contains(key) ? "client anyone" : "operator");
         sticker.addProperty("updated_at", startedAt);
         return sticker;
     }

@@ -23,6 +23,9 @@ import java.util.UUID;
 
 final class Chat {
 
+    /** What the bot offers to pick from when a closed request is disliked. */
+    private static final List<String> FEEDBACK_ANSWERS = List.of("Долго", "Не то, что я просил", "Другое");
+
     private final State state;
     private final SocketIOServer server;
 
@@ -54,6 +57,30 @@ final class Chat {
             others(client, user, "message", new HashMap<>(), List.of(message));
         });
         on("typing", (client, user, data, ack) -> System.out.println("Typing: " + user.phone));
+        // A like or dislike of a message from the other side sets its mark; a dislike of a closed
+        // request is followed by the bot's question why, with the answers to pick from.
+        on("message:like", (client, user, data, ack) -> mark(client, user, data, ack, "like"));
+        on("message:dislike", (client, user, data, ack) -> mark(client, user, data, ack, "dislike"));
+        // The answer picked on a feedback question (one of its answers), and the comment added to it.
+        on("message:feedback", (client, user, data, ack) -> {
+            Map<String, Object> message = find(user, data.get("message_id"));
+            Map<String, Object> feedback = message == null ? null : part(message, "feedback");
+            Object answer = data.get("selected_answer");
+            if (feedback == null || !((List<?>) feedback.get("answers")).contains(answer)) return;
+            feedback.put("selected_answer", answer);
+            if (data.get("comment") != null) feedback.put("comment", data.get("comment"));
+            message.put("updated_at", State.isoNow());
+            ack.sendAckData(message);
+        });
+        // A sticker the client may send, as a client message with its sticker part.
+        on("sticker", (client, user, data, ack) -> {
+            if (!Api.STICKERS.contains(data.get("sticker"))) return;
+            Map<String, Object> message = message(user, data);
+            message.put("content", "");
+            message.put("parts", List.of(Map.of("type", "sticker", "key", data.get("sticker"))));
+            ack.sendAckData(Map.of("message", message));
+            others(client, user, "message", new HashMap<>(), List.of(message));
+        });
         on("messages_seen", (client, user, data, ack) -> {
             int seen = 0;
             for (Map<String, Object> message : user.messages) {
@@ -136,6 +163,42 @@ final class Chat {
     static Map<String, Object> find(User user, Object id) {
         for (Map<String, Object> message : user.messages) if (message.get("_id").equals(id)) return message;
         return null;
+    }
+
+    private static void mark(SocketIOClient client, User user, Map<String, Object> data, AckRequest ack, String mark) {
+        Map<String, Object> message = find(user, data.get("message_id"));
+        if (message == null || "client".equals(message.get("owner_type"))) return;
+        message.put("mark", mark);
+        message.put("updated_at", State.isoNow());
+        ack.sendAckData(message);
+        others(client, user, "message:" + mark, new HashMap<>(), List.of(message));
+        Map<String, Object> request = part(message, "request_closed");
+        if (mark.equals("dislike") && request != null) {
+            Map<String, Object> feedback = new LinkedHashMap<>();
+            feedback.put("type", "feedback");
+            feedback.put("request_id", request.get("request_id"));
+            feedback.put("feedback_type", "dislike");
+            feedback.put("answers", FEEDBACK_ANSWERS);
+            incoming(user, new LinkedHashMap<>(Map.of("owner_type", "bot", "content", "Что пошло не так?",
+                    "parts", new ArrayList<>(List.of(feedback)))));
+        }
+    }
+
+    /** The first part of the message of that type, or null. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> part(Map<String, Object> message, String type) {
+        for (Object part : (List<?>) message.get("parts")) {
+            if (part instanceof Map && type.equals(((Map<?, ?>) part).get("type"))) return (Map<String, Object>) part;
+        }
+        return null;
+    }
+
+    /** The manager has read the user's messages: each client message is seen, and the user's sockets are told. */
+    static void viewed(User user) {
+        for (Map<String, Object> message : user.messages) {
+            if ("client".equals(message.get("owner_type"))) message.put("status_new", "seen");
+        }
+        user.sockets.forEach(socket -> socket.sendEvent("messages_viewed"));
     }
 
     /** Stores what the client sent as the server's message, owned by the client. */

@@ -55,7 +55,7 @@ public final class StubServer {
                         stub.chat = new Chat(stub.state, host, PORTS.get(name));
                         stub.chat.start();
                     }
-                    case "api" -> stub.serve(name, api::handle);
+                    case "api" -> stub.serve(name, call -> api.handle(call) || Conversation.handle(stub.state, call));
                     case "chatapi" -> stub.serve(name, stub::reactions);
                     case "ring" -> stub.serve(name, stub::ring);
                     case "law", "medicine", "accounting" -> stub.serve(name, stub::unreadCount);
@@ -141,13 +141,20 @@ public final class StubServer {
         return true;
     }
 
-    /** "Call me back": the request is kept and logged for whoever calls. */
+    /** "Call me back": the request is kept and logged for whoever calls; the same phone again is refused. */
     private boolean ring(Call call) throws IOException {
         if (call.at("POST", "/api/v1/ring") == null) return false;
         String src = call.field("src");
         if (src == null || src.isEmpty()) {
             call.error(422, "no_phone");
             return true;
+        }
+        // One call back at a time: a phone already waiting for its call is refused.
+        for (JsonObject waiting : state.rings) {
+            if (waiting.get("src").getAsString().equals(src)) {
+                call.error(409, "already_requested");
+                return true;
+            }
         }
         JsonObject ring = new JsonObject();
         ring.addProperty("id", state.rings.size() + 1);
