@@ -140,7 +140,7 @@ object DatabaseUtils {
 
     // Chat messages: _id is the server id, hash the id the client gave the message.
     fun getMessagesFromDB(discussionId: Int, discussionTypeId: Int): RealmResults<Message> =
-        Realm.getDefaultInstance().where(Message::class.java).equalTo("discussion_id", discussionId).sort("created_at").findAll()
+        Realm.getDefaultInstance().where(Message::class.java).equalTo("discussion_id", discussionId).equalTo("deleted", false).sort("created_at").findAll()
 
     fun getMailingMessagesFromDB(): RealmResults<Message> =
         Realm.getDefaultInstance().where(Message::class.java).equalTo("owner_type", "mailing").sort("created_at").findAll()

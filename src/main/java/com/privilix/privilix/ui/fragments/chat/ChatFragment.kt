@@ -56,6 +56,7 @@ import com.privilix.privilix.customView.showcaseviewlib.GuideView
 import com.privilix.privilix.customView.swipeLayout.CustomSwipeRefreshLayout
 import com.privilix.privilix.dataManager.StorageRepositoryImpl
 import com.privilix.privilix.entities.Place
+import com.privilix.privilix.entities.Sticker
 import com.privilix.privilix.entities.Tariff
 import com.privilix.privilix.entities.message.Message
 import com.privilix.privilix.entities.message.MessageImage
@@ -99,6 +100,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import io.realm.OrderedRealmCollectionChangeListener
 import io.realm.Realm
+import io.realm.RealmChangeListener
 import io.realm.RealmResults
 
 import kotlinx.coroutines.launch
@@ -129,6 +131,7 @@ class ChatFragment : Hilt_ChatFragment(), SocketEventListener, OnItemMessageList
 
     private var chatAdapter: ChatListAdapter? = null
     private var messages: RealmResults<Message>? = null
+    private var stickers: RealmResults<Sticker>? = null
     private var mLinearLayoutManager: WrapContentLinearLayoutManager? = null
     private var mGuideView: GuideView? = null
     private var reactionsPopup: PopupWindow? = null
@@ -233,6 +236,7 @@ class ChatFragment : Hilt_ChatFragment(), SocketEventListener, OnItemMessageList
 
     override fun onDestroyView() {
         messages?.removeAllChangeListeners()
+        stickers?.removeAllChangeListeners()
         typingHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
@@ -252,7 +256,7 @@ class ChatFragment : Hilt_ChatFragment(), SocketEventListener, OnItemMessageList
         hideAnimation = AnimationUtils.loadAnimation(context, R.anim.btn_scroll_down)
 
         val results = if (discussionId == -1) {
-            Realm.getDefaultInstance().where(Message::class.java).isNull("discussion_id").sort("created_at").findAll()
+            Realm.getDefaultInstance().where(Message::class.java).isNull("discussion_id").equalTo("deleted", false).sort("created_at").findAll()
         } else {
             DatabaseUtils.getMessagesFromDB(discussionId, discussionTypeId)
         }
@@ -268,6 +272,11 @@ class ChatFragment : Hilt_ChatFragment(), SocketEventListener, OnItemMessageList
                 if (changeSet.insertionRanges.isNotEmpty()) scrollToBottomIfNeeded()
             }
         })
+
+        // A sticker fetched by key for a message that named it shows once it is stored.
+        stickers = Realm.getDefaultInstance().where(Sticker::class.java).findAll().apply {
+            addChangeListener(RealmChangeListener { chatAdapter?.notifyDataSetChanged() })
+        }
 
         val animator = DefaultItemAnimator().apply {
             supportsChangeAnimations = false
@@ -875,7 +884,10 @@ class ChatFragment : Hilt_ChatFragment(), SocketEventListener, OnItemMessageList
         }
     }
 
-    override fun onSocketConnect(connected: Boolean) {}
+    /** Once the socket is up again, the messages kept while it was down go out. */
+    override fun onSocketConnect(connected: Boolean) {
+        if (connected) messages?.filter { it.isNotDelivered }?.forEach { onAgainSendMessage(it) }
+    }
 
     override fun onActionBarTyping(typing: Boolean) {
         if (view == null) return

@@ -4,9 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.core.os.bundleOf
+import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResultListener
@@ -18,6 +21,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.privilix.privilix.R
 import com.privilix.privilix.dataManager.StorageRepositoryImpl
+import com.privilix.privilix.helpers.KeyboardHelper
 import com.privilix.privilix.ui.activities.MainActivity
 import com.privilix.privilix.ui.fragments.chat.mailing.ChatMailingFragment
 import com.privilix.privilix.ui.fragments.discussions.DiscussionChatFragment
@@ -81,6 +85,8 @@ class ChatMainFragment : Hilt_ChatMainFragment() {
         view.findViewById<ImageView>(R.id.ivMailing).setOnClickListener {
             openFragment(R.id.cards_fragment_container_view, ChatMailingFragment())
         }
+        view.findViewById<ImageView>(R.id.ivCall).setOnClickListener { mainActivity.showCallDialog() }
+        initSearch(view)
         viewModel.chatTabs.observe(viewLifecycleOwner) {
             latestTabs = it
             setTabs(it)
@@ -98,6 +104,35 @@ class ChatMainFragment : Hilt_ChatMainFragment() {
             clearCount(storage.getChatActiveTab())
             updateBadges()
             updateMailingNotice()
+        }
+    }
+
+    /**
+     * The search in the chat shown: the typed text goes to it through chatSearchObservable, the
+     * arrows move to the previous or next match, and closing the field ends the search.
+     */
+    private fun initSearch(view: View) {
+        val llSearchChat = view.findViewById<View>(R.id.llSearchChat)
+        val etSearch = view.findViewById<EditText>(R.id.etSearch)
+        view.findViewById<ImageView>(R.id.ivSearch).setOnClickListener {
+            llSearchChat.visibility = View.VISIBLE
+            KeyboardHelper.showKeyboard(etSearch, requireContext())
+        }
+        etSearch.doAfterTextChanged { chatSearchObservable.searchText.value = it.toString() }
+        view.findViewById<ImageView>(R.id.ivSearchUp).setOnClickListener { chatSearchObservable.searchMove.value = false }
+        view.findViewById<ImageView>(R.id.ivSearchDown).setOnClickListener { chatSearchObservable.searchMove.value = true }
+        view.findViewById<ImageView>(R.id.ivSearchClose).setOnClickListener {
+            etSearch.setText("")
+            chatSearchObservable.searchText.value = null
+            llSearchChat.visibility = View.GONE
+            KeyboardHelper.hideKeyboard(etSearch, requireContext())
+        }
+        chatSearchObservable.searchCount.observe(viewLifecycleOwner) { count ->
+            view.findViewById<TextView>(R.id.tvCountSearch).text = when {
+                etSearch.text.isEmpty() -> ""
+                count > 0 -> count.toString()
+                else -> getString(R.string.action_bar_search_not_found)
+            }
         }
     }
 
