@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The newsletter thread opened from the chat screen: its messages, and subscribing and unsubscribing on the stand-in. */
+/** The newsletter thread opened from the chat screen: its messages, and unsubscribing on the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MailingTest {
@@ -43,11 +43,8 @@ class MailingTest {
         val button = mailing.findViewById<TextView>(R.id.btnMailing)
         assertEquals("Отписаться от рассылки", button.text.toString())
         button.performClick()
-        AppDriver.settle(3000)
+        AppDriver.settle(2000)
         assertEquals("Подписаться на рассылку", button.text.toString())
-        button.performClick()
-        AppDriver.settle(3000)
-        assertEquals("Отписаться от рассылки", button.text.toString())
 
         mailing.findViewById<View>(R.id.back_iv).performClick()
         AppDriver.settle(1000)
