@@ -36,6 +36,8 @@ final class State {
         final String token = UUID.randomUUID().toString();
         final LocalDate since = LocalDate.now(ZoneOffset.UTC);
         boolean mailingDisabled;
+        String firstName;
+        boolean blocked;
         JsonObject device;
         final Set<String> deviceTokens = new HashSet<>();
         /** Chat messages, oldest first, as the socket sends them. */
@@ -138,6 +140,11 @@ final class State {
         return credentials;
     }
 
+    /** Ends every refresh token of user: none of the user's sessions can be renewed. */
+    void endRefreshTokens(User user) {
+        refreshTokens.values().removeIf(owner -> owner == user);
+    }
+
     /** Credentials for a refresh token, which is used up; null when it is unknown. */
     JsonObject refresh(String refreshToken) {
         User user = refreshToken == null ? null : refreshTokens.remove(refreshToken);
@@ -156,6 +163,7 @@ final class State {
     JsonObject profile(User user) {
         JsonObject profile = new JsonObject();
         profile.addProperty("phone", user.phone);
+        profile.addProperty("first_name", user.firstName);
         profile.addProperty("start_date", user.since.toString());
         profile.addProperty("end_date", user.since.plusYears(1).toString());
         profile.addProperty("membership", "standard");
@@ -167,7 +175,7 @@ final class State {
         profile.addProperty("available_delivery", 4);
         profile.addProperty("common_delivery", 4);
         profile.addProperty("token", user.token);
-        profile.addProperty("is_blocked", false);
+        profile.addProperty("is_blocked", user.blocked);
         profile.add("avatar", new JsonObject());
         profile.addProperty("is_mailing_disabled", user.mailingDisabled);
         JsonObject tariff = new JsonObject();

@@ -55,7 +55,7 @@ public final class StubServer {
                         stub.chat = new Chat(stub.state, host, PORTS.get(name));
                         stub.chat.start();
                     }
-                    case "api" -> stub.serve(name, api::handle);
+                    case "api" -> stub.serve(name, call -> api.handle(call) || Account.handle(stub.state, call));
                     case "chatapi" -> stub.serve(name, stub::reactions);
                     case "ring" -> stub.serve(name, stub::ring);
                     case "law", "medicine", "accounting" -> stub.serve(name, stub::unreadCount);
