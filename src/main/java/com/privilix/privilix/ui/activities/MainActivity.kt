@@ -204,6 +204,8 @@ class MainActivity : Hilt_MainActivity(), SocketEventListener, IContract.ITabs, 
         spinnerDialog = LoadingDialog(this)
         dataManager = DataManager(this, this)
         dataManagerDiscussions = DataManagerDiscussions(this, this)
+        // The first connect's socket_configured can come before onResume adds this listener.
+        SocketClient.addCallback(this)
         initViews()
         checkAppForUpdate()
         isShowTabLayout(true)
@@ -298,6 +300,8 @@ class MainActivity : Hilt_MainActivity(), SocketEventListener, IContract.ITabs, 
         // A new receiver is registered on every resume and unregistered in onPause, so
         // registrations stay paired.
         registerConnectedReceiver()
+        // Pairs with the unsubscribe in onPause, as the receiver does.
+        keyboardWatcher?.subscribe()
         updateNotification()
         KeyboardHelper.hideKeyboard(currentFocus, this)
         // A flexible update may have finished downloading while the activity was away and the
@@ -566,6 +570,15 @@ class MainActivity : Hilt_MainActivity(), SocketEventListener, IContract.ITabs, 
     @SuppressLint("ClickableViewAccessibility")
     private fun fillViewPager() {
         AppStorage.saveNewsPosition(this@MainActivity, "", -1)
+        // The launcher shortcut's page. Posted, so it comes after onResume has opened the chat
+        // for the discussionTypeId that the splash screen always hands on.
+        when (currentItem) {
+            // 1, news: the news list opens here
+            1 -> {
+            }
+            // 2, benefits, has no screen: the main screen stays as it opens
+            3 -> findViewById<BottomNavigationView>(R.id.bottomNavView).post { openCards() }
+        }
     }
 
     private fun sendDeviceInfo() {
