@@ -110,11 +110,17 @@ object AppDriver {
         return controller.get()
     }
 
-    /** Sends [activity] to the background, as the home button does, and brings it back. */
-    fun leaveAndReturn(activity: Activity) {
-        controllers[activity]!!.pause().stop()
-        settle(1000)
+    /** Sends [activity] to the background, as the home button does, and brings it back; [whileAway] runs in between. */
+    fun leaveAndReturn(activity: Activity, whileAway: () -> Unit = {}) {
+        leave(activity)
+        whileAway()
         controllers[activity]!!.restart().resume()
+        settle(1000)
+    }
+
+    /** Sends [activity] to the background, as the home button does. */
+    fun leave(activity: Activity) {
+        controllers[activity]!!.pause().stop()
         settle(1000)
     }
 

@@ -49,6 +49,8 @@ class PushMessagingService : FirebaseMessagingService(), SocketEventListener {
 
     override fun onNewToken(s: String) {
         super.onNewToken(s)
+        // The app's socket, when it runs; otherwise MainActivity registers the token on its next connect.
+        socket = SocketClient.getInstance()
         FirebaseMessaging.getInstance().token.addOnSuccessListener { s ->
             socket?.registrationDevice(s)
         }
@@ -201,6 +203,16 @@ class PushMessagingService : FirebaseMessagingService(), SocketEventListener {
                 notificationId,
                 intent, getPendingIntentFlags())
         builder.setContentIntent(pendingIntent)
+        // A reply typed on the notification goes to NotificationBroadcastReceiver, which sends it to the
+        // chat. The typed text is filled into the intent, so it stays mutable.
+        val replyIntent = PendingIntent.getBroadcast(this,
+                notificationId,
+                NotificationBroadcastReceiver.getReplyMessageIntent(this, notificationId),
+                PendingIntent.FLAG_UPDATE_CURRENT or if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0)
+        val remoteInput = RemoteInput.Builder(KEY_REPLY).setLabel(getString(R.string.chat_reply)).build()
+        builder.addAction(NotificationCompat.Action.Builder(R.drawable.chat_reply, getString(R.string.chat_reply), replyIntent)
+                .addRemoteInput(remoteInput)
+                .build())
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
