@@ -8,14 +8,14 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.widget.RemoteViews
+import android.widget.Toast
 
 import com.privilix.privilix.R
-import com.privilix.privilix.ui.activities.SplashScreenActivity
 
 /**
  * Home-screen widget listing the open requests (rows from RequestListWidgetAdapter). Each update
- * reloads the rows. A tapped row opens the app through the splash screen, so the passcode lock
- * applies; the row's fill-in intent adds its action and request id.
+ * reloads the rows. A tapped row's fill-in intent, its action and request id, comes back here
+ * through the list's template.
  */
 class RequestListWidgetProvider : AppWidgetProvider() {
 
@@ -30,16 +30,31 @@ class RequestListWidgetProvider : AppWidgetProvider() {
             views.setRemoteAdapter(R.id.lvWidgetRequests, serviceIntent)
             views.setEmptyView(R.id.lvWidgetRequests, R.id.tvWidgetEmpty)
 
-            val openIntent = Intent(context, SplashScreenActivity::class.java)
-            openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            val rowIntent = Intent(context, RequestListWidgetProvider::class.java)
             // The fill-in intents must be able to change the template, so it is mutable.
             val flags = PendingIntent.FLAG_UPDATE_CURRENT or
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
             views.setPendingIntentTemplate(R.id.lvWidgetRequests,
-                PendingIntent.getActivity(context, appWidgetId, openIntent, flags))
+                PendingIntent.getBroadcast(context, appWidgetId, rowIntent, flags))
 
             appWidgetManager.updateAppWidget(appWidgetId, views)
         }
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.lvWidgetRequests)
+    }
+
+    /**
+     * A tapped row shows its request id as a toast.
+     */
+    override fun onReceive(context: Context, intent: Intent) {
+        if (ACTION_TOAST == intent.action) {
+            Toast.makeText(context, intent.getStringExtra(EXTRA_STRING), Toast.LENGTH_SHORT).show()
+        }
+        super.onReceive(context, intent)
+    }
+
+    companion object {
+        // The action and extra of the rows' fill-in intents
+        private const val ACTION_TOAST = "com.privilix.privilix.ui.widgets.ACTION_TOAST"
+        private const val EXTRA_STRING = "com.privilix.privilix.ui.widgets.EXTRA_STRING"
     }
 }
