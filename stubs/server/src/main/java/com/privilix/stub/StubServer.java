@@ -57,7 +57,8 @@ public final class StubServer {
                         stub.chat = new Chat(stub.state, host, PORTS.get(name));
                         stub.chat.start();
                     }
-                    case "api" -> stub.serve(name, call -> api.handle(call) || Conversation.handle(stub.state, call));
+                    case "api" -> stub.serve(name, call -> api.handle(call) || Conversation.handle(stub.state, call)
+                            || Account.handle(stub.state, call));
                     case "chatapi" -> stub.serve(name, stub::reactions);
                     case "ring" -> stub.serve(name, stub::ring);
                     case "discussions" -> stub.serve(name, discussions::handle);
