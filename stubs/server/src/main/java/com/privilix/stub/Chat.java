@@ -53,6 +53,18 @@ final class Chat {
             ack.sendAckData(message);
             others(client, user, "message", new HashMap<>(), List.of(message));
         });
+        // A hotel room handed to the chat: kept as the client's message holding the part, acknowledged as {message}.
+        on("hotels", (client, user, data, ack) -> {
+            Map<String, Object> part = new LinkedHashMap<>();
+            part.put("type", "hotels");
+            part.put("content", data.get("content"));
+            Map<String, Object> sent = new HashMap<>(data);
+            sent.put("content", "");
+            Map<String, Object> message = message(user, sent);
+            message.put("parts", List.of(part));
+            ack.sendAckData(Map.of("message", message));
+            others(client, user, "message", new HashMap<>(), List.of(message));
+        });
         on("typing", (client, user, data, ack) -> System.out.println("Typing: " + user.phone));
         on("messages_seen", (client, user, data, ack) -> {
             int seen = 0;

@@ -60,6 +60,7 @@ public final class StubServer {
                     case "ring" -> stub.serve(name, stub::ring);
                     case "law", "medicine", "accounting" -> stub.serve(name, stub::unreadCount);
                     case "flight" -> stub.serve(name, StubServer::currencies);
+                    case "hotels" -> stub.serve(name, new Hotels(stub.state, stub)::handle);
                     default -> stub.serve(name, none);
                 }
             }
