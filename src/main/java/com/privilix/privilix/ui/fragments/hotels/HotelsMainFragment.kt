@@ -156,9 +156,9 @@ class HotelsMainFragment : ViewModelFragment<HotelViewModel, FragmentHotelsMainB
                     val jsonObject = JSONObject(guests)
                     adultCount = jsonObject.optInt("adults")
                     // The children array is flattened into a comma list of ages. For example,
-                    // {"adults":2,"children":[5,7]} gives "5,7" and a count of 2.
+                    // {"adults":2,"children":[5,7]} gives "5,7" and a count of 2; no ages, no children.
                     childrenAge = jsonObject.optString("children").replace("[", "").replace("]", "")
-                    childrenCount = childrenAge.split(",").size
+                    childrenCount = if (childrenAge.isEmpty()) 0 else childrenAge.split(",").size
                 }
 
                 // Built as "<adults> <plural>, <children> <plural>", for example "2 adults, 1
