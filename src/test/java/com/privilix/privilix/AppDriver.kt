@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.privilix.privilix.socket.SocketClient
 import com.privilix.stub.StubServer
 import org.robolectric.Robolectric
@@ -97,10 +98,14 @@ object AppDriver {
 
     private val controllers = WeakHashMap<Activity, ActivityController<out Activity>>()
 
-    /** Drops the socket singleton and its static listeners, as the end of the app's process would. */
+    /**
+     * Drops the socket singleton and its static listeners, and the view models' shared factory that holds
+     * the test's Application, as the end of the app's process would.
+     */
     fun endProcess() {
         SocketClient.deleteInstance()
         SocketClient::class.java.getDeclaredField("callbacks").apply { isAccessible = true }.set(null, null)
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
     fun start(intent: Intent): Activity {
@@ -115,6 +120,19 @@ object AppDriver {
         controllers[activity]!!.pause().stop()
         settle(1000)
         controllers[activity]!!.restart().resume()
+        settle(1000)
+    }
+
+    /**
+     * Brings [parent] back once [child] has finished, as Android does: the child pauses, the parent
+     * restarts, gets the child's result in onActivityResult and resumes, and the child stops.
+     */
+    fun returnTo(parent: Activity, child: Activity) {
+        controllers[child]?.pause()
+        controllers[parent]?.restart()
+        shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        controllers[parent]?.resume()
+        controllers[child]?.stop()?.destroy()
         settle(1000)
     }
 
