@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.privilix.privilix.socket.SocketClient
 import com.privilix.stub.StubServer
 import org.robolectric.Robolectric
@@ -97,10 +98,14 @@ object AppDriver {
 
     private val controllers = WeakHashMap<Activity, ActivityController<out Activity>>()
 
-    /** Drops the socket singleton and its static listeners, as the end of the app's process would. */
+    /**
+     * Drops the socket singleton and its static listeners, and the view models' shared factory that holds
+     * the test's Application, as the end of the app's process would.
+     */
     fun endProcess() {
         SocketClient.deleteInstance()
         SocketClient::class.java.getDeclaredField("callbacks").apply { isAccessible = true }.set(null, null)
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
     fun start(intent: Intent): Activity {
@@ -111,13 +116,16 @@ object AppDriver {
     }
 
     /**
-     * Brings [parent] back as Android does once [child], which it started for a result, has finished:
-     * restarted, handed the child's result, and resumed unless it finished in turn; returns [parent].
+     * Brings [parent] back as Android does once [child], which it started for a result, has finished: the
+     * child pauses, the parent restarts, is handed the child's result and resumes unless it finished in
+     * turn, and the child stops; returns [parent].
      */
     fun returnTo(parent: Activity, child: Activity): Activity {
+        controllers[child]?.pause()
         val controller = controllers[parent]!!.restart()
         shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
         if (!parent.isFinishing) controller.resume()
+        controllers[child]?.stop()?.destroy()
         settle()
         return parent
     }

@@ -56,9 +56,9 @@ final class Chat {
             ack.sendAckData(message);
             others(client, user, "message", new HashMap<>(), List.of(message));
         });
-        // A marketplace result sent to the concierge (a flight, a restaurant, a ticket office session): the
-        // client's own message with the part as its one part, acknowledged as {message}.
-        for (String part : List.of("aviasales_tickets", "restaurants", "afisha")) {
+        // A marketplace result sent to the concierge (a flight, a hotel room, a restaurant, a ticket office
+        // session): the client's own message with the part as its one part, acknowledged as {message}.
+        for (String part : List.of("aviasales_tickets", "hotels", "restaurants", "afisha")) {
             on(part, (client, user, data, ack) -> {
                 Map<String, Object> message = part(user, part, data);
                 if (part.equals("aviasales_tickets")) message.put("content", Flights.route(data.get("content")));

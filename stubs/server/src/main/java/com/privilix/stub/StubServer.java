@@ -68,6 +68,7 @@ public final class StubServer {
                     case "aviasales" -> stub.serve(name, new Flights()::handle);
                     case "restaurants" -> stub.serve(name, new Restaurants(stub.state, stub)::handle);
                     case "afisha" -> stub.serve(name, new Afisha(stub.state, stub)::handle);
+                    case "hotels" -> stub.serve(name, new Hotels(stub.state, stub)::handle);
                     default -> stub.serve(name, none);
                 }
             }
