@@ -26,12 +26,12 @@ final class Api {
             {"1", "Ukraine", "380", 9, "__ ___ __ __", "Украина", "Україна"},
             {"2", "Poland", "48", 9, "___ ___ ___", "Польша", "Польща"},
             {"3", "Moldova", "373", 8, "__ ___ ___", "Молдова", "Молдова"}};
-    /** key, name, server name of its port, color, sort weight. */
+    /** key, name, server name of its port, color, sort weight, Ukrainian name. */
     private static final Object[][] MARKETPLACES = {
-            {"hotels", "Отели", "hotels", "#2F80ED", 80}, {"restaurants", "Рестораны", "restaurants", "#EB5757", 70},
-            {"afisha", "Афиша", "afisha", "#9B51E0", 60}, {"flight", "Авиабилеты", "flight", "#56CCF2", 50},
-            {"law", "Юрист", "law", "#F2994A", 40}, {"medicine", "Врач", "medicine", "#27AE60", 30},
-            {"accounting", "Бухгалтер", "accounting", "#F2C94C", 20}, {"afishaby", "Афиша BY", "afishaby", "#BB6BD9", 10}};
+            {"hotels", "Отели", "hotels", "#2F80ED", 80, "Готелі"}, {"restaurants", "Рестораны", "restaurants", "#EB5757", 70, "Ресторани"},
+            {"afisha", "Афиша", "afisha", "#9B51E0", 60, "Афіша"}, {"flight", "Авиабилеты", "flight", "#56CCF2", 50, "Авіаквитки"},
+            {"law", "Юрист", "law", "#F2994A", 40, "Юрист"}, {"medicine", "Врач", "medicine", "#27AE60", 30, "Лікар"},
+            {"accounting", "Бухгалтер", "accounting", "#F2C94C", 20, "Бухгалтер"}, {"afishaby", "Афиша BY", "afishaby", "#BB6BD9", 10, "Афіша BY"}};
     private static final List<String> STICKERS = List.of("hello", "thanks", "ok");
     /** id, name, description, threshold, reward name, reward key; progress is counted by done(). */
     private static final Object[][] ACHIEVEMENTS = {
@@ -95,7 +95,7 @@ final class Api {
         } else if (call.at("GET", "/api/v4/client/privacy_policy") != null) {
             call.send(200, "text/plain; charset=utf-8", PRIVACY.getBytes(StandardCharsets.UTF_8));
         } else if (call.at("GET", "/api/v4/client/marketplace_settings") != null) {
-            call.json(200, object("result", marketplaces()));
+            call.json(200, object("result", marketplaces(call.q("lang"))));
         } else if (call.at("GET", "/api/v4/server_time") != null) {
             call.json(200, object("result", State.isoNow()));
         } else if (call.at("GET", "/api/v4/stickers") != null) {
@@ -191,12 +191,12 @@ final class Api {
         }
     }
 
-    private JsonArray marketplaces() {
+    private JsonArray marketplaces(String lang) {
         JsonArray settings = new JsonArray();
         for (Object[] m : MARKETPLACES) {
             JsonObject setting = new JsonObject();
             setting.addProperty("key", (String) m[0]);
-            setting.addProperty("name", (String) m[1]);
+            setting.addProperty("name", (String) ("uk".equals(lang) ? m[5] : m[1]));
             setting.addProperty("url", server.url((String) m[2]));
             setting.addProperty("type", "marketplace");
             setting.addProperty("color", (String) m[3]);
@@ -227,13 +227,13 @@ final class Api {
         return out.toByteArray();
     }
 
-    /** A page of 20, newest first, of the types asked for (all when none). */
+    /** A page of 25, newest first, of the types asked for (all when none). */
     private static JsonArray requests(User user, Call call) {
         List<String> types = call.query.get("types[]");
         int page = call.q("page") == null ? 1 : Integer.parseInt(call.q("page"));
         JsonArray result = new JsonArray();
-        int skip = (page - 1) * 20;
-        for (int i = user.requests.size() - 1; i >= 0 && result.size() < 20; i--) {
+        int skip = (page - 1) * 25;
+        for (int i = user.requests.size() - 1; i >= 0 && result.size() < 25; i--) {
             JsonObject request = user.requests.get(i);
             if (types != null && !types.contains(request.get("type_key").getAsString())) continue;
             if (skip-- <= 0) result.add(request);

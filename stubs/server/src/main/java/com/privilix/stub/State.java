@@ -35,6 +35,8 @@ final class State {
         /** The user's id towards the marketplaces and discussions (profile "token"). */
         final String token = UUID.randomUUID().toString();
         final LocalDate since = LocalDate.now(ZoneOffset.UTC);
+        /** What the concierge wrote down about the user: first_name, last_name, email. */
+        final JsonObject card = new JsonObject();
         boolean mailingDisabled;
         JsonObject device;
         final Set<String> deviceTokens = new HashSet<>();
@@ -152,14 +154,17 @@ final class State {
         return service;
     }
 
-    /** The profile with its tariff and the chat service. Every user has the one tariff, nothing used yet. */
+    /** The profile with its tariff and the chat service. Every user has the one tariff and its manager, nothing used yet. */
     JsonObject profile(User user) {
-        JsonObject profile = new JsonObject();
+        JsonObject profile = user.card.deepCopy();
         profile.addProperty("phone", user.phone);
         profile.addProperty("start_date", user.since.toString());
         profile.addProperty("end_date", user.since.plusYears(1).toString());
         profile.addProperty("membership", "standard");
         profile.addProperty("membership_plan_name", "Standard");
+        profile.addProperty("membership_price", "1200 BYN");
+        profile.addProperty("manager_name", "Ольга Миронова");
+        profile.addProperty("manager_phone", "+375291000001");
         profile.addProperty("available_transfer", 4);
         profile.addProperty("common_transfer", 4);
         profile.addProperty("available_legal_discussions", 2);

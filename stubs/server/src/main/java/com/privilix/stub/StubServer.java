@@ -48,6 +48,7 @@ public final class StubServer {
         StubServer stub = new StubServer(host);
         try {
             Api api = new Api(stub.state, stub);
+            Tasks tasks = new Tasks(stub.state, stub);
             Route none = call -> false;
             for (String name : PORTS.keySet()) {
                 switch (name) {
@@ -55,10 +56,10 @@ public final class StubServer {
                         stub.chat = new Chat(stub.state, host, PORTS.get(name));
                         stub.chat.start();
                     }
-                    case "api" -> stub.serve(name, api::handle);
+                    case "api" -> stub.serve(name, call -> api.handle(call) || tasks.handle(call));
                     case "chatapi" -> stub.serve(name, stub::reactions);
                     case "ring" -> stub.serve(name, stub::ring);
-                    case "law", "medicine", "accounting" -> stub.serve(name, stub::unreadCount);
+                    case "law", "medicine", "accounting" -> stub.serve(name, call -> stub.unreadCount(call, name, tasks));
                     case "flight" -> stub.serve(name, StubServer::currencies);
                     default -> stub.serve(name, none);
                 }
@@ -160,12 +161,13 @@ public final class StubServer {
         return true;
     }
 
-    /** law, medicine and accounting: the user's unread messages there; the stand-in holds no discussions on them. */
-    private boolean unreadCount(Call call) throws IOException {
+    /** law, medicine and accounting: the user's unread messages there, which its experts wrote (Tasks). */
+    private boolean unreadCount(Call call, String name, Tasks tasks) throws IOException {
         String[] path = call.at("GET", "/api/v1/profiles/([^/]+)");
         if (path == null) return false;
-        if (state.userByToken(path[0]) == null) call.error(404, "not_found");
-        else call.json(200, Api.object("result", Api.object("unread_messages_count", 0)));
+        User user = state.userByToken(path[0]);
+        if (user == null) call.error(404, "not_found");
+        else call.json(200, Api.object("result", Api.object("unread_messages_count", tasks.unread(name, user))));
         return true;
     }
 
