@@ -160,6 +160,11 @@ class MarketplaceListAdapter(
         notifyDataSetChanged()
     }
 
+    fun setUnreadMessagesAccounting(unreadMessagesAccounting: Int) {
+        this.unreadMessagesAccounting = unreadMessagesAccounting
+        notifyDataSetChanged()
+    }
+
     fun setLineCount(rowCount: Int){
         this.rowCount = rowCount
         notifyDataSetChanged()

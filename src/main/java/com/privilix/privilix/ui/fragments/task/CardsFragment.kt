@@ -1211,6 +1211,10 @@ class CardsFragment : BaseFragment(), CardsListAdapter.OnCardInfoClickListener, 
                 getMedicineUnreadMessages()
                 getAccountingUnreadMessages()
             }
+            // The unread counts of the legal, medicine and accounting servers go to their tiles.
+            if (responseCode == 119 && data != null) marketplaceAdapter?.setUnreadMessages(data.getInt("legal_unread_count"))
+            if (responseCode == 120 && data != null) marketplaceAdapter?.setUnreadMessagesMedicine(data.getInt("medicine_unread_count"))
+            if (responseCode == 121 && data != null) marketplaceAdapter?.setUnreadMessagesAccounting(data.getInt("accounting_unread_count"))
             // Runs after every success code while the fragment is added.
             mainActivity.updateRequestCount()
         }
