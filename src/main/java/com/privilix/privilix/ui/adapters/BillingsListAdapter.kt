@@ -26,7 +26,8 @@ import java.util.Locale
  */
 class BillingsListAdapter(
     private var requestPayments: RealmResults<RequestPayment>,
-    emptyMessage: String?
+    emptyMessage: String?,
+    private val onBillingCallback: OnBillingCallback? = null
 ) : EmptyRecyclerViewAdapter(emptyMessage!!, R.drawable.icon_no_benefits),
     IContract.IRequestPaymentTable {
 
@@ -223,6 +224,8 @@ class BillingsListAdapter(
                 tvAmount.setTextColor(ContextCompat.getColor(tvDescription.context, R.color.colorBlack50))
                 tvDate.setTextColor(ContextCompat.getColor(tvDescription.context, R.color.colorBlack50))
             }
+            // The payment's id finds the request it belongs to.
+            itemView.setOnClickListener { onBillingCallback?.openRequestId(payment.paymentId) }
             // Runs after the texts are set, because highlighting replaces each view's text with a
             // spannable copy.
             highlightSearchResult(tvAmount)

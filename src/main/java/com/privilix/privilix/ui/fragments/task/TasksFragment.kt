@@ -233,7 +233,7 @@ class TasksFragment : Hilt_TasksFragment(), ActionBar.OnSearchChange,
         // Setup Billings Adapter
         requestBillings = defaultInstance.where(RequestPayment::class.java)
             .sort("date", Sort.DESCENDING).findAll()
-        billingsAdapter = BillingsListAdapter(requestBillings!!, getString(R.string.no_one_billing))
+        billingsAdapter = BillingsListAdapter(requestBillings!!, getString(R.string.no_one_billing), this)
 
         llManagerBillings = WrapContentLinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false).apply {
             isSmoothScrollbarEnabled = true
