@@ -264,11 +264,11 @@ class TasksFragment : Hilt_TasksFragment(), ActionBar.OnSearchChange,
                     val totalItemCount = llManagerRequests?.itemCount ?: 0
                     // Fires when the last adapter item is on screen, e.g. first visible 20 plus 5
                     // visible equals 25 items in total. loading blocks further page requests until
-                    // onLoadStop clears it.
+                    // the page has loaded (stopUpdate).
                     if (!loading && firstVisibleItem + visibleItemCount == totalItemCount) {
                         loading = true
-                        // Move to the next page only once more than 25 items are shown
-                        if (requestAdapter!!.getItemCount() > 25)
+                        // Move to the next page only once a whole page of 25 items is shown
+                        if (requestAdapter!!.getItemCount() >= 25)
                             pageID++
                         loadRequests(pageID, types)
                     }
@@ -485,6 +485,7 @@ class TasksFragment : Hilt_TasksFragment(), ActionBar.OnSearchChange,
         requireView().findViewById<CustomSwipeRefreshLayout>(R.id.srlRequests)?.setRefreshing(false)
         requireView().findViewById<CustomSwipeRefreshLayout>(R.id.srlBillings)?.setRefreshing(false)
         mayUpdate = true
+        loading = false
         requestAdapter?.notifyDataSetChanged()
         billingsAdapter?.notifyDataSetChanged()
         // A request id handed in through the arguments or openRequestId is opened only after the
