@@ -11,6 +11,7 @@ import com.privilix.stub.State.User;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 final class Account {
@@ -23,8 +24,10 @@ final class Account {
         User user;
         if (call.at("POST", "/stub/profile") != null) {
             if ((user = user(state, call, call.field("phone"))) == null) return true;
-            // An operator edits the profile: form first_name, is_blocked; the app is told to load it again.
-            if (call.field("first_name") != null) user.firstName = call.field("first_name");
+            // An operator edits the profile: form first_name, last_name, email, is_blocked; the app is told to load it again.
+            for (String key : List.of("first_name", "last_name", "email")) {
+                if (call.field(key) != null) user.card.addProperty(key, call.field(key));
+            }
             if (call.field("is_blocked") != null) user.blocked = Boolean.parseBoolean(call.field("is_blocked"));
             user.sockets.forEach(socket -> socket.sendEvent("client_updated"));
             call.json(200, state.profile(user));

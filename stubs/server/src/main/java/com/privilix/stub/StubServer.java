@@ -50,6 +50,7 @@ public final class StubServer {
         try {
             Api api = new Api(stub.state, stub);
             Discussions discussions = new Discussions(stub.state);
+            Tasks tasks = new Tasks(stub.state, stub);
             Route none = call -> false;
             for (String name : PORTS.keySet()) {
                 switch (name) {
@@ -57,8 +58,8 @@ public final class StubServer {
                         stub.chat = new Chat(stub.state, host, PORTS.get(name));
                         stub.chat.start();
                     }
-                    case "api" -> stub.serve(name, call -> api.handle(call) || Conversation.handle(stub.state, call)
-                            || Account.handle(stub.state, call));
+                    case "api" -> stub.serve(name, call -> api.handle(call) || tasks.handle(call)
+                            || Conversation.handle(stub.state, call) || Account.handle(stub.state, call));
                     case "chatapi" -> stub.serve(name, stub::reactions);
                     case "ring" -> stub.serve(name, stub::ring);
                     case "discussions" -> stub.serve(name, discussions::handle);
