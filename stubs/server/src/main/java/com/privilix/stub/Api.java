@@ -204,6 +204,7 @@ final class Api {
             setting.addProperty("ui_visible", true);
             settings.add(setting);
         }
+        ChatContent.addIntents(settings);
         return settings;
     }
 

@@ -105,7 +105,7 @@ final class Chat {
         server.stop();
     }
 
-    private interface Handler {
+    interface Handler {
         void handle(SocketIOClient client, User user, Map<String, Object> data, AckRequest ack);
     }
 
@@ -114,7 +114,7 @@ final class Chat {
      * "unauthorized" and is disconnected; a good one is told "socket_configured" on its first packet.
      */
     @SuppressWarnings("unchecked")
-    private void on(String event, Handler handler) {
+    void on(String event, Handler handler) {
         server.addEventListener(event, Object.class, (DataListener<Object>) (client, data, ack) -> {
             synchronized (state) {
                 User user = client.get("user");

@@ -48,14 +48,16 @@ public final class StubServer {
         StubServer stub = new StubServer(host);
         try {
             Api api = new Api(stub.state, stub);
+            ChatContent content = new ChatContent(stub);
             Route none = call -> false;
             for (String name : PORTS.keySet()) {
                 switch (name) {
                     case "chat" -> {
                         stub.chat = new Chat(stub.state, host, PORTS.get(name));
+                        content.listen(stub.chat);
                         stub.chat.start();
                     }
-                    case "api" -> stub.serve(name, api::handle);
+                    case "api" -> stub.serve(name, call -> api.handle(call) || content.handle(call));
                     case "chatapi" -> stub.serve(name, stub::reactions);
                     case "ring" -> stub.serve(name, stub::ring);
                     case "law", "medicine", "accounting" -> stub.serve(name, stub::unreadCount);
