@@ -319,12 +319,26 @@ public class Realm {
         }
     }
 
-    /** The field values of an object, with list fields copied, to tell later whether it changed. */
+    /**
+     * The field values of an object, with list fields copied and the values of the objects it links
+     * to (a few links deep: Realm reports a change of a linked object as a change of the object that
+     * links to it), to tell later whether it changed.
+     */
     static List<Object> values(Object object) {
+        return values(object, 0);
+    }
+
+    private static List<Object> values(Object object, int depth) {
         List<Object> values = new ArrayList<>();
         for (Field field : fields(object.getClass())) {
             Object value = get(field, object);
-            values.add(value instanceof List ? new ArrayList<>((List<?>) value) : value);
+            if (value instanceof List) {
+                values.add(new ArrayList<>((List<?>) value));
+            } else if (value instanceof RealmModel && depth < 3) {
+                values.add(values(value, depth + 1));
+            } else {
+                values.add(value);
+            }
         }
         return values;
     }
