@@ -47,7 +47,7 @@ public interface OnItemMessageListener {
 
     void onAtmClick(Message message, String atmItemId);
 
-    void onWeatherMoreInfoClick(int position, String date, String messageText);
+    void onWeatherMoreInfoClick(int cityId, String date, String messageText);
 
     void onHotelInClick(Message message, String params);
 }

@@ -181,6 +181,7 @@ class GalleryViewActivity : AppCompatActivity(), ViewPager.OnPageChangeListener,
     }
 
     override fun onPageSelected(position: Int) {
+        currentPosition = position
         findViewById<TextView>(R.id.tvCount)!!.text = getCountS(position, list)
     }
 

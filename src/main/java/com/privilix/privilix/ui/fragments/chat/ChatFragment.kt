@@ -91,9 +91,11 @@ import com.privilix.privilix.utils.DatabaseUtils
 import com.privilix.privilix.utils.FileUtils
 import com.privilix.privilix.utils.ImageHelper
 import com.privilix.privilix.utils.SendMessagesUtils
+import com.privilix.privilix.utils.cropImage
 import com.privilix.privilix.utils.getFileFromUri
 import com.privilix.privilix.utils.showActionAlert
 import com.privilix.privilix.utils.showInfoAlert
+import com.theartofdev.edmodo.cropper.CropImage
 
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -148,9 +150,10 @@ class ChatFragment : Hilt_ChatFragment(), SocketEventListener, OnItemMessageList
     private var requestedPermission = 0
     private val typingHandler = Handler(Looper.getMainLooper())
 
+    /** The photo is cropped first; the cropped copy arrives in onActivityResult. */
     private val getCameraImage = registerForActivityResult(ActivityResultContracts.TakePicture()) { isSuccess ->
         val file = cameraFile
-        if (isSuccess && file != null && file.exists()) sendFiles(listOf(file.path))
+        if (isSuccess && file != null && file.exists()) cropImage(Uri.fromFile(file))
     }
 
     private val getGalleryItems = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -191,6 +194,13 @@ class ChatFragment : Hilt_ChatFragment(), SocketEventListener, OnItemMessageList
             discussionType = it.getString(DISCUSSION_TYPE, "all")
             discussionTypeId = it.getInt(DISCUSSION_TYPE_ID, -1)
             discussionId = it.getInt(DISCUSSION_ID, -1)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            ImageHelper.from(mainActivity, CropImage.getActivityResult(data).uri)?.let { sendFiles(listOf(it.path)) }
         }
     }
 
@@ -833,12 +843,11 @@ class ChatFragment : Hilt_ChatFragment(), SocketEventListener, OnItemMessageList
             .putExtra(AtmMapActivity.FROM_CHAT, true))
     }
 
-    /** The forecast details of a day, for the city of the newest weather balloon. */
-    override fun onWeatherMoreInfoClick(position: Int, date: String?, messageText: String?) {
-        val city = messages?.lastOrNull { it.messageBotWeather?.city != null }?.messageBotWeather?.city ?: return
-        val message = newMessage(IContract.IMessage.IType.TEXT, getString(R.string.chat_message_detail_weather) + " " + (date ?: ""))
+    /** The forecast details of a day of the balloon's city; messageText is the day's title. */
+    override fun onWeatherMoreInfoClick(cityId: Int, date: String?, messageText: String?) {
+        val message = newMessage(IContract.IMessage.IType.TEXT, messageText ?: "")
         save(message)
-        socketClient?.sendWeatherMessage(message, IContract.IMessage.IType.WEATHER, date, city.id)
+        socketClient?.sendWeatherMessage(message, IContract.IMessage.IType.WEATHER, date, cityId)
             ?: SendMessagesUtils.saveMessageWithoutInternet(message, mainActivity)
     }
 
