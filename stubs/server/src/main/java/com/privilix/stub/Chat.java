@@ -7,6 +7,8 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.corundumstudio.socketio.listener.DataListener;
+import com.corundumstudio.socketio.protocol.JacksonJsonSupport;
+import com.fasterxml.jackson.core.JsonParser;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.privilix.stub.State.User;
@@ -32,6 +34,13 @@ final class Chat {
         configuration.setHostname(host);
         configuration.setPort(port);
         configuration.getSocketConfig().setReuseAddress(true);
+        // A binary attachment (a file the app sends) is put into the event's JSON as Base64 broken
+        // into lines; the parser lets the line breaks through, and the reader decodes it as MIME.
+        configuration.setJsonSupport(new JacksonJsonSupport() {
+            {
+                objectMapper.enable(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS);
+            }
+        });
         server = new SocketIOServer(configuration);
         // The token is checked at once, but the answer waits for the client's first packet: what the
         // server sends before the client's CONNECT reaches the app's listeners garbled.

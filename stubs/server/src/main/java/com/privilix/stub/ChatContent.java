@@ -149,7 +149,7 @@ final class ChatContent {
     private Map<String, Object> upload(User user, String type, Map<String, Object> data) {
         Map<String, Object> content = map(data.get("content"));
         String name = String.valueOf(content.get("name")).replaceAll("[/\\\\]", "_");
-        byte[] bytes = content.get("file") instanceof String text ? Base64.getDecoder().decode(text) : new byte[0];
+        byte[] bytes = content.get("file") instanceof String text ? Base64.getMimeDecoder().decode(text) : new byte[0];
         String key = UUID.randomUUID().toString().replace("-", "") + "/" + name;
         files.put(key, bytes);
         List<Object> parts = new ArrayList<>();
