@@ -110,6 +110,14 @@ object AppDriver {
         return controller.get()
     }
 
+    /** Closes [top] with its back button and brings [under] to the front again, as Android does when the top activity finishes. */
+    fun back(top: Activity, under: Activity) {
+        top.onBackPressed()
+        controllers[top]?.pause()?.stop()?.destroy()
+        controllers[under]!!.restart().resume()
+        settle(1000)
+    }
+
     /** Sends [activity] to the background, as the home button does, and brings it back. */
     fun leaveAndReturn(activity: Activity) {
         controllers[activity]!!.pause().stop()
