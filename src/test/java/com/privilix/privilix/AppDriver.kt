@@ -115,6 +115,14 @@ object AppDriver {
         return controller.get()
     }
 
+    /** Closes [top] with its back button and brings [under] to the front again, as Android does when the top activity finishes. */
+    fun back(top: Activity, under: Activity) {
+        top.onBackPressed()
+        controllers[top]?.pause()?.stop()?.destroy()
+        controllers[under]!!.restart().resume()
+        settle(1000)
+    }
+
     /**
      * Brings [parent] back as Android does once [child], which it started for a result, has finished: the
      * child pauses, the parent restarts, is handed the child's result and resumes unless it finished in

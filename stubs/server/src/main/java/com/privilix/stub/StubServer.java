@@ -51,14 +51,16 @@ public final class StubServer {
             Api api = new Api(stub.state, stub);
             Discussions discussions = new Discussions(stub.state);
             Tasks tasks = new Tasks(stub.state, stub);
+            ChatContent content = new ChatContent(stub);
             Route none = call -> false;
             for (String name : PORTS.keySet()) {
                 switch (name) {
                     case "chat" -> {
                         stub.chat = new Chat(stub.state, host, PORTS.get(name));
+                        content.listen(stub.chat);
                         stub.chat.start();
                     }
-                    case "api" -> stub.serve(name, call -> api.handle(call) || tasks.handle(call)
+                    case "api" -> stub.serve(name, call -> api.handle(call) || tasks.handle(call) || content.handle(call)
                             || Conversation.handle(stub.state, call) || Account.handle(stub.state, call));
                     case "chatapi" -> stub.serve(name, stub::reactions);
                     case "ring" -> stub.serve(name, stub::ring);
