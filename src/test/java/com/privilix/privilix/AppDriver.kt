@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.privilix.privilix.socket.SocketClient
 import com.privilix.stub.StubServer
+import io.realm.Realm
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -103,6 +104,8 @@ object AppDriver {
      * the test's Application, as the end of the app's process would.
      */
     fun endProcess() {
+        // Robolectric gives the next test new files and preferences, as a fresh install; the Realm stand-in lives with the JVM
+        Realm.getDefaultInstance().executeTransaction { it.deleteAll() }
         SocketClient.deleteInstance()
         SocketClient::class.java.getDeclaredField("callbacks").apply { isAccessible = true }.set(null, null)
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)

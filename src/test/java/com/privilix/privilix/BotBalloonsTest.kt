@@ -30,8 +30,6 @@ class BotBalloonsTest {
     object ChatRows {
         /** Logs in with [phone] and returns the general chat on the chat tab. */
         fun open(phone: String): ChatFragment {
-            // a fresh install: Robolectric gives each test new files, but the in-memory Realm stand-in lives with the JVM
-            Realm.getDefaultInstance().executeTransaction { it.deleteAll() }
             val main = LoginJobsTest.logIn(phone) as FragmentActivity
             return main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
                 .filterIsInstance<ChatFragment>().first { it.isVisible }

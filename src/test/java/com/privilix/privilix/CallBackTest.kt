@@ -2,7 +2,7 @@ package com.privilix.privilix
 
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
-import com.privilix.privilix.ConversationTest.Companion.logInFresh
+import com.privilix.privilix.ConversationTest.Companion.logInMain
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,7 +30,7 @@ class CallBackTest {
 
     @Test
     fun callBackThenRefusedWhileWaiting() {
-        val main = logInFresh("291100140")
+        val main = logInMain("291100140")
         val reply = askCallBack(main)
         assertTrue(reply.toString(), "Мы перезвоним вам в ближайшее время" in reply)
         val refused = askCallBack(main)

@@ -11,11 +11,9 @@ import com.privilix.privilix.ui.fragments.discussions.DiscussionsListFragment
 import com.privilix.privilix.ui.fragments.settings.SettingsFragment
 import com.privilix.privilix.ui.fragments.task.CardsFragment
 import com.privilix.privilix.ui.fragments.task.TasksFragment
-import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,16 +28,10 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class CardsTest {
-    @Before
-    fun freshInstall() = CardsTest.freshInstall()
-
     @After
     fun endProcess() = AppDriver.endProcess()
 
     companion object {
-        /** Storage as on a fresh install: the Realm stand-in keeps what earlier tests stored for as long as the JVM runs. */
-        fun freshInstall() = Realm.getDefaultInstance().executeTransaction { it.deleteAll() }
-
         /** Logs in as [phone] and opens the Tasks tab; returns MainActivity. */
         fun openTasksTab(phone: String): FragmentActivity {
             val main = LoginJobsTest.logIn(phone) as FragmentActivity

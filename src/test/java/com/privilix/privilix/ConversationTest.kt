@@ -42,11 +42,8 @@ class ConversationTest {
     fun endProcess() = AppDriver.endProcess()
 
     companion object {
-        /** Logs in with [phone] on a fresh install (no chat stored yet); returns the main screen. */
-        fun logInFresh(phone: String): FragmentActivity {
-            Realm.getDefaultInstance().executeTransaction { it.deleteAll() }
-            return LoginJobsTest.logIn(phone) as FragmentActivity
-        }
+        /** Logs in with [phone]; returns the main screen. */
+        fun logInMain(phone: String): FragmentActivity = LoginJobsTest.logIn(phone) as FragmentActivity
 
         fun shownChat(main: FragmentActivity): ChatFragment = main.supportFragmentManager.fragments
             .flatMap { it.childFragmentManager.fragments + it }.filterIsInstance<ChatFragment>().first { it.isVisible }
@@ -89,7 +86,7 @@ class ConversationTest {
         val phone = "291100101"
         // pushes counted two unread messages before the chat was opened
         StorageRepositoryImpl(RuntimeEnvironment.getApplication()).setChatCount(2)
-        val main = logInFresh(phone)
+        val main = logInMain(phone)
         val chat = shownChat(main)
         assertEquals(0, StorageRepositoryImpl(main).getChatCount())
         assertFalse(main.findViewById<BottomNavigationView>(R.id.bottomNavView).getBadge(R.id.chatMainFragment)?.isVisible == true)
@@ -129,7 +126,7 @@ class ConversationTest {
     @Test
     fun menuDeletesOwnMessageAndCopiesText() {
         val phone = "291100102"
-        val main = logInFresh(phone)
+        val main = logInMain(phone)
         val chat = shownChat(main)
         managerSays(phone, """{"content":"Ваш код брони 4711"}""")
         send(chat, "Отмените бронь")
@@ -149,7 +146,7 @@ class ConversationTest {
     @Test
     fun searchFieldFindsMatchesInChat() {
         val phone = "291100103"
-        val main = logInFresh(phone)
+        val main = logInMain(phone)
         val chat = shownChat(main)
         managerSays(phone, """{"content":"Столик у окна свободен"}""")
         managerSays(phone, """{"content":"Такси будет к 19:00"}""")
@@ -178,7 +175,7 @@ class ConversationTest {
     @Test
     fun messageTypedOfflineGoesOutOnReconnect() {
         val phone = "291100104"
-        val main = logInFresh(phone)
+        val main = logInMain(phone)
         val chat = shownChat(main)
         val socket = SocketClient::class.java.getDeclaredField("socket").apply { isAccessible = true }.get(SocketClient.getInstance()) as Socket
         socket.disconnect()
@@ -199,7 +196,7 @@ class ConversationTest {
     @Test
     fun pullLoadsOlderHistory() {
         val phone = "291100105"
-        logInFresh(phone)
+        logInMain(phone)
         AppDriver.endProcess()
         for (i in 1..55) {
             managerSays(phone, """{"content":"Новость $i"}""")

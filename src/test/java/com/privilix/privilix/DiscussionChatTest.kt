@@ -20,7 +20,6 @@ import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,9 +29,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class DiscussionChatTest {
-    @Before
-    fun freshInstall() = DiscussionsTest.freshInstall()
-
     @After
     fun endProcess() = AppDriver.endProcess()
 

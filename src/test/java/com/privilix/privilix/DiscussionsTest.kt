@@ -24,12 +24,10 @@ import com.privilix.privilix.ui.fragments.chat.ChatMainFragment
 import com.privilix.privilix.ui.fragments.discussions.DiscussionsListFragment
 import com.privilix.privilix.ui.fragments.discussions.DiscussionsReserveFragment
 import com.privilix.privilix.ui.widgets.BottomSheetMenuFragment
-import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,20 +42,10 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class DiscussionsTest {
-    @Before
-    fun freshInstall() = Companion.freshInstall()
-
     @After
     fun endProcess() = AppDriver.endProcess()
 
     companion object {
-        /** The app's store holds no other user's discussions or kids, as on a fresh install. */
-        fun freshInstall() {
-            val realm = Realm.getDefaultInstance()
-            realm.executeTransaction { it.deleteAll() }
-            realm.close()
-        }
-
         /** Logs in as [phone] and taps the grid tile named [tile] on the Tasks tab. */
         fun openTile(phone: String, tile: String): FragmentActivity {
             val main = LoginJobsTest.logIn(phone) as FragmentActivity

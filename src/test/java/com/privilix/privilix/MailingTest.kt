@@ -3,7 +3,7 @@ package com.privilix.privilix
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.privilix.privilix.ConversationTest.Companion.logInFresh
+import com.privilix.privilix.ConversationTest.Companion.logInMain
 import com.privilix.privilix.ConversationTest.Companion.managerSays
 import com.privilix.privilix.dataManager.StorageRepositoryImpl
 import com.privilix.privilix.ui.fragments.chat.mailing.ChatMailingFragment
@@ -28,7 +28,7 @@ class MailingTest {
         val phone = "291100130"
         // a newsletter push has marked the notice
         StorageRepositoryImpl(RuntimeEnvironment.getApplication()).setNotice(true)
-        val main = logInFresh(phone)
+        val main = logInMain(phone)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.vMailingNotice).visibility)
         managerSays(phone, """{"owner_type":"mailing","content":"Афиша выходных: джаз в парке"}""")
         managerSays(phone, """{"owner_type":"mailing","content":"Новое: доставка цветов"}""")

@@ -12,12 +12,10 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.privilix.privilix.firebase.PushMessagingService
 import com.privilix.privilix.ui.activities.MainActivity
-import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,17 +30,11 @@ import java.net.URLEncoder
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MainShellTest {
-    @Before
-    fun freshInstall() = wipeRealm()
-
     @After
     fun endProcess() = AppDriver.endProcess()
 
     companion object {
         private const val BADGE = "android.intent.action.BADGE_COUNT_UPDATE"
-
-        /** As on a fresh install: the Realm stand-in keeps what earlier tests stored for the process's life. */
-        fun wipeRealm() = Realm.getDefaultInstance().executeTransaction { it.deleteAll() }
 
         /** Posts form [fields] to the stand-in's own route [path]; returns the reply. */
         fun form(path: String, vararg fields: Pair<String, String>): JsonObject = JsonParser.parseString(

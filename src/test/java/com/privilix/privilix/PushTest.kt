@@ -22,7 +22,6 @@ import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,9 +34,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PushTest {
-    @Before
-    fun freshInstall() = MainShellTest.wipeRealm()
-
     @After
     fun endProcess() = AppDriver.endProcess()
 

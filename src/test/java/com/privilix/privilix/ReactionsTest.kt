@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.privilix.privilix.ConversationTest.Companion.logInFresh
+import com.privilix.privilix.ConversationTest.Companion.logInMain
 import com.privilix.privilix.ConversationTest.Companion.managerSays
 import com.privilix.privilix.ConversationTest.Companion.row
 import com.privilix.privilix.ConversationTest.Companion.shown
@@ -46,7 +46,7 @@ class ReactionsTest {
     @Test
     fun reactionIsSetAndClearedBySecondTap() {
         val phone = "291100120"
-        val chat = shownChat(logInFresh(phone))
+        val chat = shownChat(logInMain(phone))
         managerSays(phone, """{"content":"Столик забронирован на 19:00"}""")
         AppDriver.settle(1500)
         react(chat, "Столик забронирован на 19:00", "👍")
@@ -59,7 +59,7 @@ class ReactionsTest {
     @Test
     fun dislikeAsksWhyAndTakesComment() {
         val phone = "291100121"
-        val main = logInFresh(phone)
+        val main = logInMain(phone)
         val chat = shownChat(main)
         managerSays(phone, """{"owner_type":"bot","content":"Запрос выполнен","parts":[{"type":"request_closed","id":1,"request_id":501,
             "request_type":{"key":"restaurants","title":"Рестораны"},"progress_status":{"id":"4","name":"Выполнен"},"text":"Столик на двоих"}]}""")

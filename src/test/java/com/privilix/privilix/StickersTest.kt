@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.privilix.privilix.ConversationTest.Companion.logInFresh
+import com.privilix.privilix.ConversationTest.Companion.logInMain
 import com.privilix.privilix.ConversationTest.Companion.managerSays
 import com.privilix.privilix.ConversationTest.Companion.shownChat
 import com.privilix.privilix.entities.message.Message
@@ -49,7 +49,7 @@ class StickersTest {
 
     @Test
     fun pickedStickerGoesOut() {
-        val chat = shownChat(logInFresh("291100110"))
+        val chat = shownChat(logInMain("291100110"))
         val stickers = openPicker(chat)
         assertEquals(3, stickers.adapter!!.itemCount)
         stickers.getChildAt(0).performClick()
@@ -65,7 +65,7 @@ class StickersTest {
     @Test
     fun managerStickerIsFetchedByKey() {
         val phone = "291100111"
-        val chat = shownChat(logInFresh(phone))
+        val chat = shownChat(logInMain(phone))
         managerSays(phone, """{"content":"","parts":[{"type":"sticker","key":"welcome"}]}""")
         AppDriver.settle(3000)
         val row = holders(chat).first { it is StickerInViewHolder }

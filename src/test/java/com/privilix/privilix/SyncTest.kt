@@ -16,7 +16,6 @@ import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,9 +27,6 @@ import kotlin.math.abs
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SyncTest {
-    @Before
-    fun freshInstall() = MainShellTest.wipeRealm()
-
     @After
     fun endProcess() = AppDriver.endProcess()
 

@@ -12,7 +12,6 @@ import com.privilix.privilix.ui.widgets.RequestListWidgetProvider
 import com.privilix.privilix.ui.widgets.RequestListWidgetService
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,9 +28,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class WidgetTest {
-    @Before
-    fun freshInstall() = MainShellTest.wipeRealm()
-
     @After
     fun endProcess() = AppDriver.endProcess()
 
