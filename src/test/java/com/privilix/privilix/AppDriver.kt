@@ -8,6 +8,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.core.content.FileProvider
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import com.privilix.privilix.socket.SocketClient
 import com.privilix.stub.StubServer
@@ -109,6 +112,8 @@ object AppDriver {
         SocketClient.deleteInstance()
         SocketClient::class.java.getDeclaredField("callbacks").apply { isAccessible = true }.set(null, null)
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // FileProvider keeps its roots, which lie in this test's own files folder
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     fun start(intent: Intent): Activity {
@@ -132,7 +137,8 @@ object AppDriver {
      * turn, and the child stops; returns [parent].
      */
     fun returnTo(parent: Activity, child: Activity): Activity {
-        controllers[child]?.pause()
+        // a child that finished on its own child's result was never resumed again, so it doesn't pause
+        if ((child as ComponentActivity).lifecycle.currentState == Lifecycle.State.RESUMED) controllers[child]?.pause()
         val controller = controllers[parent]!!.restart()
         shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
         if (!parent.isFinishing) controller.resume()

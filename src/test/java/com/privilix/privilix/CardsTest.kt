@@ -60,7 +60,7 @@ class CardsTest {
         val grid = main.findViewById<RecyclerView>(R.id.rvMarketplace)
         val tiles = items(grid)
         // sorted by sort_weight; "afishaby" is no key the grid knows
-        assertEquals(listOf("Отели", "Рестораны", "Афиша", "Авиабилеты", "Юрист", "Врач", "Бухгалтер"),
+        assertEquals(listOf("Отели", "Рестораны", "Афиша", "Авиабилеты", "Юрист", "Врач", "Стилист", "Бухгалтер", "Дети", "Фитнес"),
             tiles.map { it.findViewById<TextView>(R.id.tvName).text.toString() })
         val screen = Rect().also { main.window.decorView.getWindowVisibleDisplayFrame(it) }
         val navTop = IntArray(2).also { main.findViewById<View>(R.id.bottomNavView).getLocationOnScreen(it) }[1]

@@ -68,14 +68,14 @@ class NewsTest {
         val (main, news) = openNewsFromShortcut("291900110")
         val tabs = news.requireView().findViewById<TabLayout>(R.id.tlRubrics)
         assertEquals(listOf("Все", "Путешествия", "Город"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
-        assertTrue(titles(news).toString(), "Отели у моря" in titles(news) && "Новый ресторан в центре" in titles(news))
+        assertTrue(titles(news).toString(), "Выходные в Минске" in titles(news) && "Японская кухня в центре" in titles(news))
 
         // a rubric of its own, a page at a time: the second page comes on scrolling to the end
         tabs.getTabAt(1)!!.select()
         AppDriver.settle()
         val list = news.requireView().findViewById<RecyclerView>(R.id.rvNews)
         assertEquals(5, list.adapter!!.itemCount)
-        assertTrue("Новый ресторан в центре" !in titles(news))
+        assertTrue("Японская кухня в центре" !in titles(news))
         list.scrollBy(0, 100_000)
         AppDriver.settle()
         assertEquals(6, list.adapter!!.itemCount)
@@ -92,11 +92,11 @@ class NewsTest {
     @Test
     fun articleActionsOpenMarketplaceOrLink() {
         val (main, news) = openNewsFromShortcut("291900111")
-        pressAction(main, news, "Отели у моря")
+        pressAction(main, news, "Выходные в Минске")
         val hotels = shadowOf(main).nextStartedActivity
         assertEquals(HotelsMainActivity::class.java.name, hotels.component!!.className)
-        assertEquals("2", hotels.getStringExtra("depart_from"))
-        assertEquals("Отели у моря", hotels.getStringExtra("depart_from_hotel_name"))
+        assertEquals("1001", hotels.getStringExtra("depart_from"))
+        assertEquals("Минск", hotels.getStringExtra("depart_from_name"))
 
         news.requireView().findViewById<TabLayout>(R.id.tlRubrics).getTabAt(1)!!.select()
         AppDriver.settle()

@@ -144,7 +144,7 @@ class SettingsTest {
         again.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNavView).selectedItemId = R.id.cardsFragment
         AppDriver.settle(1000)
         val names = items(again.findViewById<RecyclerView>(R.id.rvMarketplace)).map { text(it, R.id.tvName) }
-        assertEquals(listOf("Готелі", "Ресторани", "Афіша", "Авіаквитки", "Юрист", "Лікар", "Бухгалтер"), names)
+        assertEquals(listOf("Готелі", "Ресторани", "Афіша", "Авіаквитки", "Юрист", "Лікар", "Стиліст", "Бухгалтер", "Діти", "Фітнес"), names)
     }
 
     /** The events period chosen is saved and handed back to the settings, which show it. */

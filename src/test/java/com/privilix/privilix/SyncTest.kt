@@ -52,7 +52,8 @@ class SyncTest {
         main.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", info))
         AppDriver.settle(2000)
         assertEquals(3, realm.where(Sticker::class.java).findAll().size)
-        assertEquals(8, realm.where(MarketplaceSettings::class.java).findAll().size)
+        // eleven services and the chat bot's seven buttons
+        assertEquals(18, realm.where(MarketplaceSettings::class.java).findAll().size)
 
         // client_updated: the profile is loaded again
         form("/stub/profile", "phone" to "375291300130", "first_name" to "Анна")

@@ -37,13 +37,20 @@ public class Request extends RealmObject {
 	}
 
 	/**
-	 * Takes the id, text and links of a request part of a chat message. The other fields keep
+	 * Takes the id, type, progress, text and links of a request part of a chat message. The other fields keep
 	 * their defaults, and copyToRealmOrUpdate writes every field of the stored row.
 	 */
 	public void fillFromParts(MessagePartsRequest parts) {
 		this.id = parts.getRequestId();
 		this.text = parts.getText();
 		this.request_urls = parts.getUrls();
+		if (parts.getRequestType() != null) {
+			this.type_field = parts.getRequestType().getName();
+			this.type_key = parts.getRequestType().getKey();
+		}
+		if (parts.getProgressStatus() != null) {
+			this.request_status = parts.getProgressStatus().getName();
+		}
 	}
 
 	/**

@@ -159,7 +159,7 @@ final class Afisha {
             }
             call.send(200, "text/html; charset=utf-8", page.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
         } else if ((path = call.at("GET", "/images/([\\w-]+)\\.png")) != null) {
-            call.send(200, "image/png", Restaurants.image(path[0]));
+            call.send(200, "image/png", Call.picture(path[0], 64, 64, "png"));
         } else {
             return false;
         }

@@ -9,11 +9,6 @@ import com.google.gson.JsonObject;
 import com.privilix.stub.State.Code;
 import com.privilix.stub.State.User;
 
-import javax.imageio.ImageIO;
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -77,7 +72,7 @@ final class Api {
             else call.json(200, new Gson().toJsonTree(Chat.incoming(user, Chat.map(body.get("message")))));
         } else if ((path = call.at("GET", "/stub/stickers/(\\w+)\\.png")) != null
                 && (STICKERS.contains(path[0]) || MANAGER_STICKERS.contains(path[0]))) {
-            call.send(200, "image/png", stickerImage(path[0]));
+            call.send(200, "image/png", Call.picture(path[0], 128, 128, "png"));
         } else if (call.path.startsWith("/api/v4/")) {
             User user = state.bearer(call);
             if (user == null) call.error(401, "invalid_token");
@@ -222,17 +217,6 @@ final class Api {
         sticker.addProperty("available_for", STICKERS.contains(key) ? "client anyone" : "operator");
         sticker.addProperty("updated_at", startedAt);
         return sticker;
-    }
-
-    private static byte[] stickerImage(String key) throws IOException {
-        BufferedImage image = new BufferedImage(128, 128, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(new Color(key.hashCode() | 0xFF000000, true));
-        graphics.fillOval(0, 0, 128, 128);
-        graphics.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 
     /** A page of 25, newest first, of the types asked for (all when none). */

@@ -223,7 +223,7 @@ final class Chat {
     }
 
     /** Stores what the client sent as the server's message, owned by the client. */
-    private Map<String, Object> message(User user, Map<String, Object> data) {
+    static Map<String, Object> message(User user, Map<String, Object> data) {
         long date = System.currentTimeMillis();
         String now = State.serverFormat().format(new Date(date));
         Map<String, Object> message = new LinkedHashMap<>();

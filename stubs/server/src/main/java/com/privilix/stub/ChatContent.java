@@ -10,11 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.privilix.stub.State.User;
 
-import javax.imageio.ImageIO;
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -162,14 +157,7 @@ final class ChatContent {
     private static byte[] make(String name) throws IOException {
         String lower = name.toLowerCase(Locale.ROOT);
         if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
-            BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-            Graphics2D graphics = image.createGraphics();
-            graphics.setColor(new Color(name.hashCode() & 0xFFFFFF));
-            graphics.fillRect(0, 0, 160, 120);
-            graphics.dispose();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, lower.endsWith(".png") ? "png" : "jpg", out);
-            return out.toByteArray();
+            return Call.picture(name, 160, 120, lower.endsWith(".png") ? "png" : "jpg");
         }
         String title = name.substring(0, name.lastIndexOf('.') < 0 ? name.length() : name.lastIndexOf('.'));
         if (lower.endsWith(".txt")) return ("Документ «" + title + "»").getBytes(StandardCharsets.UTF_8);
@@ -226,22 +214,10 @@ final class ChatContent {
     }
 
     private static Map<String, Object> clients(User user, String type, String content, Map<String, Object> data, List<Object> parts) {
-        long date = System.currentTimeMillis();
-        String now = State.serverFormat().format(new java.util.Date(date));
-        Map<String, Object> message = new LinkedHashMap<>();
-        message.put("_id", UUID.randomUUID().toString().replace("-", ""));
+        Map<String, Object> message = Chat.message(user, data);
         message.put("type", type);
         message.put("content", content == null ? "" : content);
-        message.put("hash", data.get("hash"));
-        message.put("user", user.token);
-        message.put("owner_type", "client");
-        message.put("status_new", "created");
-        message.put("deleted", false);
-        message.put("created_at", now);
-        message.put("updated_at", now);
-        message.put("date", date);
         message.put("parts", parts);
-        user.messages.add(message);
         return message;
     }
 

@@ -8,11 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import javax.imageio.ImageIO;
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -109,7 +104,7 @@ final class Flights {
             search(call);
         } else if ((path = call.at("GET", "/api/v1/flights/logos/(\\w+)\\.png")) != null) {
             if (airline(path[0]) == null) call.error(404, "not_found");
-            else call.send(200, "image/png", logo(path[0]));
+            else call.send(200, "image/png", Call.picture(path[0], 64, 64, "png"));
         } else {
             return false;
         }
@@ -381,16 +376,5 @@ final class Flights {
             }
         }
         return String.join(", ", legs);
-    }
-
-    private static byte[] logo(String carrier) throws IOException {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(new Color(carrier.hashCode() * 0x9E3779B1 | 0xFF000000, true));
-        graphics.fillOval(0, 0, 64, 64);
-        graphics.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 }

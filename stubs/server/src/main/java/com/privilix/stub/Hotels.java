@@ -11,11 +11,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.privilix.stub.State.User;
 
-import javax.imageio.ImageIO;
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
@@ -469,16 +464,7 @@ final class Hotels {
 
     /** A room photo: one colour of its own, at the size asked (at most 1024 a side). */
     private static byte[] image(String key, int width, int height) throws IOException {
-        width = Math.max(1, Math.min(1024, width));
-        height = Math.max(1, Math.min(1024, height));
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(new Color(key.hashCode() | 0xFF000000, true));
-        graphics.fillRect(0, 0, width, height);
-        graphics.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
+        return Call.picture(key, Math.max(1, Math.min(1024, width)), Math.max(1, Math.min(1024, height)), "png");
     }
 
     // prices

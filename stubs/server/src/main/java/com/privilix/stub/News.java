@@ -17,13 +17,14 @@ final class News {
     /** id, name; the first rubric holds every news item. */
     private static final String[][] RUBRICS = {{"1", "Все"}, {"2", "Путешествия"}, {"3", "Город"}};
     /**
-     * rubric, title, text, days since release, action type, action (link, or key and res_id,
-     * or message and intent), button text. Rubric 2 has more news than one page holds.
+     * rubric, title, text, days since release, action type, action (link, or key and res_id of the
+     * stand-in's hotels, restaurants or ticket office, or message and intent), button text, and the name
+     * and city of a marketplace's place. Rubric 2 has more news than one page holds.
      */
     private static final Object[][] NEWS = {
-            {"2", "Отели у моря", "<p>Скидки на <b>отели</b> у моря до конца месяца.</p>", 0, "direct_to_mp", "hotels", "2", "Найти отель"},
-            {"3", "Новый ресторан в центре", "<p>Открылся ресторан с открытой кухней.</p>", 1, "direct_to_mp", "restaurants", "1", "Забронировать"},
-            {"3", "Концерт в субботу", "<p>Большой концерт на главной площади.</p>", 2, "direct_to_mp", "afisha", "1", "Купить билет"},
+            {"2", "Выходные в Минске", "<p>Скидки на <b>отели</b> Минска до конца месяца.</p>", 0, "direct_to_mp", "hotels", "1001", "Найти отель", "Минск", "Минск"},
+            {"3", "Японская кухня в центре", "<p>Ресторан с открытой кухней и омакасе по вечерам.</p>", 1, "direct_to_mp", "restaurants", "12", "Забронировать", "Суши Мицу", "Киев"},
+            {"3", "Лебединое озеро", "<p>Балет Чайковского в классической постановке.</p>", 2, "direct_to_mp", "afisha", "101", "Купить билет", "Лебединое озеро", "Киев"},
             {"2", "Визы без очередей", "<p>Консьерж поможет оформить визу.</p>", 3, "send_to_chat", null, null, "Хочу визу"},
             {"2", "Погода на выходные", "<p>Узнайте погоду перед поездкой.</p>", 4, "send_to_ai", "Какая погода в выходные?", "weather", "Спросить"},
             {"2", "Правила провоза багажа", "<p>Что изменилось в правилах.</p>", 5, "direct_to_link", "http://127.0.0.1/baggage", null, "Подробнее"},
@@ -102,10 +103,9 @@ final class News {
                 action.addProperty("key", (String) n[5]);
                 action.addProperty("res_id", (String) n[6]);
                 JsonObject meta = new JsonObject();
-                meta.addProperty("name", (String) n[1]);
-                meta.addProperty("city", "Минск");
+                meta.addProperty("name", (String) n[8]);
+                meta.addProperty("city", (String) n[9]);
                 meta.addProperty("city_id", 1);
-                meta.addProperty("country", "BY");
                 meta.addProperty("date_from", State.serverFormat().format(released(n)));
                 action.add("meta", meta);
             }

@@ -10,11 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.privilix.stub.State.User;
 
-import javax.imageio.ImageIO;
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -165,7 +160,7 @@ final class Restaurants {
             String page = "<html><body><h1>" + r[2] + "</h1><p>Меню. Средний чек " + r[5] + "</p></body></html>";
             call.send(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         } else if ((path = call.at("GET", "/images/([\\w-]+)\\.png")) != null) {
-            call.send(200, "image/png", image(path[0]));
+            call.send(200, "image/png", Call.picture(path[0], 64, 64, "png"));
         } else {
             return false;
         }
@@ -436,17 +431,5 @@ final class Restaurants {
         reservation.addProperty("reservation_type", r.type);
         reservation.addProperty("status", r.status);
         return reservation;
-    }
-
-    /** A plain square of one colour, the key's own, standing in for a photo or an icon. */
-    static byte[] image(String key) throws IOException {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(new Color(key.hashCode() & 0xFFFFFF));
-        graphics.fillRect(0, 0, 64, 64);
-        graphics.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 }
