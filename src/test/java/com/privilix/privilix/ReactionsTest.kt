@@ -49,10 +49,15 @@ class ReactionsTest {
         val chat = shownChat(logInMain(phone))
         managerSays(phone, """{"content":"Столик забронирован на 19:00"}""")
         AppDriver.settle(1500)
+        // the reaction kept by the chat server on its copy of the message
+        fun atServer() = MainShellTest.atServer("375$phone").getAsJsonArray("messages").map { it.asJsonObject }
+            .single { it["content"].asString == "Столик забронирован на 19:00" }["reaction"]?.asString
         react(chat, "Столик забронирован на 19:00", "👍")
         assertEquals("👍", row(chat, "Столик забронирован на 19:00").findViewById<TextView>(R.id.tv_reaction).text.toString())
+        assertEquals("👍", atServer())
         react(chat, "Столик забронирован на 19:00", "👍")
         assertEquals("", row(chat, "Столик забронирован на 19:00").findViewById<TextView>(R.id.tv_reaction).text.toString())
+        assertEquals(null, atServer())
     }
 
     /** Like, then dislike, of a closed request; the dislike brings the bot's question, answered with a reason and a comment. */
