@@ -45,6 +45,7 @@ class MailingTest {
         button.performClick()
         AppDriver.settle(2000)
         assertEquals("Подписаться на рассылку", button.text.toString())
+        assertTrue(MainShellTest.atServer("375$phone")["profile"].asJsonObject["is_mailing_disabled"].asBoolean)
 
         mailing.findViewById<View>(R.id.back_iv).performClick()
         AppDriver.settle(1000)
