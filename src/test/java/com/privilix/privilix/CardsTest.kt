@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonParser
 import com.privilix.privilix.ui.activities.hotels.HotelsMainActivity
 import com.privilix.privilix.ui.fragments.discussions.DiscussionsListFragment
 import com.privilix.privilix.ui.fragments.settings.SettingsFragment
@@ -112,7 +113,7 @@ class CardsTest {
         openRequest(phone, "transfers", ""","data":[{"date":"${inHours(54, "yyyy-MM-dd")}","time":"${inHours(54, "HH:mm")}","from_address":"Аэропорт","to_address":"Отель","driver":"Иван","car":"Skoda"}]""")
         openRequest(phone, "restaurants", ""","data":[{"restaurant_name":"Васильки","date":"${inHours(78, "yyyy-MM-dd")}","time":"${inHours(78, "HH:mm")}","customer_name":"Анна","person_number":"2","address":"пр. Независимости, 16","city":"Минск"}]""")
         openRequest(phone, "hotels", ""","data":[{"hotel_name":"Европа","checkin":"${inHours(120, "yyyy-MM-dd")}","checkout":"${inHours(168, "yyyy-MM-dd")}"}]""")
-        openRequest(phone, "other", ""","text":"Цветы к юбилею","data":[{"description":"Цветы к юбилею","estimated_date":"${inHours(200)}","city":"Минск","country":"Беларусь"}]""")
+        val flowers = openRequest(phone, "other", ""","text":"Цветы к юбилею","data":[{"description":"Цветы к юбилею","estimated_date":"${inHours(200)}","city":"Минск","country":"Беларусь"}]""")
         // a day and more ago: not shown
         openRequest(phone, "other", ""","data":[{"description":"Старое","estimated_date":"${inHours(-30)}","city":"","country":""}]""")
         val main = AppDriver.launch(LoginJobsTest.launcher) as FragmentActivity
@@ -136,6 +137,9 @@ class CardsTest {
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         AppDriver.settle(3000)
         assertEquals(View.GONE, items(list)[0].findViewById<View>(R.id.cancel_tv).visibility)
+        val cancelled = JsonParser.parseString(flowers).asJsonObject["id"].asLong
+        assertEquals("Запрос #$cancelled отменён",
+            main.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
 
         // the info opens the request in TasksFragment
         items(list)[2].findViewById<View>(R.id.iv_info).performClick()

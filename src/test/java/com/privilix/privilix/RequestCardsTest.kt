@@ -6,12 +6,14 @@ import android.webkit.MimeTypeMap
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
 import com.privilix.privilix.BotBalloonsTest.ChatRows
 import com.privilix.privilix.entities.message.Message
 import com.privilix.privilix.ui.activities.RequestDocActivity
 import com.privilix.privilix.ui.activities.hotels.HotelsMainActivity
 import com.privilix.privilix.ui.fragments.chat.ChatFragment
+import com.privilix.privilix.ui.fragments.task.TasksFragment
 import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -102,6 +104,12 @@ class RequestCardsTest {
         ChatRows.row(chat, "Запрос №$id").findViewById<ImageView>(R.id.dislikeImage).performClick()
         AppDriver.settle(2000)
         assertEquals("dislike", Realm.getDefaultInstance().where(Message::class.java).isNotNull("messagePartsRequestClosed").findFirst()!!.mark)
+        // "more" opens the request in the Tasks tab
+        ChatRows.row(chat, "Запрос №$id").findViewById<View>(R.id.llMoreInfo).performClick()
+        AppDriver.settle(3000)
+        val tasks = main.supportFragmentManager.fragments.filterIsInstance<TasksFragment>().single()
+        assertEquals(id, tasks.requireArguments().getLong("request_id"))
+        assertEquals(R.id.cardsFragment, main.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId)
     }
 
     @Test
