@@ -135,11 +135,11 @@ class CardsTest {
         // cancel from the card, confirmed
         items(list)[0].findViewById<View>(R.id.cancel_tv).performClick()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        AppDriver.settle(3000)
+        // the snackbar, caught while it shows
+        var snackbar: CharSequence? = null
+        repeat(30) { AppDriver.settle(100); snackbar = snackbar ?: main.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text }
+        assertEquals("Запрос #${JsonParser.parseString(flowers).asJsonObject["id"].asLong} отменён", snackbar.toString())
         assertEquals(View.GONE, items(list)[0].findViewById<View>(R.id.cancel_tv).visibility)
-        val cancelled = JsonParser.parseString(flowers).asJsonObject["id"].asLong
-        assertEquals("Запрос #$cancelled отменён",
-            main.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
 
         // the info opens the request in TasksFragment
         items(list)[2].findViewById<View>(R.id.iv_info).performClick()
