@@ -14,6 +14,7 @@ import com.google.gson.GsonBuilder
 import com.privilix.privilix.R
 import com.privilix.privilix.entities.request.Request
 import com.privilix.privilix.helpers.DateHelper
+import com.privilix.privilix.ui.widgets.RequestListWidgetProvider
 
 import io.realm.Realm
 import io.realm.RealmResults
@@ -177,9 +178,9 @@ class RequestListWidgetAdapter(private val context: Context) : RemoteViewsServic
             // merged with a pending intent template on the collection view.
             val fillInIntent = Intent()
             val extras = Bundle()
-            fillInIntent.action = "com.privilix.privilix.ui.widgets.ACTION_TOAST"
+            fillInIntent.action = RequestListWidgetProvider.ACTION_TOAST
             extras.putString(
-                "com.privilix.privilix.ui.widgets.EXTRA_STRING",
+                RequestListWidgetProvider.EXTRA_STRING,
                 request.requestId.toString()
             )
             fillInIntent.putExtras(extras)

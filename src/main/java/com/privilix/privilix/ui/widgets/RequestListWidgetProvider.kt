@@ -54,7 +54,7 @@ class RequestListWidgetProvider : AppWidgetProvider() {
 
     companion object {
         // The action and extra of the rows' fill-in intents
-        private const val ACTION_TOAST = "com.privilix.privilix.ui.widgets.ACTION_TOAST"
-        private const val EXTRA_STRING = "com.privilix.privilix.ui.widgets.EXTRA_STRING"
+        const val ACTION_TOAST = "com.privilix.privilix.ui.widgets.ACTION_TOAST"
+        const val EXTRA_STRING = "com.privilix.privilix.ui.widgets.EXTRA_STRING"
     }
 }
