@@ -12,7 +12,6 @@ import com.privilix.stub.State.User;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 final class Account {
 
@@ -37,12 +36,7 @@ final class Account {
             // each of their sockets is told why it is closed.
             state.endRefreshTokens(user);
             JsonObject credentials = state.issueCredentials(user);
-            for (SocketIOClient socket : new ArrayList<>(user.sockets)) {
-                socket.sendEvent("disconnect_reason", Map.of("reason", "connected_from_another_device",
-                        "old_sid", socket.getSessionId().toString()));
-                user.sockets.remove(socket);
-                socket.disconnect();
-            }
+            for (SocketIOClient socket : new ArrayList<>(user.sockets)) Chat.replaced(user, socket);
             call.json(200, credentials);
         } else if ((path = call.at("GET", "/stub/users/(\\d+)")) != null) {
             if ((user = user(state, call, path[0])) == null) return true;
@@ -61,7 +55,7 @@ final class Account {
     }
 
     /** The user of phone, else a 404 reply and null. */
-    private static User user(State state, Call call, String phone) throws IOException {
+    static User user(State state, Call call, String phone) throws IOException {
         User user = phone == null ? null : state.users.get(phone);
         if (user == null) call.error(404, "no_user");
         return user;

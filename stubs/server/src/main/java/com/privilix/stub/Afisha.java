@@ -17,6 +17,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -133,18 +134,16 @@ final class Afisha {
             List<Object[]> places = new ArrayList<>();
             for (Object[] p : PLACES) if (p[1].equals(call.q("city_id")) && (categories.isEmpty() || categories.contains(p[8]))) places.add(p);
             JsonArray page = new JsonArray();
-            for (Object[] p : page(places, call)) page.add(place(p, call));
+            for (Object[] p : call.page(places, PAGE)) page.add(place(p, call));
             call.json(200, Api.object("result", page));
         } else if ((path = call.at("GET", "/api/v3/(events|places)/(\\d+)")) != null) {
-            Object[] found = find(path[0].equals("events") ? EVENTS : PLACES, path[1]);
+            Object[] found = Api.find(path[0].equals("events") ? EVENTS : PLACES, path[1]);
             if (found == null) call.error(404, "not_found");
             else call.json(200, Api.object("result", path[0].equals("events") ? event(found, call) : place(found, call)));
         } else if ((path = call.at("GET", "/api/v3/(events|places)/(\\d+)/schedule/filter")) != null) {
             Set<String> ids = new LinkedHashSet<>();
             for (Show show : shows(path[0], path[1], call)) ids.addAll(show.formats);
-            JsonArray formats = new JsonArray();
-            for (String[] f : FORMATS) if (ids.contains(f[0])) formats.add(format(f));
-            call.json(200, Api.object("result", formats));
+            call.json(200, Api.object("result", named(FORMATS, ids)));
         } else if ((path = call.at("GET", "/api/v3/(events|places)/(\\d+)/schedule")) != null) {
             schedule(call, path[0], path[1]);
         } else if ((path = call.at("GET", "/api/v3/(events|places)/(\\d+)/reservation")) != null) {
@@ -175,11 +174,6 @@ final class Afisha {
         return call.q("limit") == null ? Integer.MAX_VALUE : Integer.parseInt(call.q("limit"));
     }
 
-    private static Object[] find(Object[][] table, String id) {
-        for (Object[] row : table) if (row[0].equals(id)) return row;
-        return null;
-    }
-
     private static List<String> ids(Object text) {
         return ((String) text).isEmpty() ? List.of() : Arrays.asList(((String) text).split(" "));
     }
@@ -205,8 +199,8 @@ final class Afisha {
         LocalDate today = LocalDate.now();
         List<Show> shows = new ArrayList<>();
         for (Object[] plan : SCHEDULE) {
-            Object[] event = find(EVENTS, (String) plan[0]);
-            Object[] place = find(PLACES, (String) plan[1]);
+            Object[] event = Api.find(EVENTS, (String) plan[0]);
+            Object[] place = Api.find(PLACES, (String) plan[1]);
             if ("events".equals(kind) && (!plan[0].equals(id) || !place[1].equals(call.q("city_id")))) continue;
             if ("places".equals(kind) && !plan[1].equals(id)) continue;
             if (kind == null && call.q("city_id") != null && !place[1].equals(call.q("city_id"))) continue;
@@ -233,12 +227,6 @@ final class Afisha {
         }
         events.sort(Comparator.comparing(e -> -Float.parseFloat((String) e[3])));
         return events;
-    }
-
-    private static <T> List<T> page(List<T> all, Call call) {
-        int page = call.q("page") == null ? 1 : Integer.parseInt(call.q("page"));
-        int from = Math.max(0, (page - 1) * PAGE);
-        return from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), page * PAGE));
     }
 
     private static JsonObject city(Object[] c) {
@@ -284,11 +272,17 @@ final class Afisha {
         return category;
     }
 
-    private static JsonObject format(String[] f) {
-        JsonObject format = new JsonObject();
-        format.addProperty("id", f[0]);
-        format.addProperty("name", f[1]);
-        return format;
+    /** The rows of table (id, name) whose ids are asked for, in the table's order, as {id, name}. */
+    private static JsonArray named(String[][] table, Collection<String> ids) {
+        JsonArray named = new JsonArray();
+        for (String[] row : table) {
+            if (!ids.contains(row[0])) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("id", row[0]);
+            item.addProperty("name", row[1]);
+            named.add(item);
+        }
+        return named;
     }
 
     /** The place; is_exist_show tells whether it has sessions in the request's period. */
@@ -327,21 +321,13 @@ final class Afisha {
         event.add("cast", cast);
         event.addProperty("release_date", (String) e[8]);
         event.addProperty("age_restriction", (Integer) e[9]);
-        JsonArray genres = new JsonArray();
-        for (String[] g : GENRES) {
-            if (!ids(e[10]).contains(g[0])) continue;
-            JsonObject genre = new JsonObject();
-            genre.addProperty("id", g[0]);
-            genre.addProperty("name", g[1]);
-            genres.add(genre);
-        }
-        event.add("genres", genres);
+        event.add("genres", named(GENRES, ids(e[10])));
         List<Show> shows = shows("events", (String) e[0], call);
         Map<String, JsonObject> places = new LinkedHashMap<>();
         Float min = null;
         Float max = null;
         for (Show show : shows) {
-            places.putIfAbsent((String) show.place[0], place(show.place, call));
+            places.computeIfAbsent((String) show.place[0], id -> place(show.place, call));
             min = min == null ? (Float) show.plan[5] : Math.min(min, (Float) show.plan[5]);
             max = max == null ? (Float) show.plan[6] : Math.max(max, (Float) show.plan[6]);
         }
@@ -363,18 +349,10 @@ final class Afisha {
             genreIds.addAll(ids(e[10]));
             ages.add((Integer) e[9]);
         }
-        JsonArray genres = new JsonArray();
-        for (String[] g : GENRES) {
-            if (!genreIds.contains(g[0])) continue;
-            JsonObject genre = new JsonObject();
-            genre.addProperty("id", g[0]);
-            genre.addProperty("name", g[1]);
-            genres.add(genre);
-        }
         JsonArray ageLabels = new JsonArray();
         ages.forEach(age -> ageLabels.add(age + "+"));
         JsonObject filters = new JsonObject();
-        filters.add("genres", genres);
+        filters.add("genres", named(GENRES, genreIds));
         filters.add("age_restrictions", ageLabels);
         call.json(200, Api.object("result", filters));
     }
@@ -392,14 +370,14 @@ final class Afisha {
         if ("views".equals(call.q("order"))) events.sort(Comparator.comparing(e -> -(Integer) e[11]));
         if ("date".equals(call.q("order"))) events.sort(Comparator.comparing(e -> shows("events", (String) e[0], call).get(0).at));
         JsonArray page = new JsonArray();
-        for (Object[] e : page(events, call)) page.add(event(e, call));
+        for (Object[] e : call.page(events, PAGE)) page.add(event(e, call));
         call.json(200, Api.object("result", page));
     }
 
     /** A page of sessions by time, each under its place (of an event) or its event (at a place), in order of first session. */
     private void schedule(Call call, String kind, String id) throws IOException {
         Map<String, JsonObject> groups = new LinkedHashMap<>();
-        for (Show show : page(shows(kind, id, call), call)) {
+        for (Show show : call.page(shows(kind, id, call), PAGE)) {
             Object[] other = kind.equals("events") ? show.place : show.event;
             JsonObject group = groups.computeIfAbsent((String) other[0], k -> {
                 JsonObject g = new JsonObject();
@@ -409,9 +387,7 @@ final class Afisha {
             });
             JsonObject session = new JsonObject();
             session.addProperty("datetime", show.at.toString() + ":00");
-            JsonArray formats = new JsonArray();
-            for (String[] f : FORMATS) if (show.formats.contains(f[0])) formats.add(format(f));
-            session.add("formats", formats);
+            session.add("formats", named(FORMATS, show.formats));
             session.addProperty("min_price", (Float) show.plan[5]);
             session.addProperty("max_price", (Float) show.plan[6]);
             session.addProperty("currency", "UAH");
@@ -428,7 +404,7 @@ final class Afisha {
         User user = state.userByToken(call.q("user_id"));
         if (user == null) {
             call.error(401, "unknown_user");
-        } else if (find(kind.equals("events") ? EVENTS : PLACES, id) == null) {
+        } else if (Api.find(kind.equals("events") ? EVENTS : PLACES, id) == null) {
             call.error(404, "not_found");
         } else {
             JsonObject reservation = new JsonObject();

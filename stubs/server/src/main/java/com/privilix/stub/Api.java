@@ -11,6 +11,7 @@ import com.privilix.stub.State.User;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -222,14 +223,13 @@ final class Api {
     /** A page of 25, newest first, of the types asked for (all when none). */
     private static JsonArray requests(User user, Call call) {
         List<String> types = call.query.get("types[]");
-        int page = call.q("page") == null ? 1 : Integer.parseInt(call.q("page"));
-        JsonArray result = new JsonArray();
-        int skip = (page - 1) * 25;
-        for (int i = user.requests.size() - 1; i >= 0 && result.size() < 25; i--) {
+        List<JsonObject> found = new ArrayList<>();
+        for (int i = user.requests.size() - 1; i >= 0; i--) {
             JsonObject request = user.requests.get(i);
-            if (types != null && !types.contains(request.get("type_key").getAsString())) continue;
-            if (skip-- <= 0) result.add(request);
+            if (types == null || types.contains(request.get("type_key").getAsString())) found.add(request);
         }
+        JsonArray result = new JsonArray();
+        call.page(found, 25).forEach(result::add);
         return result;
     }
 
@@ -344,6 +344,12 @@ final class Api {
             return;
         }
         call.error(404, "not_found");
+    }
+
+    /** The row of table whose first column is id, or null. */
+    static <T> T[] find(T[][] table, Object id) {
+        for (T[] row : table) if (row[0].equals(id)) return row;
+        return null;
     }
 
     static JsonObject object(String key, Object value) {

@@ -52,6 +52,13 @@ final class Call {
         return values == null ? null : values.get(0);
     }
 
+    /** The page asked for ("page", from 1; the first when none is asked) of all, size items a page. */
+    <T> List<T> page(List<T> all, int size) {
+        int page = q("page") == null ? 1 : Integer.parseInt(q("page"));
+        int from = (page - 1) * size;
+        return from < 0 || from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), page * size));
+    }
+
     /** A field of a form-encoded body. */
     String field(String name) {
         List<String> values = params(body).get(name);
@@ -96,6 +103,27 @@ final class Call {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, format, out);
         return out.toByteArray();
+    }
+
+    /** A one-page PDF that draws the content stream in Helvetica (F1), with its cross-reference table. */
+    static byte[] pdf(String stream) {
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) pdf.append(String.format("%010d 00000 n \n", offset));
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     private static Map<String, List<String>> params(String raw) {

@@ -69,7 +69,8 @@ final class Chat {
         // session): the client's own message with the part as its one part, acknowledged as {message}.
         for (String part : List.of("aviasales_tickets", "hotels", "restaurants", "afisha")) {
             on(part, (client, user, data, ack) -> {
-                Map<String, Object> message = part(user, part, data);
+                Map<String, Object> message = message(user, "text", "", Map.of("hash", data.get("hash")),
+                        List.of(Map.of("type", part, "content", data.get("content"))));
                 if (part.equals("aviasales_tickets")) message.put("content", Flights.route(data.get("content")));
                 ack.sendAckData(Map.of("message", message));
                 others(client, user, "message", new HashMap<>(), List.of(message));
@@ -96,9 +97,7 @@ final class Chat {
         // A sticker the client may send, as a client message with its sticker part.
         on("sticker", (client, user, data, ack) -> {
             if (!Api.STICKERS.contains(data.get("sticker"))) return;
-            Map<String, Object> message = message(user, data);
-            message.put("content", "");
-            message.put("parts", List.of(Map.of("type", "sticker", "key", data.get("sticker"))));
+            Map<String, Object> message = message(user, "text", "", data, List.of(Map.of("type", "sticker", "key", data.get("sticker"))));
             ack.sendAckData(Map.of("message", message));
             others(client, user, "message", new HashMap<>(), List.of(message));
         });
@@ -130,12 +129,7 @@ final class Chat {
             user.deviceTokens.add(token);
             for (SocketIOClient other : new ArrayList<>(user.sockets)) {
                 String device = other.get("device");
-                if (device != null && !device.equals(token)) {
-                    other.sendEvent("disconnect_reason", Map.of("reason", "connected_from_another_device",
-                            "old_sid", other.getSessionId().toString()));
-                    user.sockets.remove(other);
-                    other.disconnect();
-                }
+                if (device != null && !device.equals(token)) replaced(user, other);
             }
         });
         on("log_out", (client, user, data, ack) -> {
@@ -200,8 +194,7 @@ final class Chat {
             feedback.put("request_id", request.get("request_id"));
             feedback.put("feedback_type", "dislike");
             feedback.put("answers", FEEDBACK_ANSWERS);
-            incoming(user, new LinkedHashMap<>(Map.of("owner_type", "bot", "content", "Что пошло не так?",
-                    "parts", new ArrayList<>(List.of(feedback)))));
+            bot(user, "Что пошло не так?", List.of(feedback));
         }
     }
 
@@ -253,12 +246,26 @@ final class Chat {
         return message;
     }
 
-    /** The client's message holding what it sent as its one part, of the given type. */
-    private Map<String, Object> part(User user, String type, Map<String, Object> data) {
-        Map<String, Object> message = message(user, Map.of("hash", data.get("hash")));
-        message.put("content", "");
-        message.put("parts", List.of(Map.of("type", type, "content", data.get("content"))));
+    /** The client's message of that type, content and parts, stored as the server's. */
+    static Map<String, Object> message(User user, String type, String content, Map<String, Object> data, List<Object> parts) {
+        Map<String, Object> message = message(user, data);
+        message.put("type", type);
+        message.put("content", content == null ? "" : content);
+        message.put("parts", parts);
         return message;
+    }
+
+    /** The bot's message with its content and parts. */
+    static void bot(User user, String content, List<Object> parts) {
+        incoming(user, new LinkedHashMap<>(Map.of("type", "text", "owner_type", "bot", "content", content, "parts", parts)));
+    }
+
+    /** The user's socket is ended, told that the user is connected from another device. */
+    static void replaced(User user, SocketIOClient socket) {
+        socket.sendEvent("disconnect_reason", Map.of("reason", "connected_from_another_device",
+                "old_sid", socket.getSessionId().toString()));
+        user.sockets.remove(socket);
+        socket.disconnect();
     }
 
     /** A JSON object as the socket's listeners get one: whole numbers as Integer or Long. */
@@ -321,7 +328,8 @@ final class Chat {
         return new ArrayList<>(found.subList(Math.max(0, found.size() - limit), found.size()));
     }
 
-    private static Long time(Object date) {
+    /** The time of a date in the server's format, or null. */
+    static Long time(Object date) {
         try {
             return date == null ? null : State.serverFormat().parse(date.toString()).getTime();
         } catch (ParseException e) {

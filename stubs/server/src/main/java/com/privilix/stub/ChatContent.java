@@ -123,7 +123,7 @@ final class ChatContent {
         return true;
     }
 
-    /** The URL at which the stand-in serves a file made from name. */
+    /** The URL at which the stand-in serves a file: one kept, or one made from name. */
     private String fileUrl(String name) {
         return server.url("api") + "/stub/files/" + name;
     }
@@ -139,7 +139,7 @@ final class ChatContent {
         files.put(key, bytes);
         List<Object> parts = new ArrayList<>();
         if (type.equals("file")) parts.add(new LinkedHashMap<>(Map.of("type", "file", "name", name, "width", bytes.length)));
-        return clients(user, type, server.url("api") + "/stub/files/" + key, data, parts);
+        return Chat.message(user, type, fileUrl(key), data, parts);
     }
 
     private static String mimeType(String name) {
@@ -161,34 +161,12 @@ final class ChatContent {
         }
         String title = name.substring(0, name.lastIndexOf('.') < 0 ? name.length() : name.lastIndexOf('.'));
         if (lower.endsWith(".txt")) return ("Документ «" + title + "»").getBytes(StandardCharsets.UTF_8);
-        if (lower.endsWith(".pdf")) return pdf(title.replaceAll("[^A-Za-z0-9 _-]", " "));
+        if (lower.endsWith(".pdf")) return Call.pdf("BT /F1 18 Tf 40 760 Td (" + title.replaceAll("[^A-Za-z0-9 _-]", " ") + ") Tj ET");
         if (lower.endsWith(".wav")) {
             Matcher seconds = Pattern.compile("(\\d+)").matcher(title);
             return tone(seconds.find() ? Integer.parseInt(seconds.group(1)) : 1);
         }
         return null;
-    }
-
-    /** A one-page PDF that shows text, with its cross-reference table. */
-    private static byte[] pdf(String text) {
-        String stream = "BT /F1 18 Tf 40 760 Td (" + text + ") Tj ET";
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        List<Integer> offsets = new ArrayList<>();
-        for (int i = 0; i < objects.length; i++) {
-            offsets.add(pdf.length());
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) pdf.append(String.format("%010d 00000 n \n", offset));
-        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     /** A 440 Hz tone of the given length: 8 kHz, 16-bit mono PCM in a WAV file. */
@@ -210,15 +188,7 @@ final class ChatContent {
 
     /** What the client asked the bot, stored as the client's text message. */
     private static Map<String, Object> question(User user, Map<String, Object> data, String text) {
-        return clients(user, "text", text, data, List.of());
-    }
-
-    private static Map<String, Object> clients(User user, String type, String content, Map<String, Object> data, List<Object> parts) {
-        Map<String, Object> message = Chat.message(user, data);
-        message.put("type", type);
-        message.put("content", content == null ? "" : content);
-        message.put("parts", parts);
-        return message;
+        return Chat.message(user, "text", text, data, List.of());
     }
 
     /** The bot's answer to the first action of an ai:intent. */
@@ -237,7 +207,7 @@ final class ChatContent {
             case "atm" -> atms(user, meta);
             default -> {
                 String[] info = INFO.get(intent);
-                if (info == null) bot(user, "Я пока не умею отвечать на такой вопрос.", List.of());
+                if (info == null) Chat.bot(user, "Я пока не умею отвечать на такой вопрос.", List.of());
                 else Chat.incoming(user, new LinkedHashMap<>(Map.of("type", "notice", "owner_type", "bot", "content", info[2],
                         "parts", List.of(new LinkedHashMap<>(Map.of("type", info[0], "title", info[1], "content", info[2], "discussion_id", ""))))));
             }
@@ -252,10 +222,6 @@ final class ChatContent {
         for (SocketIOClient socket : user.sockets) socket.sendEvent("bot:message:status", json.toString());
     }
 
-    private static void bot(User user, String content, List<Object> parts) {
-        Chat.incoming(user, new LinkedHashMap<>(Map.of("type", "text", "owner_type", "bot", "content", content, "parts", parts)));
-    }
-
     /**
      * With params (city_id, local_date): that day of that city, by time of day; else five days from
      * today for the city the text names, or the one of the client's time zone, or the first.
@@ -266,7 +232,7 @@ final class ChatContent {
             for (Object[] c : CITIES) if (String.valueOf(c[0]).equals(String.valueOf(params.get("city_id")).replaceAll("\\.0$", ""))) city = c;
             String day = String.valueOf(params.get("local_date"));
             if (city == null || day.length() < 10) {
-                bot(user, "Не нашёл прогноз для этого города и дня.", List.of());
+                Chat.bot(user, "Не нашёл прогноз для этого города и дня.", List.of());
                 return;
             }
             LocalDate date = LocalDate.parse(day.substring(0, 10));
@@ -282,7 +248,7 @@ final class ChatContent {
                 item.put("description", Map.of("name", sky(city, date)));
                 hours.add(item);
             }
-            bot(user, "Прогноз на " + date, List.of(Map.of("type", "weather_details_balloon", "city", city(city), "weather", hours)));
+            Chat.bot(user, "Прогноз на " + date, List.of(Map.of("type", "weather_details_balloon", "city", city(city), "weather", hours)));
             return;
         }
         Object[] city = null;
@@ -303,7 +269,7 @@ final class ChatContent {
             item.put("description", Map.of("name", sky(city, date)));
             days.add(item);
         }
-        bot(user, "Прогноз погоды: " + city[1], List.of(Map.of("type", "weather_balloon", "city", city(city), "weather", days)));
+        Chat.bot(user, "Прогноз погоды: " + city[1], List.of(Map.of("type", "weather_balloon", "city", city(city), "weather", days)));
     }
 
     private static Map<String, Object> city(Object[] city) {
@@ -344,7 +310,7 @@ final class ChatContent {
             part.put("code_to_iso", to[0]);
             part.put("name_to_iso", to[1]);
             part.put("source", "Курс сервера-заменителя на " + LocalDate.now());
-            bot(user, "Курс " + from[0] + " к " + to[0], List.of(part));
+            Chat.bot(user, "Курс " + from[0] + " к " + to[0], List.of(part));
         }
     }
 
@@ -369,7 +335,7 @@ final class ChatContent {
             part.put("documents", (List<String>) v[4]);
             part.put("validity_requirements", "Паспорт действителен не менее 6 месяцев с даты въезда.");
             part.put("embassy_website", v[5]);
-            bot(user, "Визы: " + v[0], List.of(part));
+            Chat.bot(user, "Визы: " + v[0], List.of(part));
         }
     }
 
@@ -379,7 +345,7 @@ final class ChatContent {
      */
     private void atms(User user, Map<String, Object> meta) {
         if (!(meta.get("lat") instanceof Number lat) || !(meta.get("lon") instanceof Number lon)) {
-            bot(user, "Разрешите доступ к местоположению, чтобы найти банкоматы рядом.", List.of());
+            Chat.bot(user, "Разрешите доступ к местоположению, чтобы найти банкоматы рядом.", List.of());
             return;
         }
         double radius = meta.get("radius") instanceof Number r ? r.doubleValue() : ATM_RADIUS;
@@ -392,7 +358,7 @@ final class ChatContent {
         near.sort((a, b) -> Double.compare(distance(lat.doubleValue(), lon.doubleValue(), (Double) a[5], (Double) a[6]),
                 distance(lat.doubleValue(), lon.doubleValue(), (Double) b[5], (Double) b[6])));
         if (near.isEmpty()) {
-            bot(user, "Рядом с вами банкоматов не нашлось.", List.of());
+            Chat.bot(user, "Рядом с вами банкоматов не нашлось.", List.of());
             return;
         }
         List<Object> items = new ArrayList<>();
@@ -410,7 +376,7 @@ final class ChatContent {
             item.put("active_tags", tags);
             items.add(item);
         }
-        bot(user, "Банкоматы рядом: " + near.size(), List.of(Map.of("type", "places_balloon", "atmItems", items)));
+        Chat.bot(user, "Банкоматы рядом: " + near.size(), List.of(Map.of("type", "places_balloon", "atmItems", items)));
     }
 
     /** Metres between two points on the Earth's surface. */

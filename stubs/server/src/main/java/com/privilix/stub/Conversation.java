@@ -15,14 +15,11 @@ final class Conversation {
     static boolean handle(State state, Call call) throws IOException {
         boolean typing = call.at("POST", "/stub/typing") != null;
         if (!typing && call.at("POST", "/stub/viewed") == null) return false;
-        User user = state.users.get(call.json().get("phone").getAsString());
-        if (user == null) {
-            call.error(404, "no_user");
-        } else {
-            if (typing) user.sockets.forEach(socket -> socket.sendEvent("typing"));
-            else Chat.viewed(user);
-            call.json(200, Api.object("result", "ok"));
-        }
+        User user = Account.user(state, call, call.json().get("phone").getAsString());
+        if (user == null) return true;
+        if (typing) user.sockets.forEach(socket -> socket.sendEvent("typing"));
+        else Chat.viewed(user);
+        call.json(200, Api.object("result", "ok"));
         return true;
     }
 }

@@ -53,7 +53,6 @@ final class Discussions {
         final List<JsonObject> children = new ArrayList<>();
         /** Reserved consultation slots. */
         final List<JsonObject> reserved = new ArrayList<>();
-        int legalUsed;
     }
 
     private final State state;
@@ -194,20 +193,25 @@ final class Discussions {
         return status == 1 || status == 2 || status == 4;
     }
 
+    /** The legal questions the user has asked: each takes one of the tariff's. */
+    static long legalUsed(User user) {
+        return user.discussions.discussions.stream().filter(d -> d.get("discussion_type_id").getAsInt() == LEGAL_TYPE).count();
+    }
+
     /** A page of the user's discussions, newest first, of one type and of some statuses when asked. */
     private static JsonArray discussions(User user, Call call) {
         String type = call.q("discussion_type_id");
         List<String> statuses = call.query.get("status_ids[]");
-        int page = call.q("page") == null ? 1 : Integer.parseInt(call.q("page"));
-        int skip = (page - 1) * PAGE;
-        JsonArray result = new JsonArray();
+        List<JsonObject> found = new ArrayList<>();
         List<JsonObject> all = user.discussions.discussions;
-        for (int i = all.size() - 1; i >= 0 && result.size() < PAGE; i--) {
+        for (int i = all.size() - 1; i >= 0; i--) {
             JsonObject discussion = all.get(i);
             if (type != null && !type.equals(discussion.get("discussion_type_id").getAsString())) continue;
             if (statuses != null && !statuses.contains(discussion.get("status_id").getAsString())) continue;
-            if (skip-- <= 0) result.add(discussion);
+            found.add(discussion);
         }
+        JsonArray result = new JsonArray();
+        call.page(found, PAGE).forEach(result::add);
         return result;
     }
 
@@ -236,7 +240,7 @@ final class Discussions {
             call.error(422, "unknown_child");
         } else if (user.discussions.discussions.stream().anyMatch(d -> d.get("discussion_type_id").getAsInt() == type && active(d))) {
             call.error(409, "active_discussion");
-        } else if (type == LEGAL_TYPE && user.discussions.legalUsed >= LEGAL) {
+        } else if (type == LEGAL_TYPE && legalUsed(user) >= LEGAL) {
             call.error(403, "no_legal_discussions");
         } else {
             JsonObject discussion = new JsonObject();
@@ -255,10 +259,8 @@ final class Discussions {
             params.add("files", names);
             discussion.add("params", params);
             user.discussions.discussions.add(discussion);
-            if (type == LEGAL_TYPE) {
-                user.discussions.legalUsed++;
-                user.sockets.forEach(socket -> socket.sendEvent("client_updated"));
-            }
+            // A legal question takes one of the tariff's: the app is told to load the profile again.
+            if (type == LEGAL_TYPE) user.sockets.forEach(socket -> socket.sendEvent("client_updated"));
             call.json(200, Api.object("result", discussion));
         }
     }

@@ -103,7 +103,7 @@ final class Flights {
         } else if (call.at("POST", "/api/v1/flights/search") != null) {
             search(call);
         } else if ((path = call.at("GET", "/api/v1/flights/logos/(\\w+)\\.png")) != null) {
-            if (airline(path[0]) == null) call.error(404, "not_found");
+            if (Api.find(AIRLINES, path[0]) == null) call.error(404, "not_found");
             else call.send(200, "image/png", Call.picture(path[0], 64, 64, "png"));
         } else {
             return false;
@@ -144,8 +144,7 @@ final class Flights {
         int adults = number(body, "adults", 1);
         int children = number(body, "children", 0);
         int infants = number(body, "infants", 0);
-        Object[] currency = null;
-        for (Object[] c : CURRENCIES) if (c[0].equals(text(body, "currency"))) currency = c;
+        Object[] currency = Api.find(CURRENCIES, text(body, "currency"));
         if (currency == null) {
             call.error(422, "unknown_currency");
             return;
@@ -204,19 +203,19 @@ final class Flights {
                 JsonArray flights = new JsonArray();
                 for (Leg leg : legs) {
                     flights.add(flight(leg));
-                    String[] plane = plane((String) leg.route[6]);
+                    String[] plane = Api.find(PLANES, leg.route[6]);
                     JsonObject seat = Api.object("pitch", plane[1]);
                     seat.addProperty("width", plane[2]);
                     JsonObject info = Api.object("seat", seat);
                     info.add("amenities", Api.object("layout", Api.object("row_layout", plane[3])));
                     planes.add("Y" + leg.carrier() + leg.number(), info);
                     for (String code : List.of(leg.from(), leg.to())) {
-                        String[] airport = airport(code);
+                        String[] airport = Api.find(AIRPORTS, code);
                         JsonObject item = Api.object("name", airport[1]);
-                        item.addProperty("city", city(airport[2])[1]);
+                        item.addProperty("city", Api.find(CITIES, airport[2])[1]);
                         airports.add(code, item);
                     }
-                    airlines.add(leg.carrier(), Api.object("name", airline(leg.carrier())[1]));
+                    airlines.add(leg.carrier(), Api.object("name", Api.find(AIRLINES, leg.carrier())[1]));
                 }
                 ticketSegments.add(Api.object("flight", flights));
             }
@@ -321,7 +320,7 @@ final class Flights {
         flight.addProperty("arrival_date", leg.arrival().toLocalDate().toString());
         flight.addProperty("arrival_time", leg.arrival().toLocalTime().toString());
         flight.addProperty("aircraft", (String) leg.route[6]);
-        flight.addProperty("rating", (Float) airline(leg.carrier())[2]);
+        flight.addProperty("rating", (Float) Api.find(AIRLINES, leg.carrier())[2]);
         flight.addProperty("duration", leg.minutes());
         return flight;
     }
@@ -333,26 +332,6 @@ final class Flights {
             if (airport[2].equals(code) || airport[0].equals(code)) airports.add(airport[0]);
         }
         return airports;
-    }
-
-    private static String[] airport(String code) {
-        for (String[] airport : AIRPORTS) if (airport[0].equals(code)) return airport;
-        return null;
-    }
-
-    private static String[] city(String code) {
-        for (String[] city : CITIES) if (city[0].equals(code)) return city;
-        return null;
-    }
-
-    private static Object[] airline(String carrier) {
-        for (Object[] airline : AIRLINES) if (airline[0].equals(carrier)) return airline;
-        return null;
-    }
-
-    private static String[] plane(String aircraft) {
-        for (String[] plane : PLANES) if (plane[0].equals(aircraft)) return plane;
-        return null;
     }
 
     private static String text(JsonObject object, String name) {

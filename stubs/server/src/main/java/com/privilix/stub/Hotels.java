@@ -18,6 +18,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -88,7 +89,7 @@ final class Hotels {
     }
 
     /** One bookable rate of a room search. */
-    private record Offer(Search search, Object[] hotel, Object[] room, Object[] rate, JsonObject json) {
+    private record Offer(Search search, Object[] hotel, Object[] room, Object[] rate) {
     }
 
     private static final class Order {
@@ -144,7 +145,7 @@ final class Hotels {
         } else if ((path = call.at("GET", "/api/v1/sessions/([^/]+)/hotels")) != null) {
             page(call, sessions.get(path[0]));
         } else if ((path = call.at("GET", "/api/v1/hotels/([^/]+)/rooms")) != null) {
-            rooms(call, hotel(path[0]));
+            rooms(call, Api.find(HOTELS, path[0]));
         } else if ((path = call.at("GET", "/api/v1/images/(\\w+)/(\\d+)/(\\d+)/(\\d+)x(\\d+)\\.png")) != null) {
             call.send(200, "image/png", image(path[0] + path[1] + path[2], Integer.parseInt(path[3]), Integer.parseInt(path[4])));
         } else if (call.at("POST", "/api/v1/orders") != null) {
@@ -153,10 +154,10 @@ final class Hotels {
             listOrders(call);
         } else if ((path = call.at("POST", "/api/v1/orders/([^/]+)/cancel")) != null) {
             Order order = order(call, path[0]);
-            if (order != null) cancelPayment(call, order);
+            if (order != null) cancel(call, order, "paid");
         } else if ((path = call.at("DELETE", "/api/v1/orders/([^/]+)")) != null) {
             Order order = order(call, path[0]);
-            if (order != null) cancelBooking(call, order);
+            if (order != null) cancel(call, order, "created");
         } else if ((path = call.at("GET", "/api/v1/orders/([^/]+)/voucher/(ru|en)")) != null) {
             Order order = order(call, path[0]);
             if (order == null) return true;
@@ -300,9 +301,8 @@ final class Hotels {
             item.add("rates", rates);
             found.add(item);
         }
-        int page = call.q("page") == null ? 1 : Integer.parseInt(call.q("page"));
         JsonArray result = new JsonArray();
-        for (int i = (page - 1) * PAGE; i >= 0 && i < Math.min(found.size(), page * PAGE); i++) result.add(found.get(i));
+        call.page(found, PAGE).forEach(result::add);
         reply(call, result, "");
     }
 
@@ -323,10 +323,10 @@ final class Hotels {
             JsonArray rates = new JsonArray();
             for (Object[] rate : RATES) {
                 String hash = UUID.randomUUID().toString().replace("-", "");
-                JsonObject json = rateJson(search, hotel, room, rate, hash);
-                offers.put(hash, new Offer(search, hotel, room, rate, json));
+                Offer offer = new Offer(search, hotel, room, rate);
+                offers.put(hash, offer);
                 hashes.add(hash);
-                rates.add(json);
+                rates.add(rateJson(offer, hash));
             }
             group.add("rates", rates);
             groups.add(group);
@@ -364,26 +364,20 @@ final class Hotels {
             call.error(404, "no_user");
             return;
         }
-        int page = call.q("page") == null ? 1 : Integer.parseInt(call.q("page"));
         int perPage = call.q("per_page") == null ? 25 : Integer.parseInt(call.q("per_page"));
-        List<Order> mine = orders.getOrDefault(user, List.of());
+        List<Order> newestFirst = new ArrayList<>(orders.getOrDefault(user, List.of()));
+        Collections.reverse(newestFirst);
         JsonArray result = new JsonArray();
-        for (int i = mine.size() - 1 - (page - 1) * perPage; i >= 0 && result.size() < perPage; i--) {
-            result.add(orderJson(mine.get(i)));
-        }
+        for (Order order : call.page(newestFirst, perPage)) result.add(orderJson(order));
         call.json(200, Api.object("result", result));
     }
 
-    /** A paid order's payment goes back (less the penalty of the policy window the app shows); the order is cancelled. */
-    private static void cancelPayment(Call call, Order order) throws IOException {
-        boolean done = "paid".equals(order.status);
-        if (done) order.status = "cancelled";
-        call.json(200, Api.object("result", new JsonPrimitive(done)));
-    }
-
-    /** A booking not paid yet is dropped. */
-    private static void cancelBooking(Call call, Order order) throws IOException {
-        boolean done = !"paid".equals(order.status) && !"cancelled".equals(order.status);
+    /**
+     * An order in the status from is cancelled: a paid order's payment goes back (less the penalty of
+     * the policy window the app shows), a booking not paid yet ("created") is dropped.
+     */
+    private static void cancel(Call call, Order order, String from) throws IOException {
+        boolean done = from.equals(order.status);
         if (done) order.status = "cancelled";
         call.json(200, Api.object("result", new JsonPrimitive(done)));
     }
@@ -394,7 +388,7 @@ final class Hotels {
             call.error(404, "not_found");
             return;
         }
-        if (!"paid".equals(order.status) && !"cancelled".equals(order.status)) order.status = "paid";
+        if ("created".equals(order.status)) order.status = "paid";
         call.exchange.getResponseHeaders().set("Location", ordersLink(order));
         call.send(303, "text/plain", new byte[0]);
     }
@@ -405,7 +399,7 @@ final class Hotels {
 
     private static String paymentPage(Order order) {
         Offer offer = order.offer;
-        String amount = money(total(order)) + " " + offer.search.currency;
+        String amount = money(total(offer)) + " " + offer.search.currency;
         String body = "paid".equals(order.status)
                 ? "<p>Заказ оплачен.</p><p><a id=\"orders\" href=\"" + ordersLink(order) + "\">Мои заказы</a></p>"
                 : "cancelled".equals(order.status) ? "<p>Заказ отменён.</p><p><a href=\"" + order.returnPath + "\">Вернуться</a></p>"
@@ -441,25 +435,11 @@ final class Hotels {
                 (ru ? "Zaezd: " : "Check-in: ") + offer.search.checkin,
                 (ru ? "Vyezd: " : "Check-out: ") + offer.search.checkout,
                 (ru ? "Gostei: " : "Guests: ") + offer.search.guests(),
-                (ru ? "Oplacheno: " : "Paid: ") + money(total(order)) + " " + offer.search.currency);
+                (ru ? "Oplacheno: " : "Paid: ") + money(total(offer)) + " " + offer.search.currency);
         StringBuilder text = new StringBuilder("BT /F1 14 Tf 50 780 Td 20 TL");
         for (String line : lines) text.append(" (").append(line).append(") Tj T*");
         text.append(" ET");
-        List<String> objects = List.of("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream");
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        List<Integer> offsets = new ArrayList<>();
-        for (int i = 0; i < objects.size(); i++) {
-            offsets.add(pdf.length());
-            pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) pdf.append(String.format("%010d 00000 n \n", offset));
-        pdf.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
+        return Call.pdf(text.toString());
     }
 
     /** A room photo: one colour of its own, at the size asked (at most 1024 a side). */
@@ -484,8 +464,8 @@ final class Hotels {
         return Math.round(rub / currency(search.currency) * 100) / 100.0;
     }
 
-    private static double total(Order order) {
-        return total(order.offer.search, order.offer.hotel, order.offer.room, order.offer.rate);
+    private static double total(Offer offer) {
+        return total(offer.search, offer.hotel, offer.room, offer.rate);
     }
 
     /** Free cancellation ends at noon the day before check-in; after it the first night is kept. */
@@ -495,7 +475,7 @@ final class Hotels {
 
     /** What a cancellation at time keeps: nothing before the free cancellation ends, the first night after; all of it without free cancellation. */
     private static double penalty(Offer offer, LocalDateTime time) {
-        double total = total(offer.search, offer.hotel, offer.room, offer.rate);
+        double total = total(offer);
         if (!(Boolean) offer.rate[3]) return total;
         if (time.isBefore(freeBefore(offer.search))) return 0;
         return Math.round(total / nights(offer.search) * 100) / 100.0;
@@ -574,9 +554,11 @@ final class Hotels {
         return group;
     }
 
-    private static JsonObject rateJson(Search search, Object[] hotel, Object[] room, Object[] rate, String hash) {
-        Offer offer = new Offer(search, hotel, room, rate, null);
-        String total = money(total(search, hotel, room, rate));
+    private static JsonObject rateJson(Offer offer, String hash) {
+        Search search = offer.search;
+        Object[] room = offer.room;
+        Object[] rate = offer.rate;
+        String total = money(total(offer));
         JsonObject payment = new JsonObject();
         payment.addProperty("currency_code", search.currency);
         payment.addProperty("amount", total);
@@ -601,7 +583,7 @@ final class Hotels {
         JsonObject json = new JsonObject();
         json.addProperty("digest", order.digest);
         json.addProperty("status", order.status);
-        json.addProperty("amount", total(order));
+        json.addProperty("amount", total(order.offer));
         json.addProperty("currency_code", order.offer.search.currency);
         json.addProperty("payment_link", url + "/pay/" + order.digest);
         JsonElement cancellation = cancellation(order.offer);
@@ -632,11 +614,6 @@ final class Hotels {
 
     private static Object[] region(Object id) {
         for (Object[] r : REGIONS) if (r[0].toString().equals(String.valueOf(id))) return r;
-        return null;
-    }
-
-    private static Object[] hotel(String id) {
-        for (Object[] h : HOTELS) if (h[0].equals(id)) return h;
         return null;
     }
 

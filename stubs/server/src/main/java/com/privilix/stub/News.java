@@ -7,7 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +39,8 @@ final class News {
                 call.error(422, "no_tariff");
                 return true;
             }
-            long from = since(call.q("datetime_from"));
+            Long asked = Chat.time(call.q("datetime_from"));
+            long from = asked == null ? 0 : asked;
             JsonArray rubrics = new JsonArray();
             for (int i = 0; i < RUBRICS.length; i++) {
                 List<Object[]> news = news(RUBRICS[i][0]);
@@ -56,10 +56,8 @@ final class News {
             }
             call.json(200, Api.object("result", rubrics));
         } else if (call.at("GET", "/api/client/v1/news") != null) {
-            int page = call.q("page") == null ? 1 : Integer.parseInt(call.q("page"));
-            List<Object[]> news = news(call.q("rubric_id"));
             JsonArray result = new JsonArray();
-            for (int i = (page - 1) * PAGE; i >= 0 && i < Math.min(news.size(), page * PAGE); i++) result.add(item(news.get(i)));
+            for (Object[] n : call.page(news(call.q("rubric_id")), PAGE)) result.add(item(n));
             call.json(200, Api.object("result", result));
         } else {
             return false;
@@ -78,23 +76,16 @@ final class News {
         return System.currentTimeMillis() - (Integer) n[3] * 86_400_000L;
     }
 
-    private static long since(String date) {
-        try {
-            return date == null ? 0 : State.serverFormat().parse(date).getTime();
-        } catch (ParseException e) {
-            return 0;
-        }
-    }
-
     private static JsonObject item(Object[] n) {
         int index = List.of(NEWS).indexOf(n);
+        String released = State.serverFormat().format(released(n));
         JsonObject item = new JsonObject();
         item.addProperty("id", String.valueOf(index + 1));
         item.addProperty("title", (String) n[1]);
         item.addProperty("text", (String) n[2]);
         item.addProperty("url", "http://127.0.0.1/news/" + (index + 1));
         item.add("img", new JsonObject());
-        item.addProperty("released_at", State.serverFormat().format(released(n)));
+        item.addProperty("released_at", released);
         item.addProperty("action_type", (String) n[4]);
         JsonObject action = new JsonObject();
         switch ((String) n[4]) {
@@ -106,7 +97,7 @@ final class News {
                 meta.addProperty("name", (String) n[8]);
                 meta.addProperty("city", (String) n[9]);
                 meta.addProperty("city_id", 1);
-                meta.addProperty("date_from", State.serverFormat().format(released(n)));
+                meta.addProperty("date_from", released);
                 action.add("meta", meta);
             }
             case "send_to_ai" -> {

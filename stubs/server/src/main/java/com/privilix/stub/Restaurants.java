@@ -29,6 +29,8 @@ final class Restaurants {
 
     static final int PAGE = 5;
     static final int CODE_ATTEMPTS = 3;
+    /** The tag groups, in the order they show. */
+    private static final List<String> TAG_GROUPS = List.of("Кухни", "Тип", "Дополнительные");
     /** Tag id, group, name, afisha id. */
     private static final Object[][] TAGS = {
             {"101", "Кухни", "Итальянская", "2101"}, {"102", "Кухни", "Японская", "2102"},
@@ -124,7 +126,7 @@ final class Restaurants {
             for (Object[] c : COMPILATIONS) if (inCity(c[1], call.q("city_id"))) compilations.add(compilation(c));
             call.json(200, Api.object("result", compilations));
         } else if ((path = call.at("GET", "/api/v1/compilations/(\\d+)")) != null) {
-            Object[] compilation = find(COMPILATIONS, path[0]);
+            Object[] compilation = Api.find(COMPILATIONS, path[0]);
             if (compilation == null) {
                 call.error(404, "not_found");
                 return true;
@@ -137,7 +139,7 @@ final class Restaurants {
         } else if (call.at("GET", "/api/v1/restaurants") != null) {
             restaurants(call);
         } else if ((path = call.at("GET", "/api/v1/restaurants/(\\d+)")) != null) {
-            Object[] restaurant = find(RESTAURANTS, path[0]);
+            Object[] restaurant = Api.find(RESTAURANTS, path[0]);
             if (restaurant == null) call.error(404, "not_found");
             else call.json(200, Api.object("result", restaurant(restaurant)));
         } else if (call.at("GET", "/api/v1/tags") != null) {
@@ -155,8 +157,8 @@ final class Restaurants {
             }
             if (waiting == null) call.error(404, "no_code");
             else call.json(200, Api.object("code", waiting.code));
-        } else if ((path = call.at("GET", "/restaurants/(\\d+)/menu")) != null && find(RESTAURANTS, path[0]) != null) {
-            Object[] r = find(RESTAURANTS, path[0]);
+        } else if ((path = call.at("GET", "/restaurants/(\\d+)/menu")) != null && Api.find(RESTAURANTS, path[0]) != null) {
+            Object[] r = Api.find(RESTAURANTS, path[0]);
             String page = "<html><body><h1>" + r[2] + "</h1><p>Меню. Средний чек " + r[5] + "</p></body></html>";
             call.send(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         } else if ((path = call.at("GET", "/images/([\\w-]+)\\.png")) != null) {
@@ -174,11 +176,6 @@ final class Restaurants {
     /** No city asked for means every city. */
     private static boolean inCity(Object city, String cityId) {
         return cityId == null || cityId.isEmpty() || city.equals(cityId);
-    }
-
-    private static Object[] find(Object[][] table, String id) {
-        for (Object[] row : table) if (row[0].equals(id)) return row;
-        return null;
     }
 
     private static List<String> ids(Object text) {
@@ -226,7 +223,7 @@ final class Restaurants {
         restaurant.add("photos", photos);
         restaurant.add("menu", Api.object("url", server.url("restaurants") + "/restaurants/" + r[0] + "/menu"));
         JsonArray groups = new JsonArray();
-        for (String type : List.of("Кухни", "Тип", "Дополнительные")) {
+        for (String type : TAG_GROUPS) {
             JsonArray tags = new JsonArray();
             for (Object[] t : TAGS) {
                 if (!t[1].equals(type) || !ids(r[10]).contains((String) t[0])) continue;
@@ -258,16 +255,13 @@ final class Restaurants {
     /** Tag groups of the tags that the city's restaurants have. */
     private static JsonArray tags(String cityId) {
         JsonArray groups = new JsonArray();
-        for (String type : List.of("Кухни", "Тип", "Дополнительные")) {
+        for (String type : TAG_GROUPS) {
             JsonArray tags = new JsonArray();
             for (Object[] t : TAGS) {
+                if (!t[1].equals(type)) continue;
                 boolean used = false;
                 for (Object[] r : RESTAURANTS) used |= inCity(r[1], cityId) && ids(r[10]).contains((String) t[0]);
-                if (!t[1].equals(type) || !used) continue;
-                JsonObject tag = new JsonObject();
-                tag.addProperty("id", (String) t[0]);
-                tag.addProperty("name", (String) t[2]);
-                tags.add(tag);
+                if (used) tags.add(tag(t));
             }
             JsonObject group = new JsonObject();
             group.addProperty("name", type);
@@ -288,11 +282,7 @@ final class Restaurants {
             JsonArray tags = new JsonArray();
             String type = kind[1].equals("kitchens") ? "Кухни" : "Тип";
             for (Object[] t : TAGS) {
-                if (!t[1].equals(type) || !matches((String) t[2], q)) continue;
-                JsonObject tag = new JsonObject();
-                tag.addProperty("id", (String) t[0]);
-                tag.addProperty("name", (String) t[2]);
-                tags.add(tag);
+                if (t[1].equals(type) && matches((String) t[2], q)) tags.add(tag(t));
             }
             addGroup(groups, kind[0], kind[1], tags);
         }
@@ -300,6 +290,14 @@ final class Restaurants {
         for (Object[] c : COMPILATIONS) if (inCity(c[1], cityId) && matches((String) c[2], q)) compilations.add(compilation(c));
         addGroup(groups, "Подборки", "compilations", compilations);
         return groups;
+    }
+
+    /** A tag as the searches and filters list it: id and name. */
+    private static JsonObject tag(Object[] t) {
+        JsonObject tag = new JsonObject();
+        tag.addProperty("id", (String) t[0]);
+        tag.addProperty("name", (String) t[2]);
+        return tag;
     }
 
     private static void addGroup(JsonArray groups, String title, String type, JsonArray items) {
@@ -322,9 +320,8 @@ final class Restaurants {
             for (Object[] c : COMPILATIONS) if (ids(c[3]).contains((String) r[0])) has.add((String) c[0]);
             if (has.containsAll(wanted)) found.add(r);
         }
-        int page = call.q("page") == null ? 1 : Integer.parseInt(call.q("page"));
         JsonArray result = new JsonArray();
-        for (int i = (page - 1) * PAGE; i >= 0 && i < found.size() && i < page * PAGE; i++) result.add(restaurant(found.get(i)));
+        for (Object[] r : call.page(found, PAGE)) result.add(restaurant(r));
         JsonObject reply = Api.object("result", result);
         reply.addProperty("total_count", found.size());
         call.json(200, reply);
@@ -352,7 +349,7 @@ final class Restaurants {
     }
 
     private void times(Call call, String id) throws IOException {
-        Object[] restaurant = find(RESTAURANTS, id);
+        Object[] restaurant = Api.find(RESTAURANTS, id);
         if (restaurant == null) {
             call.error(404, "not_found");
             return;
@@ -371,7 +368,7 @@ final class Restaurants {
     private void reserve(Call call) throws IOException {
         JsonObject body = call.json();
         User user = body.has("user_id") ? state.userByToken(body.get("user_id").getAsString()) : null;
-        Object[] restaurant = body.has("restaurant_id") ? find(RESTAURANTS, body.get("restaurant_id").getAsString()) : null;
+        Object[] restaurant = body.has("restaurant_id") ? Api.find(RESTAURANTS, body.get("restaurant_id").getAsString()) : null;
         if (user == null) {
             call.error(401, "unknown_user");
             return;

@@ -175,7 +175,7 @@ final class State {
         profile.addProperty("manager_phone", "+375291000001");
         profile.addProperty("available_transfer", 4);
         profile.addProperty("common_transfer", 4);
-        profile.addProperty("available_legal_discussions", Discussions.LEGAL - user.discussions.legalUsed);
+        profile.addProperty("available_legal_discussions", Discussions.LEGAL - Discussions.legalUsed(user));
         profile.addProperty("common_legal_discussions", Discussions.LEGAL);
         profile.addProperty("available_delivery", 4);
         profile.addProperty("common_delivery", 4);

@@ -37,10 +37,10 @@ final class Tasks {
         String[] path;
         if (call.at("POST", "/stub/request_events") != null) {
             JsonObject body = call.json();
-            User user = state.users.get(body.get("phone").getAsString());
+            User user = Account.user(state, call, body.get("phone").getAsString());
+            if (user == null) return true;
             String type = body.has("request_type") ? body.get("request_type").getAsString() : null;
-            if (user == null) call.error(404, "no_user");
-            else if (!TYPES.containsKey(type)) call.error(422, "unknown_request_type");
+            if (!TYPES.containsKey(type)) call.error(422, "unknown_request_type");
             else call.json(200, open(user, type, body));
         } else if ((path = call.at("GET", "/stub/documents/(\\d+)/([^/]+)")) != null) {
             byte[] document = documents.get(path[0] + "/" + path[1]);
