@@ -487,8 +487,12 @@ public class Realm {
         void refreshResults() {
             List<RealmResults<?>> live = new ArrayList<>();
             synchronized (this) {
+                // A result collected between the two reads is skipped, not refreshed as null.
                 results.removeIf(reference -> reference.get() == null);
-                results.forEach(reference -> live.add(reference.get()));
+                for (WeakReference<RealmResults<?>> reference : results) {
+                    RealmResults<?> result = reference.get();
+                    if (result != null) live.add(result);
+                }
             }
             live.forEach(RealmResults::refreshOnItsThread);
         }
