@@ -2,7 +2,6 @@ package com.privilix.privilix
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +11,7 @@ import com.privilix.privilix.RestaurantsTest.Companion.listed
 import com.privilix.privilix.RestaurantsTest.Companion.openTile
 import com.privilix.privilix.RestaurantsTest.Companion.row
 import com.privilix.privilix.RestaurantsTest.Companion.type
+import com.privilix.privilix.RestaurantsTest.Companion.view
 import com.privilix.privilix.customView.calendarView.CalendarCellView
 import com.privilix.privilix.customView.calendarView.CalendarPickerView
 import com.privilix.privilix.customView.calendarView.MonthCellDescriptor
@@ -43,12 +43,7 @@ class AfishaTest {
     @After
     fun endProcess() = AppDriver.endProcess()
 
-    private fun <T : View> Activity.view(id: Int): T = findViewById(id)
-
     private fun shown(activity: Activity, id: Int) = AppDriver.texts(activity.view(id))
-
-    private fun descendants(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { descendants(view.getChildAt(it)) } else emptyList()
 
     /** Searches the home for query and opens the result named name. */
     private fun open(home: Activity, query: String, name: String): Activity {
@@ -59,7 +54,7 @@ class AfishaTest {
 
     /** Taps the first session still to come in the schedule list (past ones are disabled). */
     private fun tapFirstSession(schedule: Activity) {
-        descendants(schedule.view(R.id.rvScheduleList)).first { it.id == R.id.tv_name && it.isEnabled && it.hasOnClickListeners() }.performClick()
+        ConversationTest.views(schedule.view(R.id.rvScheduleList)).first { it.id == R.id.tv_name && it.isEnabled && it.hasOnClickListeners() }.performClick()
         AppDriver.settle(1000)
     }
 
@@ -92,7 +87,7 @@ class AfishaTest {
         val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 4) }
         if (day[Calendar.MONTH] != Calendar.getInstance()[Calendar.MONTH]) calendar.setSelection(1)
         AppDriver.settle(1000)
-        descendants(calendar).filterIsInstance<CalendarCellView>().first {
+        ConversationTest.views(calendar).filterIsInstance<CalendarCellView>().first {
             val date = Calendar.getInstance().apply { time = (it.tag as MonthCellDescriptor).date }
             it.isEnabled && date[Calendar.DAY_OF_YEAR] == day[Calendar.DAY_OF_YEAR]
         }.performClick()
@@ -171,7 +166,7 @@ class AfishaTest {
         assertTrue(formats.toString(), formats.containsAll(listOf("2D", "3D", "Русские субтитры")))
         row(schedule.view(R.id.rvFormats), "3D").performClick()
         AppDriver.settle()
-        val times = descendants(days).filter { it.id == R.id.tv_name && (it as TextView).text.contains(":") }.map { (it as TextView).text.toString() }
+        val times = ConversationTest.views(days).filter { it.id == R.id.tv_name && (it as TextView).text.contains(":") }.map { (it as TextView).text.toString() }
         assertTrue(times.toString(), times.isNotEmpty() && times.all { it == "20:00" })
         tapFirstSession(schedule)
         AppDriver.settle()

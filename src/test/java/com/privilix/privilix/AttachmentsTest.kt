@@ -13,7 +13,6 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.GridView
@@ -22,6 +21,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.privilix.privilix.BotBalloonsTest.ChatRows
+import com.privilix.privilix.ConversationTest.Companion.views
 import com.privilix.privilix.customView.matisse.ui.MediaSelectionFragment
 import com.privilix.privilix.entities.message.Message
 import com.privilix.privilix.ui.fragments.chat.ChatFragment
@@ -56,9 +56,6 @@ class AttachmentsTest {
             .requireView().findViewById<TextView>(item).performClick()
         AppDriver.settle(500)
     }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     /** The client's message of [type] as the server saved it. */
     private fun sent(type: String): Message =

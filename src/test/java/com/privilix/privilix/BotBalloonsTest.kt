@@ -3,7 +3,6 @@ package com.privilix.privilix
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.privilix.privilix.entities.message.Message
 import com.privilix.privilix.ui.fragments.chat.ChatFragment
@@ -29,11 +28,7 @@ class BotBalloonsTest {
     /** Finds the chat's screen parts and rows as a user sees them. */
     object ChatRows {
         /** Logs in with [phone] and returns the general chat on the chat tab. */
-        fun open(phone: String): ChatFragment {
-            val main = LoginJobsTest.logIn(phone) as FragmentActivity
-            return main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
-                .filterIsInstance<ChatFragment>().first { it.isVisible }
-        }
+        fun open(phone: String): ChatFragment = ConversationTest.shownChat(ConversationTest.logInMain(phone))
 
         fun list(chat: ChatFragment): RecyclerView = chat.requireView().findViewById(R.id.rvChat)
 
@@ -46,7 +41,7 @@ class BotBalloonsTest {
 
         /** The other side sends [message] (a JSON object) to the user of [phone], through the stand-in. */
         fun receive(phone: String, message: String) {
-            AppDriver.post("/stub/messages", """{"phone":"375$phone","message":$message}""")
+            ConversationTest.managerSays(phone, message)
             AppDriver.settle(3000)
         }
 

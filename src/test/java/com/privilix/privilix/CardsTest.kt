@@ -10,7 +10,6 @@ import com.google.gson.JsonParser
 import com.privilix.privilix.ui.activities.hotels.HotelsMainActivity
 import com.privilix.privilix.ui.fragments.discussions.DiscussionsListFragment
 import com.privilix.privilix.ui.fragments.settings.SettingsFragment
-import com.privilix.privilix.ui.fragments.task.CardsFragment
 import com.privilix.privilix.ui.fragments.task.TasksFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,8 +40,6 @@ class CardsTest {
             return main
         }
 
-        fun cards(main: FragmentActivity) = main.supportFragmentManager.fragments.filterIsInstance<CardsFragment>().single()
-
         /** An operator opens a request for the user of [phone]: [json] holds the other fields of POST /stub/request_events. */
         fun openRequest(phone: String, type: String, json: String = ""): String =
             AppDriver.post("/stub/request_events", """{"phone":"375$phone","request_type":"$type"$json}""")
@@ -52,6 +49,8 @@ class CardsTest {
             SimpleDateFormat(pattern, Locale.US).format(Date(System.currentTimeMillis() + hours * 3600_000L))
 
         fun items(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
+
+        fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
     }
 
     /** A new user on a small screen sees the whole grid, in the settings' order, each tile opening its screen. */
@@ -86,7 +85,7 @@ class CardsTest {
         LoginJobsTest.logIn(phone)
         // the experts write: the doctor twice, the accountant once
         for (type in listOf(2, 2, 3)) {
-            AppDriver.post("/stub/messages", """{"phone":"375$phone","message":{"content":"Ответ готов","discussion_type_id":$type}}""")
+            ConversationTest.managerSays(phone, """{"content":"Ответ готов","discussion_type_id":$type}""")
         }
         // the counts are asked for with the marketplace settings when the app opens again
         val main = AppDriver.launch(LoginJobsTest.launcher) as FragmentActivity

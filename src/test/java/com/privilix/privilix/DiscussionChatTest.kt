@@ -38,7 +38,7 @@ class DiscussionChatTest {
         val main = LoginJobsTest.logIn("291800106") as FragmentActivity
         val id = asked(main, 5, "Образ на свадьбу")
         for (text in listOf("Какой дресс-код у свадьбы?", "Подойдёт синий костюм и светлая рубашка")) {
-            AppDriver.post("/stub/messages", """{"phone":"375291800106","message":{"content":"$text","owner_type":"operator","discussion_id":$id,"discussion_type_id":5}}""")
+            ConversationTest.managerSays("291800106", """{"content":"$text","owner_type":"operator","discussion_id":$id,"discussion_type_id":5}""")
         }
         expertSets(id, 4)
         main.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = R.id.cardsFragment

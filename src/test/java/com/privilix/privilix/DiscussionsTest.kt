@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
@@ -68,10 +69,11 @@ class DiscussionsTest {
         inline fun <reified T : Fragment> top(main: FragmentActivity): T =
             main.supportFragmentManager.fragments.filterIsInstance<T>().last()
 
-        fun rows(list: RecyclerView): List<List<String>> = (0 until list.childCount).map { AppDriver.texts(list.getChildAt(it)) }
+        fun rows(list: ViewGroup): List<List<String>> = (0 until list.childCount).map { AppDriver.texts(list.getChildAt(it)) }
 
         fun row(list: RecyclerView, text: String): View =
-            (0 until list.childCount).map { list.getChildAt(it) }.first { row -> AppDriver.texts(row).any { text in it } }
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row -> AppDriver.texts(row).any { text in it } }
+                ?: throw AssertionError("no row with $text in ${AppDriver.texts(list)}")
 
         /** Pulls [layout] down, as a swipe does. */
         fun pull(layout: SwipeRefreshLayout) {

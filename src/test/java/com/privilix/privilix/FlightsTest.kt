@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.privilix.privilix.DiscussionsTest.Companion.rows
 import com.privilix.privilix.customView.calendarView.CalendarCellView
 import com.privilix.privilix.customView.calendarView.CalendarPickerView
 import com.privilix.privilix.customView.calendarView.MonthCellDescriptor
@@ -18,7 +19,6 @@ import com.privilix.privilix.ui.fragments.aviasales.AviasalesSimpleFragment
 import com.privilix.privilix.ui.fragments.aviasales.ticket.AviasalesTicketInfoFragment
 import com.privilix.privilix.ui.fragments.aviasales.ticket.AviasalesTicketPlaneInfoFragment
 import com.privilix.privilix.ui.fragments.aviasales.ticket.AviasalesTicketsFragment
-import com.privilix.privilix.ui.fragments.chat.ChatFragment
 import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,8 +72,6 @@ class FlightsTest {
     private fun item(list: ViewGroup, text: String): View =
         (0 until list.childCount).map { list.getChildAt(it) }.first { text in AppDriver.texts(it) }
 
-    private fun rows(list: ViewGroup): List<List<String>> = (0 until list.childCount).map { AppDriver.texts(list.getChildAt(it)) }
-
     /** Opens the place picker from field, types term and taps the place shown as name (with its country); returns the places offered. */
     private fun pickPlace(field: Int, term: String, name: String, inRow: View? = null): List<String> {
         (inRow?.findViewById(field) ?: find<View>(field)).performClick()
@@ -95,18 +93,12 @@ class FlightsTest {
             val now = Calendar.getInstance()
             calendar.setSelection((date.get(Calendar.YEAR) - now.get(Calendar.YEAR)) * 12 + date.get(Calendar.MONTH) - now.get(Calendar.MONTH))
             AppDriver.settle(300)
-            cells(calendar).first {
+            ConversationTest.views(calendar).filterIsInstance<CalendarCellView>().first {
                 val cell = it.tag as MonthCellDescriptor
                 cell.isCurrentMonth && cell.value == date.get(Calendar.DAY_OF_MONTH)
             }.performClick()
         }
         tap(R.id.btnOk)
-    }
-
-    private fun cells(view: View): List<View> = when (view) {
-        is CalendarCellView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { cells(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun sheet(tag: String): View = screen.childFragmentManager.findFragmentByTag(tag)!!.requireView()
@@ -175,9 +167,7 @@ class FlightsTest {
         shadowOf(main).receiveResult(shadowOf(main).peekNextStartedActivityForResult().intent,
             shadowOf(flights).resultCode, shadowOf(flights).resultIntent)
         AppDriver.settle()
-        val chat = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
-            .filterIsInstance<ChatFragment>().first { it.isVisible }
-        val shown = AppDriver.texts(chat.requireView().findViewById(R.id.rvChat))
+        val shown = ConversationTest.shown(ConversationTest.shownChat(main))
         assertTrue(shown.toString(), shown.containsAll(listOf("Москва", "Сочи", "Агентство Полёт")))
         assertTrue(shown.toString(), shown.any { it.endsWith(" EUR") })
         // the chat server's acknowledged copy keeps the flight

@@ -15,6 +15,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.privilix.privilix.DiscussionsTest.Companion.row
+import com.privilix.privilix.DiscussionsTest.Companion.rows
 import com.privilix.privilix.customView.calendarView.CalendarPickerView
 import com.privilix.privilix.customView.calendarView.MonthCellDescriptor
 import com.privilix.privilix.entities.hotels.HotelOrder
@@ -26,7 +28,6 @@ import com.privilix.privilix.ui.activities.hotels.HotelsBookingActivity
 import com.privilix.privilix.ui.activities.hotels.HotelsForCityActivity
 import com.privilix.privilix.ui.activities.hotels.HotelsMainActivity
 import com.privilix.privilix.ui.activities.hotels.RoomBookingActivity
-import com.privilix.privilix.ui.fragments.chat.ChatFragment
 import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -71,13 +72,6 @@ class HotelsTest {
         row(main.findViewById(R.id.rvMarketplace), "Отели").performClick()
         return main to AppDriver.follow(main, 2000) as HotelsMainActivity
     }
-
-    /** The row of [list] that shows [text]. */
-    private fun row(list: RecyclerView, text: String): View =
-        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { view -> AppDriver.texts(view).any { text in it } }
-            ?: throw AssertionError("no row with $text in ${AppDriver.texts(list)}")
-
-    private fun rows(list: RecyclerView) = (0 until list.childCount).map { AppDriver.texts(list.getChildAt(it)) }
 
     /** The row at [position] of [list], scrolled into view. */
     private fun item(list: RecyclerView, position: Int): View {
@@ -232,11 +226,10 @@ class HotelsTest {
         val main = LoginJobsTest.logIn("291600106") as MainActivity
         val url = "alfa://hotels/search/brest_fortress?checkin=${day(checkin)}&checkout=${day(checkout)}&currency=USD" +
                 "&guests=" + URLEncoder.encode("{\"adults\":2}", "UTF-8") + "&hotel_name=" + URLEncoder.encode("Отель Крепость", "UTF-8")
-        AppDriver.post("/stub/messages", """{"phone":"375291600106","message":{"type":"notice","content":"",""" +
-                """"parts":[{"type":"hotel_order_expired","hotel_name":"Отель Крепость","search_url":"$url"}]}}""")
+        ConversationTest.managerSays("291600106", """{"type":"notice","content":"",""" +
+                """"parts":[{"type":"hotel_order_expired","hotel_name":"Отель Крепость","search_url":"$url"}]}""")
         AppDriver.settle(2000)
-        val chat = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
-            .filterIsInstance<ChatFragment>().first { it.isVisible }
+        val chat = ConversationTest.shownChat(main)
         row(chat.requireView().findViewById(R.id.rvChat), "Отель Крепость").performClick()
         val hotels = AppDriver.follow(main, 2000) as HotelsMainActivity
         assertEquals("Отель Крепость", hotels.findViewById<TextView>(R.id.tietFrom).text.toString())
@@ -309,9 +302,7 @@ class HotelsTest {
         back(hotels, main)
         AppDriver.settle(3000)
         main as FragmentActivity
-        val chat = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
-            .filterIsInstance<ChatFragment>().first { it.isVisible }
-        val shown = AppDriver.texts(chat.requireView().findViewById(R.id.rvChat))
+        val shown = ConversationTest.shown(ConversationTest.shownChat(main))
         assertTrue(shown.toString(), "Гостиница Центральная" in shown && "Стандартный номер" in shown)
     }
 

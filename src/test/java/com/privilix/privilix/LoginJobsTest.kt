@@ -56,9 +56,14 @@ class LoginJobsTest {
             assertTrue(sendCode.javaClass.name, sendCode is SendCodeActivity)
             val code = AppDriver.server.smsCode("375$phone")
             assertNotNull(code)
-            val field = sendCode.findViewById<AnimatedCodeEditText>(R.id.etFirst).subAnimatedEditText
-            for (c in code!!) field.append(c.toString())
+            typeCode(sendCode, code!!)
             return AppDriver.follow(sendCode)
+        }
+
+        /** Types [code] into the code field of [sendCode], as the keyboard does. */
+        fun typeCode(sendCode: Activity, code: String) {
+            val field = sendCode.findViewById<AnimatedCodeEditText>(R.id.etFirst).subAnimatedEditText
+            for (c in code) field.append(c.toString())
         }
     }
 
@@ -109,12 +114,6 @@ class LoginJobsTest {
     fun smsCodeReachesMain() {
         val main = logIn("291234569")
         assertTrue(main.javaClass.name, main is MainActivity)
-    }
-
-    /** Types [code] into the code field of [sendCode], as the keyboard does. */
-    private fun typeCode(sendCode: Activity, code: String) {
-        val field = sendCode.findViewById<AnimatedCodeEditText>(R.id.etFirst).subAnimatedEditText
-        for (c in code) field.append(c.toString())
     }
 
     /** A wrong code is refused with the dialog and the fields emptied for another try; the right one then logs in. */

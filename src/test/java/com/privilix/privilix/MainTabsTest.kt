@@ -2,6 +2,7 @@ package com.privilix.privilix
 
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.privilix.privilix.MainShellTest.Companion.shown
 import com.privilix.privilix.ui.activities.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,9 +18,6 @@ import org.robolectric.annotation.Config
 class MainTabsTest {
     @After
     fun endProcess() = AppDriver.endProcess()
-
-    private fun shown(main: FragmentActivity) =
-        main.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass.simpleName }
 
     @Test
     fun bottomNavigationSwitchesTabs() {

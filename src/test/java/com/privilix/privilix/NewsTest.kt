@@ -52,7 +52,7 @@ class NewsTest {
             list.scrollBy(0, 300)
             AppDriver.settle(500)
         }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { title in AppDriver.texts(it) }.performClick()
+        CardsTest.items(list).first { title in AppDriver.texts(it) }.performClick()
         val open = shadowOf(main).nextStartedActivity
         assertEquals(NewsAboutActivity::class.java.name, open.component!!.className)
         val article = AppDriver.start(open)

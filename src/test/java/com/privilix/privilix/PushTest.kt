@@ -45,10 +45,6 @@ class PushTest {
 
     private fun title(notification: Notification) = notification.extras.getString(Notification.EXTRA_TITLE)
 
-    /** A manager's message to the user of [phone], stored by the chat server. */
-    private fun managerWrites(phone: String, text: String) =
-        AppDriver.post("/stub/messages", """{"phone":"$phone","message":{"type":"text","content":"$text"}}""")
-
     /** Firebase's part on a device with Google services: it keeps a new push token, then tells the app's service. */
     private fun firebaseIssuesToken(token: String) {
         val messaging = FirebaseMessaging.getInstance()
@@ -101,7 +97,7 @@ class PushTest {
         AppDriver.leave(main)
         AppDriver.endProcess()
         (context as PrivilixApplication).onCreate()
-        managerWrites("375291300111", "Документы готовы")
+        ConversationTest.managerSays("291300111", """{"type":"text","content":"Документы готовы"}""")
         push(mapOf("message" to "Документы готовы", "custom" to custom(0)))
         AppDriver.settle(3000)
         assertEquals(1, Realm.getDefaultInstance().where(Message::class.java).equalTo("content", "Документы готовы").findAll().size)
@@ -120,7 +116,7 @@ class PushTest {
     fun notificationReplyGoesToChat() {
         val main = LoginJobsTest.logIn("291300112")
         AppDriver.leave(main)
-        managerWrites("375291300112", "Билеты забронированы, подтвердите")
+        ConversationTest.managerSays("291300112", """{"type":"text","content":"Билеты забронированы, подтвердите"}""")
         push(mapOf("message" to "Билеты забронированы, подтвердите", "custom" to custom(0)))
         push(mapOf("message" to "Напоминаем о брони", "custom" to custom(0)))
         val manager = context.getSystemService(NotificationManager::class.java)

@@ -83,7 +83,7 @@ class ReactionsTest {
 
         val reasons = row(chat, "Что пошло не так?").findViewById<RecyclerView>(R.id.answers_rv)
         assertEquals(3, reasons.adapter!!.itemCount)
-        (0 until reasons.childCount).map { reasons.getChildAt(it) }.first { "Долго" in AppDriver.texts(it) }.performClick()
+        CardsTest.items(reasons).first { "Долго" in AppDriver.texts(it) }.performClick()
         AppDriver.settle(1500)
         val feedback = row(chat, "Что пошло не так?")
         assertEquals("Долго", feedback.findViewById<TextView>(R.id.answer_tv).text.toString())

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.gson.JsonParser
 import com.privilix.privilix.BotBalloonsTest.ChatRows
 import com.privilix.privilix.entities.message.Message
 import com.privilix.privilix.ui.activities.RequestDocActivity
@@ -25,7 +24,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.URLEncoder
 
 /** Request cards in the chat: the stand-in's requests as opened, result and closed cards, and what each card's buttons do. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,8 +34,7 @@ class RequestCardsTest {
 
     /** An operator opens a request for the user of [phone]; returns its id. */
     private fun openRequest(phone: String, text: String): Long =
-        JsonParser.parseString(AppDriver.post("/stub/requests", "phone=375$phone&text=" + URLEncoder.encode(text, "UTF-8")))
-            .asJsonObject.get("id").asLong
+        MainShellTest.form("/stub/requests", "phone" to "375$phone", "text" to text).get("id").asLong
 
     private fun requestPart(type: String, id: Long, text: String, extra: String = "") =
         """{"type":"$type","request_id":$id,"request_type":{"id":"1","key":"other","name":"Другое","title":"Другое"},""" +

@@ -19,7 +19,6 @@ import com.privilix.privilix.ui.activities.restaurants.RestaurantsListActivity
 import com.privilix.privilix.ui.activities.restaurants.RestaurantsListFromCompilationActivity
 import com.privilix.privilix.ui.activities.restaurants.RestaurantsListFromSearchActivity
 import com.privilix.privilix.ui.activities.restaurants.RestaurantsMainActivity
-import com.privilix.privilix.ui.fragments.chat.ChatFragment
 import io.realm.Realm
 import java.net.URL
 import java.util.Calendar
@@ -87,14 +86,10 @@ class RestaurantsTest {
         }
 
         /** The visible chat tab's texts once main has opened it. */
-        fun chatTexts(main: FragmentActivity): List<String> {
-            val chat = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
-                .filterIsInstance<ChatFragment>().first { it.isVisible }
-            return AppDriver.texts(chat.requireView().findViewById(R.id.rvChat))
-        }
-    }
+        fun chatTexts(main: FragmentActivity): List<String> = ConversationTest.shown(ConversationTest.shownChat(main))
 
-    private fun <T : View> Activity.view(id: Int): T = findViewById(id)
+        fun <T : View> Activity.view(id: Int): T = findViewById(id)
+    }
 
     /** Search from the restaurants home: the main screen, the home and the restaurant of query, opened on its own screen. */
     private fun openRestaurant(phone: String, query: String, name: String): Triple<FragmentActivity, Activity, Activity> {

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.privilix.privilix.CardsTest.Companion.items
 import com.privilix.privilix.CardsTest.Companion.openRequest
+import com.privilix.privilix.CardsTest.Companion.text
 import com.privilix.privilix.api.ApiClient
 import com.privilix.privilix.api.HotelsClient
 import com.privilix.privilix.api.KassaClientV3
@@ -54,8 +55,6 @@ class SettingsTest {
         AppDriver.settle(1000)
         return main.supportFragmentManager.findFragmentByTag("settings") as SettingsFragment
     }
-
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     /** Starts the lock screen that [from] asked for and types each code of [codes] into it; returns it. */
     private fun typeInLock(from: FragmentActivity, type: Int, vararg codes: String): LockActivity {

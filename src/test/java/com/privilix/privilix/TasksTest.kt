@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.privilix.privilix.CardsTest.Companion.items
 import com.privilix.privilix.CardsTest.Companion.openRequest
+import com.privilix.privilix.CardsTest.Companion.text
 import com.privilix.privilix.entities.request.Request
 import com.privilix.privilix.ui.activities.RequestDocActivity
 import com.privilix.privilix.ui.fragments.task.TasksFragment
@@ -50,8 +51,6 @@ class TasksTest {
     }
 
     private fun requests(tasks: TasksFragment) = tasks.requireView().findViewById<RecyclerView>(R.id.rvRequests)
-
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     private fun search(tasks: TasksFragment, query: String) {
         tasks.requireView().findViewById<EditText>(R.id.etSearch).setText(query)
