@@ -100,7 +100,7 @@ final class Afisha {
         if (call.at("GET", "/api/v3/cities") != null) {
             JsonArray cities = new JsonArray();
             String q = call.q("q");
-            for (Object[] c : CITIES) if (q == null || matches((String) c[1], q)) cities.add(city(c));
+            for (Object[] c : CITIES) if (matches((String) c[1], q)) cities.add(city(c));
             call.json(200, Api.object("result", cities));
         } else if (call.at("GET", "/api/v3/compilations") != null) {
             call.json(200, Api.object("result", compilations(call)));
@@ -245,10 +245,10 @@ final class Afisha {
     /** The compilations that have something in the request's city and period; the URL one always. */
     private JsonArray compilations(Call call) {
         JsonArray compilations = new JsonArray();
+        boolean places = false;
+        for (Object[] p : PLACES) places |= p[1].equals(call.q("city_id"));
         for (Object[] c : COMPILATIONS) {
             String type = (String) c[2];
-            boolean places = false;
-            for (Object[] p : PLACES) places |= p[1].equals(call.q("city_id"));
             if (type.equals("Place") ? !places : !type.isEmpty() && events(call, type).isEmpty()) continue;
             JsonObject compilation = new JsonObject();
             compilation.addProperty("id", (String) c[0]);

@@ -63,14 +63,12 @@ final class Api {
             if (code == null) call.error(404, "no_code");
             else call.json(200, object("code", code.code));
         } else if (call.at("POST", "/stub/requests") != null) {
-            User user = state.users.get(call.field("phone"));
-            if (user == null) call.error(404, "no_user");
-            else call.json(200, addRequest(user, call.field("text")));
+            User user = Account.user(state, call, call.field("phone"));
+            if (user != null) call.json(200, addRequest(user, call.field("text")));
         } else if (call.at("POST", "/stub/messages") != null) {
             JsonObject body = call.json();
-            User user = state.users.get(body.get("phone").getAsString());
-            if (user == null) call.error(404, "no_user");
-            else call.json(200, new Gson().toJsonTree(Chat.incoming(user, Chat.map(body.get("message")))));
+            User user = Account.user(state, call, body.get("phone").getAsString());
+            if (user != null) call.json(200, new Gson().toJsonTree(Chat.incoming(user, Chat.map(body.get("message")))));
         } else if ((path = call.at("GET", "/stub/stickers/(\\w+)\\.png")) != null
                 && (STICKERS.contains(path[0]) || MANAGER_STICKERS.contains(path[0]))) {
             call.send(200, "image/png", Call.picture(path[0], 128, 128, "png"));
