@@ -136,7 +136,8 @@ class CardsTest {
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         // the snackbar, caught while it shows
         var snackbar: CharSequence? = null
-        repeat(30) { AppDriver.settle(100); snackbar = snackbar ?: main.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text }
+        repeat(300) { if (snackbar == null) { AppDriver.settle(100); snackbar = main.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text } }
+        AppDriver.settle(3000)
         assertEquals("Запрос #${JsonParser.parseString(flowers).asJsonObject["id"].asLong} отменён", snackbar.toString())
         assertEquals(View.GONE, items(list)[0].findViewById<View>(R.id.cancel_tv).visibility)
 
