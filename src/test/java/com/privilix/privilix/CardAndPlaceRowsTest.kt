@@ -25,13 +25,15 @@ class CardAndPlaceRowsTest {
     fun cardsShowMaskedAndPlaceOpensMap() {
         val phone = "291200106"
         val chat = ChatRows.open(phone)
-        for (number in listOf("4111111111111111", "5500000000000004")) {
+        for (number in listOf("4111111111111111", "5500000000000004", "378282246310005")) {
             ChatRows.receive(phone, """{"type":"bank_card","owner_type":"client","content":"","parts":[{"type":"bank_card","number":"$number"}]}""")
         }
         val visa = ChatRows.row(chat, "4111 **** **** 1111")
         assertEquals(View.VISIBLE, visa.findViewById<ImageView>(R.id.iv_card_icon).visibility)
         assertTrue(ChatRows.rows(chat, "5500 **** **** 0004").isNotEmpty())
         assertTrue(ChatRows.rows(chat, "4111111111111111").isEmpty())
+        // a 15-digit number is masked as a 16-digit one is
+        assertTrue(ChatRows.rows(chat, "3782 ****** *0005").isNotEmpty())
 
         ChatRows.receive(phone, """{"type":"place","content":"{\"name\":\"Кафе Васильки\",\"lat\":53.9,\"lon\":27.56}"}""")
         val place = ChatRows.row(chat, "Кафе Васильки")

@@ -10,6 +10,7 @@ import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +35,8 @@ class ChatTest {
         AppDriver.settle()
         val shown = AppDriver.texts(root.findViewById<View>(R.id.rvChat))
         assertTrue(shown.toString(), "Закажите столик на двоих" in shown)
+        // the white text of the user's own message sits on the client's balloon
+        assertNotNull(BotBalloonsTest.ChatRows.row(chat, "Закажите столик на двоих").findViewById<View>(R.id.mv_text).background)
         // the server's acknowledged copy has taken the place of the local one
         val saved = Realm.getDefaultInstance().where(Message::class.java).equalTo("content", "Закажите столик на двоих").findAll()
         assertEquals(1, saved.size)

@@ -160,6 +160,9 @@ class DiscussionsTest {
 
         val (key, chat) = shownChat(main)
         assertEquals("accounting", key)
+        // the list stays in the Tasks tab, under it
+        assertFalse(view.isShown)
+        assertTrue(chat.requireView().isShown)
         assertTrue("Как подать декларацию за год?" in AppDriver.texts(chat.requireView().findViewById(R.id.rvChat)))
         val asked = serverDiscussions(main).single()
         assertEquals(3, asked["discussion_type_id"].asInt)
@@ -282,7 +285,7 @@ class DiscussionsTest {
         AppDriver.settle(1000)
         assertTrue(main.supportFragmentManager.fragments.none { it is DiscussionsReserveFragment })
 
-        pull(list.findViewById(R.id.srlAccountDiscussionRefresh))
+        // the list under it shows the booking without a pull
         val day = java.time.LocalDate.now().plusDays(2)
         val booked = rows(reserved).single().single()
         assertTrue(booked, booked.startsWith("Ваша запись: ${day.dayOfMonth} ") && booked.endsWith(", 12:00"))

@@ -26,6 +26,7 @@ import com.privilix.privilix.ui.widgets.BottomSheetAchievementFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -132,6 +133,7 @@ class SettingsTest {
         val main = CardsTest.openTasksTab("291400122")
         openSettings(main).requireView().findViewById<View>(R.id.tvLanguage).performClick()
         AppDriver.settle(1000)
+        assertEquals(listOf("Русский", "Українська"), listOf(R.id.tvRussian, R.id.tvUkraine).map { main.findViewById<TextView>(it).text.toString() })
         main.findViewById<View>(R.id.llUkraine).performClick()
         assertEquals("uk", AppStorage.getLanguage(main))
         assertEquals("uk", HotelsClient.lang)
@@ -154,6 +156,12 @@ class SettingsTest {
         assertEquals("неделя", text(settings, R.id.tvTime))
         settings.findViewById<View>(R.id.llTime).performClick()
         AppDriver.settle(1000)
+        // each period's label stands in the row of its checkbox
+        for ((label, box, name) in listOf(Triple(R.id.tvAll, R.id.cbDate, "все"), Triple(R.id.tvMonth, R.id.cbMonth, "месяц"), Triple(R.id.tvWeek, R.id.cbWeek, "неделя"))) {
+            val row = main.findViewById<TextView>(label).parent as View
+            assertEquals(name, main.findViewById<TextView>(label).text.toString())
+            assertNotNull(row.findViewById<View>(box))
+        }
         main.findViewById<View>(R.id.tvMonth).performClick()
         AppDriver.settle(1000)
         assertEquals("месяц", AppStorage.getEventsTime(main))

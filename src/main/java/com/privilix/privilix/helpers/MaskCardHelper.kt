@@ -13,12 +13,17 @@ object MaskCardHelper
     private val CARD_NUMBER = Regex("(?<!\\d)\\d{15,19}(?!\\d)")
 
     /**
-     * Splits every run of 15 to 19 digits into groups of four separated by spaces. Null gives "".
+     * Splits every run of 15 to 19 digits into groups of four separated by spaces; a 15-digit
+     * number goes into groups of 4, 6 and 5, as the masks' 15-digit pattern expects. Null gives "".
      */
     @JvmStatic
     fun formatString(text: String?): String {
         if (text == null) return ""
-        return CARD_NUMBER.replace(text) { it.value.chunked(4).joinToString(" ") }
+        return CARD_NUMBER.replace(text) {
+            val number = it.value
+            if (number.length == 15) "${number.take(4)} ${number.substring(4, 10)} ${number.takeLast(5)}"
+            else number.chunked(4).joinToString(" ")
+        }
     }
 
     @JvmStatic

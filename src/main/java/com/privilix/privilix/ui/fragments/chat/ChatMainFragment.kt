@@ -83,7 +83,7 @@ class ChatMainFragment : Hilt_ChatMainFragment() {
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
         view.findViewById<ImageView>(R.id.ivMailing).setOnClickListener {
-            openFragment(R.id.cards_fragment_container_view, ChatMailingFragment())
+            openFragment(R.id.chat_fragment_container_view, ChatMailingFragment())
         }
         view.findViewById<ImageView>(R.id.ivCall).setOnClickListener { mainActivity.showCallDialog() }
         initSearch(view)

@@ -31,6 +31,7 @@ import androidx.core.content.FileProvider
 import androidx.core.net.toUri
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -975,8 +976,10 @@ class DiscussionsListFragment : BaseFragment(), IContract.ITabs, IContract.IUrl,
     override fun onClickEmptySchedule() {
         val fragment = DiscussionsReserveFragment()
         fragment.arguments = DiscussionsReserveFragmentArgs(discussionTypeId, discussionType).toBundle()
+        // This list pauses beneath the booking screen, and its onResume reloads the reservations once that closes.
         requireActivity().supportFragmentManager.beginTransaction()
             .add(R.id.cards_fragment_container_view, fragment)
+            .setMaxLifecycle(this, Lifecycle.State.STARTED)
             .addToBackStack(null)
             .commit()
     }
