@@ -70,15 +70,21 @@ class NewsTest {
         assertEquals(listOf("Все", "Путешествия", "Город"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         assertTrue(titles(news).toString(), "Выходные в Минске" in titles(news) && "Японская кухня в центре" in titles(news))
 
-        // a rubric of its own, a page at a time: the second page comes on scrolling to the end
+        // a rubric of its own, a page at a time: the list's sizes as it changes are the empty list's one row, the
+        // first page, then the second, whether a layout drawn before the first page showed asked for the second or the scroll to the end did
+        val list = news.requireView().findViewById<RecyclerView>(R.id.rvNews)
+        val sizes = ArrayList<Int>()
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() {
+                sizes.add(list.adapter!!.itemCount)
+            }
+        })
         tabs.getTabAt(1)!!.select()
         AppDriver.settle()
-        val list = news.requireView().findViewById<RecyclerView>(R.id.rvNews)
-        assertEquals(5, list.adapter!!.itemCount)
         assertTrue("Японская кухня в центре" !in titles(news))
         list.scrollBy(0, 100_000)
         AppDriver.settle()
-        assertEquals(6, list.adapter!!.itemCount)
+        assertEquals(listOf(1, 5, 6), sizes.distinct())
 
         pressAction(main, news, "Визы без очередей")
         assertTrue(main.supportFragmentManager.findFragmentByTag(main.getString(R.string.menu_chat)) is ChatMainFragment)
