@@ -4,7 +4,8 @@ package com.privilix.privilix.helpers
  * Hides bank card numbers in texts. The masks are the string arrays card_mask and chat_card_mask:
  * each entry is a regular expression, and in every match all digits but the first four and the
  * last four become '*'. Chat texts go through formatString first, so chat_card_mask entries match
- * numbers grouped by four ("4111 1111 1111 1111"); card_mask entries match the raw text.
+ * numbers grouped by four ("4111 1111 1111 1111"), or 4-6-5 for 15 digits ("3782 822463 10005");
+ * card_mask entries match the raw text.
  */
 object MaskCardHelper
 {
