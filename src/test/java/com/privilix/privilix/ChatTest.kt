@@ -3,9 +3,7 @@ package com.privilix.privilix
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
-import androidx.fragment.app.FragmentActivity
 import com.privilix.privilix.entities.message.Message
-import com.privilix.privilix.ui.fragments.chat.ChatFragment
 import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,9 +24,7 @@ class ChatTest {
 
     @Test
     fun sentMessageShows() {
-        val main = LoginJobsTest.logIn("291234574") as FragmentActivity
-        val chat = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
-            .filterIsInstance<ChatFragment>().first { it.isVisible }
+        val chat = ConversationTest.shownChat(ConversationTest.logInMain("291234574"))
         val root = chat.requireView()
         root.findViewById<EditText>(R.id.etMessage).setText("Закажите столик на двоих")
         root.findViewById<ImageView>(R.id.ivSend).performClick()
@@ -36,7 +32,7 @@ class ChatTest {
         val shown = AppDriver.texts(root.findViewById<View>(R.id.rvChat))
         assertTrue(shown.toString(), "Закажите столик на двоих" in shown)
         // the white text of the user's own message sits on the client's balloon
-        assertNotNull(BotBalloonsTest.ChatRows.row(chat, "Закажите столик на двоих").findViewById<View>(R.id.mv_text).background)
+        assertNotNull(ConversationTest.row(chat, "Закажите столик на двоих").findViewById<View>(R.id.mv_text).background)
         // the server's acknowledged copy has taken the place of the local one
         val saved = Realm.getDefaultInstance().where(Message::class.java).equalTo("content", "Закажите столик на двоих").findAll()
         assertEquals(1, saved.size)

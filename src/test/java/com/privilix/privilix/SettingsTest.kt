@@ -158,9 +158,9 @@ class SettingsTest {
         AppDriver.settle(1000)
         // each period's label stands in the row of its checkbox
         for ((label, box, name) in listOf(Triple(R.id.tvAll, R.id.cbDate, "все"), Triple(R.id.tvMonth, R.id.cbMonth, "месяц"), Triple(R.id.tvWeek, R.id.cbWeek, "неделя"))) {
-            val row = main.findViewById<TextView>(label).parent as View
-            assertEquals(name, main.findViewById<TextView>(label).text.toString())
-            assertNotNull(row.findViewById<View>(box))
+            val shown = main.findViewById<TextView>(label)
+            assertEquals(name, shown.text.toString())
+            assertNotNull((shown.parent as View).findViewById<View>(box))
         }
         main.findViewById<View>(R.id.tvMonth).performClick()
         AppDriver.settle(1000)
