@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.privilix.privilix.socket.SocketClient
 import com.privilix.stub.StubServer
 import io.realm.Realm
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -159,6 +160,12 @@ object AppDriver {
     fun leave(activity: Activity) {
         controllers[activity]!!.pause().stop()
         settle(1000)
+    }
+
+    /** Taps [view] as a user can: only once it is shown and has some height. */
+    fun tap(view: View) {
+        assertTrue("$view isn't shown", view.isShown && view.height > 0)
+        view.performClick()
     }
 
     fun texts(view: View): List<String> = when {

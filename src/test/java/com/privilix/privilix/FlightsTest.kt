@@ -64,7 +64,7 @@ class FlightsTest {
     private fun <T : View> find(id: Int): T = screen.requireView().findViewById(id)
 
     private fun tap(id: Int, millis: Long = 1000) {
-        find<View>(id).performClick()
+        AppDriver.tap(find(id))
         AppDriver.settle(millis)
     }
 

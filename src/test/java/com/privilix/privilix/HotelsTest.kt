@@ -140,7 +140,7 @@ class HotelsTest {
     private fun openRooms(results: HotelsForCityActivity, name: String): Pair<HotelsBookingActivity, HotelRoomsActivity> {
         row(results.findViewById(R.id.rvHotels), name).performClick()
         val booking = AppDriver.follow(results, 2000) as HotelsBookingActivity
-        booking.findViewById<View>(R.id.llDone).performClick()
+        AppDriver.tap(booking.findViewById(R.id.llDone))
         val rooms = AppDriver.follow(booking, 2000) as HotelRoomsActivity
         rooms.findViewById<RecyclerView>(R.id.rvRooms).getChildAt(0).performClick()
         AppDriver.settle(500)
@@ -186,8 +186,8 @@ class HotelsTest {
 
         hotels.findViewById<View>(R.id.tietGuests).performClick()
         val guests = AppDriver.follow(hotels, 1000)
-        guests.findViewById<View>(R.id.ivPlusAdult).performClick()
-        guests.findViewById<View>(R.id.ivPlusChildren).performClick()
+        AppDriver.tap(guests.findViewById(R.id.ivPlusAdult))
+        AppDriver.tap(guests.findViewById(R.id.ivPlusChildren))
         guests.findViewById<View>(R.id.tvGuestDone).performClick()
         back(guests, hotels)
         assertTrue(hotels.findViewById<TextView>(R.id.tietGuests).text.toString(), hotels.findViewById<TextView>(R.id.tietGuests).text.startsWith("2 "))
@@ -295,7 +295,7 @@ class HotelsTest {
         val (main, hotels) = openHotels("291600104")
         val results = minskResults(hotels)
         val (booking, rooms) = openRooms(results, "Гостиница Центральная")
-        item(rooms.findViewById(R.id.rvRooms), 1).findViewById<View>(R.id.ll_ask).performClick()
+        AppDriver.tap(item(rooms.findViewById(R.id.rvRooms), 1).findViewById(R.id.ll_ask))
         back(rooms, booking)
         back(booking, results)
         back(results, hotels)

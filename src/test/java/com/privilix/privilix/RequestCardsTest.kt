@@ -54,7 +54,7 @@ class RequestCardsTest {
         ChatRows.receive(phone, card)
         val row = ChatRows.row(chat, "Запрос №$id")
         assertTrue(AppDriver.texts(row).containsAll(listOf("Билеты в театр", "Другое", "в работе")))
-        row.findViewById<LinearLayout>(R.id.cancel_btn).performClick()
+        AppDriver.tap(row.findViewById(R.id.cancel_btn))
         confirm()
         assertEquals("Запрос #$id отменён", ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, ChatRows.row(chat, "Запрос №$id").findViewById<LinearLayout>(R.id.cancel_btn).visibility)
@@ -102,7 +102,7 @@ class RequestCardsTest {
         AppDriver.settle(2000)
         assertEquals("dislike", Realm.getDefaultInstance().where(Message::class.java).isNotNull("messagePartsRequestClosed").findFirst()!!.mark)
         // "more" opens the request in the Tasks tab
-        ChatRows.row(chat, "Запрос №$id").findViewById<View>(R.id.llMoreInfo).performClick()
+        AppDriver.tap(ChatRows.row(chat, "Запрос №$id").findViewById(R.id.llMoreInfo))
         AppDriver.settle(3000)
         val tasks = main.supportFragmentManager.fragments.filterIsInstance<TasksFragment>().single()
         assertEquals(id, tasks.requireArguments().getLong("request_id"))
