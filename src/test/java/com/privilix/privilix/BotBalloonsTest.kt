@@ -14,9 +14,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
 
 /** The bot's buttons in the general chat: each intent goes to the stand-in's bot and its balloon shows in its row. */
 @RunWith(RobolectricTestRunner::class)
@@ -91,7 +91,8 @@ class BotBalloonsTest {
         val balloon = ChatRows.row(chat, "Погода: Минск (Минская область, Беларусь)")
         val days = ChatRows.items(balloon, R.id.rv_weather)
         assertEquals(5, days.size)
-        val today = SimpleDateFormat("dd.MM.yyyy", Locale.US).format(Date())
+        // the forecast starts on the city's own date, which near midnight differs from this machine's
+        val today = LocalDate.now(ZoneId.of("Europe/Minsk")).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))
         assertTrue(days.toString(), days[0].first().startsWith("Прогноз на $today"))
 
         ChatRows.child(balloon, R.id.rv_weather, 0).performClick()
