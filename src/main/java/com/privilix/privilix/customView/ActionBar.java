@@ -44,6 +44,7 @@ public class ActionBar {
     private LinearLayout llConnectingIndicator;
     private LinearLayout llSearch;
     private boolean isSearchOn;
+    private TextWatcher searchTextWatcher;
 
     /**
      * Delivers the last typed text to the current search listener. The listener may already be
@@ -327,8 +328,11 @@ public class ActionBar {
         if (etSearch != null) {
             // Cleared before the watcher below is added, so this reset is not reported by that
             // watcher.
+            if (searchTextWatcher != null) {
+                etSearch.removeTextChangedListener(searchTextWatcher);
+            }
             etSearch.getText().clear();
-            etSearch.addTextChangedListener(new TextWatcher() {
+            searchTextWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -343,7 +347,8 @@ public class ActionBar {
                 @Override
                 public void afterTextChanged(Editable s) {
                 }
-            });
+            };
+            etSearch.addTextChangedListener(searchTextWatcher);
             etSearch.requestFocus();
         }
         KeyboardHelper.showKeyboard(etSearch, context);
