@@ -54,6 +54,7 @@ public class ExpandableTextView extends AppCompatTextView {
     public ExpandableTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setTypeface(Utils.getTypeface(context, "futurabook.ttf"));
+        setMaxLines(maxLines);
     }
 
     @Override
