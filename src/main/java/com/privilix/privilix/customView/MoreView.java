@@ -40,10 +40,11 @@ public class MoreView extends RelativeLayout {
     private String textMore;
     private String textLess;
     /**
-     * -1 means no explicit color was given, and setupViews then picks the client or the default
+     * Used only when hasColor is set; otherwise setupViews picks the client or the default
      * palette.
      */
     private int color = -1;
+    private boolean hasColor = false;
     private boolean client = false;
 
     public MoreView(Context context) {
@@ -57,6 +58,7 @@ public class MoreView extends RelativeLayout {
     public MoreView(Context context,int color) {
         super(context);
         this.color = color;
+        this.hasColor = true;
         init(null);
     }
 
@@ -86,6 +88,7 @@ public class MoreView extends RelativeLayout {
             }
             // The stored value is used as a color int, so the default resource is resolved first
             color = typedArray.getInteger(R.styleable.MoreView_color, ContextCompat.getColor(getContext(), secondary));
+            hasColor = typedArray.hasValue(R.styleable.MoreView_color);
             typedArray.recycle();
         }
 
@@ -106,7 +109,7 @@ public class MoreView extends RelativeLayout {
 
         Typeface futuraBook = Utils.getTypeface(getContext(),"dinpromedium.otf");
 
-        if (color != -1) {
+        if (hasColor) {
             tvText.setTextColor(color);
             tvText.setLinkTextColor(ContextCompat.getColor(getContext(),R.color.colorRed));
         }else if (client){
