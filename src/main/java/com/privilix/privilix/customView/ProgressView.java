@@ -32,6 +32,7 @@ public class ProgressView extends View {
     private int mIndex = 0;
     private int margin = 6;
     private int step = 0;
+    private boolean mRunning;
 
 
 
@@ -61,7 +62,7 @@ public class ProgressView extends View {
         mPaintEmpty.setColor(ContextCompat.getColor(context,R.color.colorProgress2));
         // margin starts as 6 dp and is converted to pixels once, here.
         margin = ConverterHelper.getPxFromDp(context,margin);
-        // Animation begins at construction, and only stop() ends the repost loop.
+        // Animation begins at construction; stop() or detaching from the window ends the repost loop.
         start();
     }
 
@@ -69,12 +70,28 @@ public class ProgressView extends View {
         // -1 matches no dot, so all three are drawn empty until the first tick. step is not reset,
         // so the cycle resumes where it stopped.
         mIndex = -1;
+        mRunning = true;
         // Removing the runnable first keeps a repeated start() from running two loops.
         mHandler.removeCallbacks(mRunnable);
         mHandler.post(mRunnable);
     }
 
     public void stop(){
+        mRunning = false;
+        mHandler.removeCallbacks(mRunnable);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRunning){
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         mHandler.removeCallbacks(mRunnable);
     }
 
@@ -91,9 +108,9 @@ public class ProgressView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Example: width 300, radius 10 and margin 18 give x positions 102, 140 and 178, stepping
+        // Example: width 300, radius 10 and margin 18 give x positions 112, 150 and 188, stepping
         // by 2*radius + margin.
-        float x = (widthSize-(mRadius*3*2)-margin*2)/2;
+        float x = (widthSize-(mRadius*3*2)-margin*2)/2 + mRadius;
         float y = heightSize/2;
         for (int i=0;i<3;i++){
            if (i==0){
@@ -141,7 +158,7 @@ public class ProgressView extends View {
                 step = 0;
             }
             invalidate();
-            // The runnable reposts itself, so the loop continues until stop() removes it.
+            // The runnable reposts itself, so the loop continues until stop() or detaching removes it.
             mHandler.postDelayed(mRunnable,250);
         }
     };
