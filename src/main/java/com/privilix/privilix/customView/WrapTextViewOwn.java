@@ -96,7 +96,7 @@ public class WrapTextViewOwn extends AppCompatTextView {
         // Relies on super.onMeasure having built the layout.
         float maxWidth = getMaxWidth(layout, layout.getLineCount());
 
-        if (maxWidth > 0) {
+        if (maxWidth > 0 && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             if (viewWidth > 0 && maxMax < maxWidth) {
                 maxMax = maxWidth;
             }
