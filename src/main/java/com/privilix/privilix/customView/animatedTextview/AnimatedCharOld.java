@@ -85,6 +85,9 @@ class AnimatedCharOld {
      * cancelling the set also ends it.
      */
     void startDeleteAnimate(final View view, final AnimatedCodeEditText.AnimatedListener listener) {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         ValueAnimator va1 = ValueAnimator.ofFloat(ANIMATED_Y_END, animatedYStart);
         va1.addUpdateListener(animation -> {
             offsetY = (float) animation.getAnimatedValue();
