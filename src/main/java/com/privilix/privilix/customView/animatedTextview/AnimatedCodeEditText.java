@@ -215,14 +215,21 @@ public class AnimatedCodeEditText extends FrameLayout {
     /**
      * Fires when the list holds the code plus every mask position, with '+' and spaces dropped.
      * For example, "+7" with the default mask makes 15 entries and reports "7" plus the 10 digits.
-     * Characters still fading out count toward the length.
+     * Characters still fading out are not counted or reported.
      */
     private void sendCallback() {
         int maxCodeLength = phoneCode.length() + phoneMask.length();
-        if (maxCodeLength == animatedCharList.size()) {
+        int activeCount = 0;
+        for (AnimatedCharOld animatedCharOld : animatedCharList) {
+            if (!animatedCharOld.isDeleting()) {
+                activeCount++;
+            }
+        }
+        if (maxCodeLength == activeCount) {
             StringBuilder builder = new StringBuilder();
             for (AnimatedCharOld animatedCharOld : animatedCharList) {
-                if (!(animatedCharOld.getCharacter().equals("+")
+                if (!(animatedCharOld.isDeleting()
+                        || animatedCharOld.getCharacter().equals("+")
                         || animatedCharOld.getCharacter().equals(" "))) {
                     builder.append(animatedCharOld.getCharacter());
                 }
