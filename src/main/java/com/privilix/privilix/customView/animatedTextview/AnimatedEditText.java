@@ -120,6 +120,7 @@ public class AnimatedEditText extends FrameLayout {
             }
         }
 
+        customInputText = true;
         fillAnimatedCharList(inputPhoneBuilder.toString());
         // Set after fillAnimatedCharList and just before setText(phone), so the restored digits
         // are not animated again.
