@@ -129,6 +129,7 @@ public class AnimatedEditText2 extends FrameLayout {
             }
         }
 
+        customInputText = true;
         fillAnimatedCharList(inputPhoneBuilder.toString());
         // Set after fillAnimatedCharList and just before setText(phone), so the restored digits
         // are not animated a second time.
@@ -228,6 +229,9 @@ public class AnimatedEditText2 extends FrameLayout {
                         break;
                     }
                 }
+            }
+            if (animatedPosition == animatedCharList.size()) {
+                isCanReplace = false;
             }
 
             for (int i = 0; i < animatedCharList.size(); i++) {
@@ -351,6 +355,9 @@ public class AnimatedEditText2 extends FrameLayout {
                     builder.append(animatedChar.getCharacter());
                 }
             }
+            if (animatedViewListener != null) {
+                animatedViewListener.onViewFilled(builder.toString());
+            }
         }
     }
 
@@ -382,12 +389,12 @@ public class AnimatedEditText2 extends FrameLayout {
     }
 
     /**
-     * Returns 0 whenever the field is non-empty, so onTextChanged animates the field's first
+     * Returns the index of the field's last character, so onTextChanged animates the last typed
      * character. Returns -1 when the field is empty.
      */
     private int getLastCharPosition(TextView textView) {
         if (textView != null && textView.getText().length() > 0) {
-            return 0;
+            return textView.getText().length() - 1;
         } else {
             return -1;
         }
