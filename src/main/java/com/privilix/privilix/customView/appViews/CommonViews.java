@@ -809,7 +809,7 @@ public class CommonViews {
 
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setMinimumWidth(getDpFromPx(context, 210));
+        linearLayout.setMinimumWidth(getPxFromDp(context, 210));
         linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setId(R.id.ll_dialog);
         linearLayout.setBackgroundResource(R.drawable.ballon_bg_without_corners);
@@ -835,7 +835,7 @@ public class CommonViews {
 
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setMinimumWidth(getDpFromPx(context, 210));
+        linearLayout.setMinimumWidth(getPxFromDp(context, 210));
         linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setId(R.id.ll_dialog);
         linearLayout.setBackgroundResource(R.drawable.ballon_bg_without_corners);
