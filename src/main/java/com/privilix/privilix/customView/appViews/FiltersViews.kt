@@ -342,7 +342,7 @@ object FiltersViews {
         content.isChecked = false
         content.setPadding(0, ConverterHelper.getPxFromDp(context, 18), 0, ConverterHelper.getPxFromDp(context,18))
 
-        content.setTextColor(ContextCompat.getColor(context, R.color.filter_text_color_selector))
+        content.setTextColor(ContextCompat.getColorStateList(context, R.color.filter_text_color_selector)!!)
 
         // TEXT_START aligns the label by the text's own direction rather than the view's layout
         // direction. Left-to-right labels therefore stay at the left even with the RTL layout
