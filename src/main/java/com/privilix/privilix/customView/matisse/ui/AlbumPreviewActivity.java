@@ -101,6 +101,10 @@ public class AlbumPreviewActivity extends AppCompatActivity implements LoaderMan
     }
 
     private void toggleCurrent() {
+        if (mAdapter.getCount() == 0) {
+            updateViews();
+            return;
+        }
         final Item item = currentItem();
         final boolean checked = !mSelectedCollection.isSelected(item);
         if (checked && !mSelectedCollection.maxSelectableReached()) {
