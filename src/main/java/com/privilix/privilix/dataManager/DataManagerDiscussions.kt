@@ -103,6 +103,18 @@ class DataManagerDiscussions(
         onDataManagerListener?.onDiscussionsError(endpoint, bundle)
     }
 
+    private fun withType(requestType: Int, callback: Callback<JsonObject>): Callback<JsonObject> =
+        object : Callback<JsonObject> {
+            override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                type = requestType
+                callback.onResponse(call, response)
+            }
+
+            override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                callback.onFailure(call, t)
+            }
+        }
+
     private val getDiscussionsActiveTypeCallback: Callback<JsonObject> = object : Callback<JsonObject> {
         override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
             if (response.isSuccessful) {
@@ -142,8 +154,8 @@ class DataManagerDiscussions(
                     val resultArray: JsonArray = responseResult["result"] as JsonArray
 
                     val dbHelper = DataBaseHelper()
-                    // Uses the shared type field, which the latest getDiscussions call may have
-                    // changed.
+                    // Uses the shared type field, which is set to this request's type before the
+                    // response is handled.
                     dbHelper.saveDiscussionsByTypeInDB(resultArray, type)
 
                     val bundle = Bundle()
@@ -403,8 +415,7 @@ class DataManagerDiscussions(
     }
 
     fun getDiscussions(clientID: String, type: Int, page: Int = 1, showEnd: Boolean = false) {
-        // Set before the network check, so even a request that fails offline changes the type used
-        // by a pending response.
+        // Set before the network check, so even a request that fails offline records its type.
         this.type = type
 
         val context = contextWeak.get()
@@ -430,7 +441,7 @@ class DataManagerDiscussions(
                     null,
                     page
                 )
-                jsonCall?.enqueue(getDiscussionsEndCallback)
+                jsonCall?.enqueue(withType(type, getDiscussionsEndCallback))
             } else {
                 val jsonCall = discussionsService?.getDiscussions(
                     BaseAuthHelper.getDiscussionsHeaderForAuth(),
@@ -439,7 +450,7 @@ class DataManagerDiscussions(
                     null,
                     page
                 )
-                jsonCall?.enqueue(getDiscussionsCallback)
+                jsonCall?.enqueue(withType(type, getDiscussionsCallback))
             }
 
         } catch (e: Exception) {
@@ -449,8 +460,8 @@ class DataManagerDiscussions(
     }
 
     /**
-     * The callback is never called when offline, when the context is gone, on a network failure or
-     * on an exception. onSuccess also needs a non-null body.
+     * The callback is never called when offline, when the context is gone or on an exception.
+     * onSuccess also needs a non-null body.
      */
     fun getActiveDiscussions(clientID: String, responseCallback: ResponseCallback<DiscussionsResponse>) {
         val context = contextWeak.get()
@@ -520,6 +531,7 @@ class DataManagerDiscussions(
                 }
 
                 override fun onFailure(call: Call<DiscussionsDbResponse>, t: Throwable) {
+                    responseCallback.onFailure("Getting events error")
                 }
             })
 
@@ -529,8 +541,8 @@ class DataManagerDiscussions(
     }
 
     /**
-     * Same callback rules as getActiveDiscussions: nothing is reported when offline, on a network
-     * failure or on an exception.
+     * Same callback rules as getActiveDiscussions: nothing is reported when offline or on an
+     * exception.
      */
     fun getActiveDiscussionsByType(clientID: String, typeId: Int, responseCallback: ResponseCallback<DiscussionsResponse>) {
         val context = contextWeak.get()
@@ -584,6 +596,7 @@ class DataManagerDiscussions(
                 }
 
                 override fun onFailure(call: Call<DiscussionsDbResponse>, t: Throwable) {
+                    responseCallback.onFailure("Getting events error")
                 }
             })
 
