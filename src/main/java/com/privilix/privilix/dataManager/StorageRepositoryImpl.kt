@@ -124,9 +124,10 @@ class StorageRepositoryImpl(context: Context): StorageRepository {
     }
 
     override fun getDataSharing(): Uri? {
-        // A missing key parses to an empty Uri. This never returns null, even after null was
-        // passed to setDataSharing.
-        val uri = Uri.parse(sharedPreference.getString(KEY_URI,""))
+        // A missing key, empty text or the text "null" gives null.
+        val stored = sharedPreference.getString(KEY_URI, null)
+        if (stored.isNullOrEmpty() || stored == "null") return null
+        val uri = Uri.parse(stored)
 
         return uri
     }
