@@ -20,6 +20,7 @@ data class Country(
     companion object {
         @JvmStatic
         fun getArrayCountries(json: JsonArray): ArrayList<Country> =
-            Gson().fromJson(json, object : TypeToken<ArrayList<Country>>() {}.type)
+            Gson().fromJson<ArrayList<Country>>(json, object : TypeToken<ArrayList<Country>>() {}.type)
+                .mapTo(ArrayList()) { if (java.util.Objects.isNull(it.phone_mask)) it.copy(phone_mask = "") else it }
     }
 }
