@@ -41,6 +41,9 @@ class NotificationBroadcastReceiver : BroadcastReceiver(), SocketEventListener {
                 }
                 socket?.sendMessage(message, -1, -1)
                 socket?.sendViewed(-1)
+                if (socket != null) {
+                    SocketClient.removeCallback(this)
+                }
             }
             updateNotification(context, intent.getIntExtra(KEY_NOTIFICATION_ID, 1))
         }
