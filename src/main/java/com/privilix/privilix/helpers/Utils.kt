@@ -601,16 +601,24 @@ object Utils : IContract.ITypeFile
                     // Если есть обратные рейсы, добавляем маршрут для каждого из них
                     if (ticketNew.backward != null && ticketNew.backward!!.size > 0)
                     {
-                        // Each pass sets the return part and adds routeNew. copyTicketNew.backward
-                        // is replaced on every pass and ends holding only the last backward part.
+                        // Each pass adds a new route for its return part, with its own copy of the
+                        // ticket holding only that backward part.
                         for (fro in ticketNew.backward!!)
                         {
+                            routeNew = AviaRouteNew()
+                            routeNew.setFrom(to)
                             routeNew.setTo(fro) // Обратно
                             listRoutesNew.add(routeNew)
 
                             val listBackward = RealmList<AviaTicketPart>()
                             listBackward.add(fro)
+                            copyTicketNew = AviaTicketNew()
+                            copyTicketNew.request_id = ticketNew.request_id
+                            copyTicketNew.f_id = ticketNew.f_id
+                            copyTicketNew.currency = ticketNew.currency
+                            copyTicketNew.forward = listForward
                             copyTicketNew.backward = listBackward
+                            routeNew.setListSendedTicket(copyTicketNew)
                         }
                     }
                     else listRoutesNew.add(routeNew)
@@ -948,7 +956,7 @@ object Utils : IContract.ITypeFile
             listIcon.add(R.drawable.bg_10)
             return try
             {
-                val index: Int = Random(System.currentTimeMillis()).nextInt(listIcon.size - 1)
+                val index: Int = Random(System.currentTimeMillis()).nextInt(listIcon.size)
                 val icon: Int = listIcon[index]
                 listIcon.removeAt(index)
                 icon
