@@ -355,8 +355,8 @@ public class SocketClient implements IContract {
 
 												mRealm.copyToRealmOrUpdate(message);
 												lastMessage = message;
-										} catch (JSONException e) {
-												// A JSON failure skips only this element. The rest
+										} catch (Exception e) {
+												// A failure skips only this element. The rest
 												// of the batch is still saved.
 												e.printStackTrace();
 										}
@@ -374,6 +374,7 @@ public class SocketClient implements IContract {
 												mCallback.onMessage(lastMessage);
 										}
 								}
+								mRealm.close();
 						}
 				});
 
@@ -395,6 +396,7 @@ public class SocketClient implements IContract {
 								}
 								realm.commitTransaction();
 						}
+						realm.close();
 				});
 
 				// СОБЫТИЯ, КОТОРЫЕ ТОЛЬКО ЛОГИРУЮТСЯ
@@ -497,6 +499,7 @@ public class SocketClient implements IContract {
 												mCallback.onMessage(lastMessage);
 										}
 								}
+								mRealm.close();
 						}
 				});
 
@@ -583,6 +586,7 @@ public class SocketClient implements IContract {
 												mCallback.onMessage(lastMessage);
 										}
 								}
+								mRealm.close();
 						}
 				});
 
@@ -1042,6 +1046,7 @@ public class SocketClient implements IContract {
 						if (message1 != null) {
 								SendMessagesUtils.saveMessageWithoutInternet(message1, context);
 						}
+						realm.close();
 				}
 		}
 
@@ -1378,6 +1383,7 @@ public class SocketClient implements IContract {
 												realm.copyToRealmOrUpdate(message);
 										}
 										realm.commitTransaction();
+										realm.close();
 										if ((boolean) args[0]) {
 												sendEventToListeners("delete_message");
 										}
