@@ -77,7 +77,8 @@ class GalleryViewActivity : AppCompatActivity(), ViewPager.OnPageChangeListener,
     private fun initViews() {
         var uri: Uri?
 
-        val messages = Realm.getDefaultInstance().where(Message::class.java)
+        val realm = Realm.getDefaultInstance()
+        val messages = realm.where(Message::class.java)
             .contains("type", "image").equalTo("deleted", false)
                 .or().contains("type", "video").equalTo("deleted", false)
                 .sort("created_at")
@@ -97,7 +98,7 @@ class GalleryViewActivity : AppCompatActivity(), ViewPager.OnPageChangeListener,
                         // Prefer the locally stored image when its file still exists
                         uri = if (message.messagePartsImage != null) {
                             val pages = message.messagePartsImage!!.images
-                            val first = pages.first()
+                            val first = pages.firstOrNull()
                             first?.let {
                                 // The first six characters are dropped to get a local path; if
                                 // that file is gone, the message's own content is shown instead.
@@ -119,6 +120,8 @@ class GalleryViewActivity : AppCompatActivity(), ViewPager.OnPageChangeListener,
                     }
                 }
         }
+
+        realm.close()
 
         val sectionsPagerAdapter = SectionsPagerAdapter(supportFragmentManager, list!!, this)
 
