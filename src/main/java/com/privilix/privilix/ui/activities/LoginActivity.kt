@@ -310,7 +310,7 @@ class LoginActivity : BaseActivity(), CountriesAdapter.OnItemCountryClick {
         })
 
         findViewById<TextView>(R.id.llSendCode)
-            .setOnClickListener(View.OnClickListener { sendPhone(phone!!) })
+            .setOnClickListener(View.OnClickListener { phone?.let { sendPhone(it) } })
 
         findViewById<LinearLayout>(R.id.llHome).setOnClickListener {
             onBackPressed()
@@ -419,7 +419,7 @@ class LoginActivity : BaseActivity(), CountriesAdapter.OnItemCountryClick {
         if (getIntent().getExtras() == null) {
             // Without extras, the second field gets one "0" per phone_mask character, spaces
             // included. "__ ___ __ __" appends 12.
-            for (y in 0 until country.phone_mask.length) {
+            for (y in 0 until (country.phone_mask?.length ?: 0)) {
                 val str =
                     findViewById<AnimatedEditText2>(R.id.tv_phone_animate2).subAnimatedEditText
                         .getText().toString() + "0"
