@@ -648,7 +648,8 @@ class MainActivity : Hilt_MainActivity(), SocketEventListener, IContract.ITabs, 
      * zero; otherwise the number is cleared and the badge hidden.
      */
     fun updateRequestCount() {
-        val setR: RealmResults<Request?> = Realm.getDefaultInstance().where(Request::class.java)
+        val realm = Realm.getDefaultInstance()
+        val setR: RealmResults<Request?> = realm.where(Request::class.java)
             .isNull("complete_date")
             .sort("created_at", Sort.DESCENDING).findAll()
         val badgeDrawable =
@@ -660,6 +661,7 @@ class MainActivity : Hilt_MainActivity(), SocketEventListener, IContract.ITabs, 
             badgeDrawable.clearNumber()
         }
         badgeDrawable.isVisible = setR.size > 0
+        realm.close()
     }
 
     override fun updateChatCountCallback() {
@@ -1248,13 +1250,15 @@ class MainActivity : Hilt_MainActivity(), SocketEventListener, IContract.ITabs, 
      */
     override fun onDataManagerError(requestCode: Int, `object`: Bundle?) {
         if (requestCode == 116) {
-            val marketplaceSettings = Realm.getDefaultInstance().where(MarketplaceSettings::class.java)
+            val realm = Realm.getDefaultInstance()
+            val marketplaceSettings = realm.where(MarketplaceSettings::class.java)
                 .sort("sortWeight", Sort.DESCENDING).findAll()
             if (marketplaceSettings != null) {
                 for (item in marketplaceSettings) {
                     OwnUtils.setupMpUrls(item)
                 }
             }
+            realm.close()
         }
     }
 
