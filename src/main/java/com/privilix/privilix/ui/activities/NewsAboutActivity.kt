@@ -36,6 +36,8 @@ class NewsAboutActivity : AppCompatActivity() {
 
     private var newsId: String? = null
 
+    private var realm: Realm? = null
+
     companion object {
         const val NEWS_ID = "news_id"
     }
@@ -70,12 +72,19 @@ class NewsAboutActivity : AppCompatActivity() {
         super.attachBaseContext(changeLocale(base, locale))
     }
 
+    override fun onDestroy() {
+        realm?.close()
+        realm = null
+        super.onDestroy()
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     private fun fillViews() {
 
         newsId?.let {
 
             val news = Realm.getDefaultInstance()
+                    .also { instance -> realm = instance }
                     .where(NewsV2::class.java)
                     .equalTo("id", newsId)
                     .findFirst()
@@ -152,7 +161,7 @@ class NewsAboutActivity : AppCompatActivity() {
                         }
                         "send_to_chat" -> {
                             // The chat message is the button text, a space, then the title.
-                            onMPChat(news.actionButton.text + " " + news.title, actionType)
+                            onMPChat((news.actionButton?.text ?: getString(R.string.benefit_want)) + " " + news.title, actionType)
                         }
                         "send_to_ai" -> {
                             onMPBot(news.action.message, news.action.intent, actionType)
