@@ -119,8 +119,8 @@ class OpenFilesActivity : AppCompatActivity(), IContract.ITypeFile {
             val file = File(path)
             if (file.exists()) {
                 try {
-                    val br = BufferedReader(FileReader(file))
                     val sb = StringBuilder()
+                    BufferedReader(FileReader(file)).use { br ->
 
                     var line: String?
                     while (true) {
@@ -128,6 +128,7 @@ class OpenFilesActivity : AppCompatActivity(), IContract.ITypeFile {
                         line = br.readLine()
                         if (line == null) break
                         sb.append(line)
+                    }
                     }
 
                     // The one-argument fromHtml is deprecated from API 24, so the flagged overload
