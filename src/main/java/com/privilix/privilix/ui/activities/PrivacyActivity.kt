@@ -58,6 +58,10 @@ class PrivacyActivity: BaseActivity() {
         wvPrivacyPolicy.settings.javaScriptEnabled = true
         wvPrivacyPolicy.webViewClient = WebViewClient()
         wvPrivacyPolicy.webChromeClient = WebChromeClient()
+        // A document the web view cannot render, such as a PDF, is handed to an app that can show it.
+        wvPrivacyPolicy.setDownloadListener { url, _, _, _, _ ->
+            Utils.openUrl(this, url)
+        }
         llHome.setOnClickListener {
             onBackPressed()
         }
