@@ -277,7 +277,7 @@ class SendCodeActivity : BaseActivity(), IContract {
                             }
 
                             // The main screen opens only after the profile request succeeds. A
-                            // failed profile request leaves this screen as it is, with no message.
+                            // failed profile request shows an error dialog whose button tries again.
                             downloadProfileAndTariff()
                         }
                     } else {
@@ -295,8 +295,12 @@ class SendCodeActivity : BaseActivity(), IContract {
                                 this@SendCodeActivity.etSecond.subAnimatedEditText.setText("${this@SendCodeActivity.etSecond.subAnimatedEditText.text}0")
                             }
 
-                            val errorBody = response.errorBody()!!.source().toString()
-                            val errorJson = getErrorJson(errorBody)
+                            val errorBody = response.errorBody()!!.string()
+                            val errorJson = try {
+                                JSONObject(errorBody)
+                            } catch (e: Exception) {
+                                null
+                            }
 
                             val errors: JSONObject? = errorJson?.optJSONObject("errors")
                             // getInt throws when the key is missing or not numeric, so attempts is
@@ -307,7 +311,7 @@ class SendCodeActivity : BaseActivity(), IContract {
                                 null
                             }
 
-                            val verificationCode: JSONArray? = errors?.getJSONArray("verification_code")
+                            val verificationCode: JSONArray? = errors?.optJSONArray("verification_code")
 
                             var message: String? = null
                             try {
@@ -438,40 +442,25 @@ class SendCodeActivity : BaseActivity(), IContract {
                     }
 
                     startMainActivity()
+                } else if (!isFinishing) {
+                    showProfileError(null)
                 }
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-
+                if (!isFinishing) {
+                    showProfileError(t)
+                }
             }
 
         })
     }
 
-    /**
-     * Парсинг ошибки из тела ответа: JSON после "text=" (или после первого "=")
-     */
-
-    private fun getErrorJson(str: String): JSONObject? {
-        try {
-            // The JSON is taken after "text=", or else after the first "=". With no "=" at all,
-            // indexOf gives -1, so start becomes 0 and the whole string is used.
-            val start = if (str.contains("text=")) {
-                str.indexOf("text=") + "text=".length
-            } else {
-                str.indexOf("=") + 1
-            }
-            // The last character is always dropped. Example: `[text={"attempts_left":0}]` yields
-            // `{"attempts_left":0}`. Any parse failure returns null.
-            val end = str.length - 1
-            if (start < str.length && end > 0) {
-                val json = str.substring(start, end)
-                return JSONObject(json)
-            }
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-        return null
+    private fun showProfileError(t: Throwable?) {
+        val dialog = InfoMainDialog(this)
+        dialog.setMessage(if (t is UnknownHostException) getString(R.string.dialog_no_connection) else getString(R.string.dialog_error_auth))
+        dialog.setPositiveButton(getString(R.string.dialog_ok), InfoMainDialog.OnPositiveButtonListener { downloadProfileAndTariff() })
+        dialog.show()
     }
 
     companion object {
