@@ -126,8 +126,12 @@ class SplashScreenActivity : BaseActivity() {
         compareTimes()
     }
 
+    private var animationPosted = false
+
     override fun onResume() {
         super.onResume()
+        if (animationPosted) return
+        animationPosted = true
         // Handler() binds to the calling thread's looper, here the main thread, so startAnimation
         // runs on the UI thread after the greeting has shown for 1500 ms.
         Handler().postDelayed({
