@@ -36,6 +36,7 @@ class WelcomeActivity : BaseActivity(), IContract.IProfile {
     private var relatedObjectType: String? = null
     private var relatedObjectId: String? = null
     private var requestId: Long = 0
+    private val handler = Handler()
 
     private val inputFormat = "HH:mm"
     /**
@@ -57,7 +58,7 @@ class WelcomeActivity : BaseActivity(), IContract.IProfile {
 
         // Navigation runs on a fixed timer that does not wait for the profile request, so the
         // greeting may never be shown.
-        Handler().postDelayed({
+        handler.postDelayed({
             val intent = Intent(this@WelcomeActivity, MainActivity::class.java).apply {
                 putExtra("objectType", relatedObjectType)
                 putExtra("objectId", relatedObjectId)
@@ -67,6 +68,11 @@ class WelcomeActivity : BaseActivity(), IContract.IProfile {
             finish()
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
         }, DELAY.toLong())
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun attachBaseContext(base: Context) {
