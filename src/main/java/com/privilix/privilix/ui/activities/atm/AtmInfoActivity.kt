@@ -121,7 +121,7 @@ class AtmInfoActivity : AppCompatActivity() {
                 // Clears tags from an earlier call so repeated binding does not duplicate them.
                 llTags.removeAllViews()
 
-                for (tagData in tags!!) {
+                for (tagData in tags.orEmpty()) {
                     val tagsView = LayoutInflater.from(this).inflate(R.layout.item_atm_tag, null, false) as LinearLayout
                     val ivIcon = tagsView.findViewById<ImageView>(R.id.iv_icon)
                     val tagUrl = tagData?.icon?.url
@@ -135,16 +135,18 @@ class AtmInfoActivity : AppCompatActivity() {
                     }
                 }
 
+                val messageId = message.id
                 tvMap.setOnClickListener {
                     val intent = Intent(this, AtmMapActivity::class.java)
                     intent.putExtra(ATM_ID, atmID)
-                    intent.putExtra(MESSAGE_ID, message.id)
+                    intent.putExtra(MESSAGE_ID, messageId)
                     intent.putExtra("from_chat", false)
                     startActivityForResult(intent, REQUEST_ATM_MAP)
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                 }
             }
         }
+        realm.close()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
