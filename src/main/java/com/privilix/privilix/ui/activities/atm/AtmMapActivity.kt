@@ -69,6 +69,7 @@ class AtmMapActivity : AppCompatActivity(), OnMapReadyCallback,
     private var fromChat: Boolean = false
     private var locationCurrent: Location? = null
     private var locationManager: LocationManager? = null
+    private var locationListener: LocationListener? = null
 
     private var mPositionMarker: Marker? = null
     private var map: GoogleMap? = null
@@ -156,6 +157,7 @@ class AtmMapActivity : AppCompatActivity(), OnMapReadyCallback,
         val realmHelper = Realm.getDefaultInstance()
         val message = realmHelper.where(Message::class.java).equalTo("_id", messageID).findFirst()
         val atmItem = realmHelper.where(AtmItem::class.java).equalTo("id", atmID).findFirst()
+        try {
         if (message != null && atmItem != null && message.messagePartsAtm != null) {
             if (fromChat) {
                 addMapItems(ArrayList(message.messagePartsAtm!!.atmItems))
@@ -166,6 +168,9 @@ class AtmMapActivity : AppCompatActivity(), OnMapReadyCallback,
                     addMapItems(atmItems)
                 }
             }
+        }
+        } finally {
+            realmHelper.close()
         }
     }
 
@@ -187,7 +192,6 @@ class AtmMapActivity : AppCompatActivity(), OnMapReadyCallback,
         ).anchor(0.5f, 0.5f).title(item.name).snippet(item.address)
             .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map))
         val marker = map!!.addMarker(makerOption)
-        map?.addMarker(makerOption)
         if (item.id == atmID) {
             this.selectedItemMarker = marker
             marker.showInfoWindow()
@@ -308,7 +312,7 @@ class AtmMapActivity : AppCompatActivity(), OnMapReadyCallback,
 
                     override fun onProviderEnabled(provider: String) {}
                     override fun onProviderDisabled(provider: String) {}
-                })
+                }.also { locationListener = it })
         } else if (locationManager!!.allProviders.contains(LocationManager.GPS_PROVIDER)) {
             locationManager?.requestLocationUpdates(
                 LocationManager.GPS_PROVIDER,
@@ -348,7 +352,7 @@ class AtmMapActivity : AppCompatActivity(), OnMapReadyCallback,
 
                     override fun onProviderEnabled(provider: String) {}
                     override fun onProviderDisabled(provider: String) {}
-                })
+                }.also { locationListener = it })
         }
         // Seeds the position from the last known fix, so the marker can appear before the first
         // update arrives.
@@ -468,6 +472,14 @@ class AtmMapActivity : AppCompatActivity(), OnMapReadyCallback,
     override fun onBackPressed() {
         this.setResult(Activity.RESULT_CANCELED, Intent())
         this.finishActivityWithAnimation()
+    }
+
+    override fun onDestroy() {
+        locationListener?.let {
+            (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(it)
+        }
+        locationListener = null
+        super.onDestroy()
     }
 
     /**
