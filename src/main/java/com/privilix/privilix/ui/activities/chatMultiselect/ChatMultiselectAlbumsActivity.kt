@@ -5,6 +5,7 @@ import android.animation.Animator
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.os.Bundle
 import android.os.Handler
@@ -227,6 +228,16 @@ class ChatMultiselectAlbumsActivity : AppCompatActivity(), AdapterView.OnItemSel
         if (resultCode == Activity.RESULT_CANCELED) {
             setResult(Activity.RESULT_CANCELED)
             finishActivityWithAnimation()
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Albums queried before the grant are loaded again once access is given.
+        if (requestCode == REQUEST_PERMISSION_KEY && grantResults.contains(PackageManager.PERMISSION_GRANTED)) {
+            mAlbumCollection.onDestroy()
+            mAlbumCollection.onCreate(this, this)
+            mAlbumCollection.loadAlbums()
         }
     }
 
