@@ -52,9 +52,9 @@ class HotelCancelPrivacyActivity :
         // Html.fromHtml(String, Int) only exists from API 24, so older devices fall back to the
         // single-argument form.
         viewBinding.tvPrivacy.text =
-            if (Build.VERSION.SDK_INT >= 24) Html.fromHtml(message,
+            if (Build.VERSION.SDK_INT >= 24) Html.fromHtml(message.orEmpty(),
                 Html.FROM_HTML_MODE_LEGACY
-            ) else Html.fromHtml(message)
+            ) else Html.fromHtml(message.orEmpty())
         viewBinding.ivExit.setOnClickListener {
             setResult(Activity.RESULT_CANCELED, Intent())
             finishActivityWithAnimation()
