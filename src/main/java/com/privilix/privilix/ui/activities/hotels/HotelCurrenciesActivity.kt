@@ -32,11 +32,19 @@ class HotelCurrenciesActivity :
         const val CURRENCY = "currency"
     }
 
+    private var realm: Realm? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         LanguageHelper.setLocale(this)
         setContentView(R.layout.activity_hotels_currency)
         initViews()
+    }
+
+    override fun onDestroy() {
+        realm?.close()
+        realm = null
+        super.onDestroy()
     }
 
     override fun attachBaseContext(newBase: Context) {
@@ -63,7 +71,7 @@ class HotelCurrenciesActivity :
         // findFirst() returns null when no stored code matches, so the adapter may get no selected
         // currency.
         val selectedCurrency =
-            Realm.getDefaultInstance().where(CurrencyHotel::class.java).equalTo("code", room_currencyName).findFirst()
+            Realm.getDefaultInstance().also { realm = it }.where(CurrencyHotel::class.java).equalTo("code", room_currencyName).findFirst()
 
         val currencyList = DatabaseUtils.getCurrencyHotelFromDB()
         val mLayoutManager: LinearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
