@@ -3,6 +3,7 @@ package com.privilix.privilix.ui.activities.hotels
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.annotation.LayoutRes
@@ -281,9 +282,9 @@ class HotelRoomsActivity :
                 "?checkin=$checkin" +
                 "&checkout=$checkout" +
                 "&currency=${StringFormat.getStringHotelCurrency(this)}" +
-                "&guests=$guest" +
-                "&hotel_name=$hotelName" +
-                "&currency_name=${StringFormat.getStringHotelCurrencyName(this)}" +
+                "&guests=${Uri.encode(guest)}" +
+                "&hotel_name=${Uri.encode(hotelName)}" +
+                "&currency_name=${Uri.encode(StringFormat.getStringHotelCurrencyName(this))}" +
                 "&user_id=${AppStorage(this).profile.token ?: ""}"
         // The payment screen's result comes back through onActivityResult under
         // REQUEST_OPEN_HOTEL.
