@@ -30,7 +30,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * ones, so their setters write to the store directly. The primary key is the field named "id", or
  * "_id" when there is no "id".
  */
-public class Realm {
+public class Realm implements java.io.Closeable {
 
     private static final Map<String, Store> STORES = new HashMap<>();
     /** As in Realm, one instance per thread and configuration, counted until each open is closed. */
@@ -84,7 +84,7 @@ public class Realm {
         }
     }
 
-    boolean isClosed() {
+    public boolean isClosed() {
         return closed;
     }
 
@@ -109,7 +109,7 @@ public class Realm {
     }
 
     /** Undoes the rows added and deleted since beginTransaction; field changes stay. */
-    void cancelTransaction() {
+    public void cancelTransaction() {
         store.checkWrite();
         store.restore();
         store.lock.unlock();

@@ -52,7 +52,7 @@ class HotelViewModel(application: Application) : BaseViewModel(application) {
      */
     fun getCurrency(context: Context): String? {
         val code = AppStorage.getHotelCurrency(context) ?: return null
-        return Realm.getDefaultInstance().where(CurrencyHotel::class.java).equalTo("code", code).findFirst()?.name ?: code
+        return Realm.getDefaultInstance().use { it.where(CurrencyHotel::class.java).equalTo("code", code).findFirst()?.name } ?: code
     }
 
     /**
