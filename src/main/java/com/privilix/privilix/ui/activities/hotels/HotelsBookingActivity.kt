@@ -75,7 +75,9 @@ class HotelsBookingActivity : ViewModelActivity<HotelViewModel, ActivityHotelsBo
             llDone.visibility = View.GONE
         }
         if (intent?.getBooleanExtra("from_list", false) == true) {
-            DataBaseHelper().findHotel(Realm.getDefaultInstance())?.hotel?.let { setHotel(it) }
+            Realm.getDefaultInstance().use { realm ->
+                DataBaseHelper().findHotel(realm)?.hotel?.let { setHotel(it) }
+            }
         }
         loadHotel()
     }
@@ -105,8 +107,9 @@ class HotelsBookingActivity : ViewModelActivity<HotelViewModel, ActivityHotelsBo
             val amenities = hotel.serp_filters?.mapNotNull { it.name }.orEmpty()
             tvCommon.text = amenities.joinToString(", ")
             llCommonInfo.visibility = if (amenities.isEmpty()) View.GONE else View.VISIBLE
+            val geo = "geo:0,0?q=${hotel.latitude},${hotel.longitude}"
             llMap.setOnClickListener {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=${hotel.latitude},${hotel.longitude}")))
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(geo)))
             }
         }
     }
