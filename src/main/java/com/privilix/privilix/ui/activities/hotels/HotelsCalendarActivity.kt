@@ -212,9 +212,9 @@ class HotelsCalendarActivity : AppCompatActivity() {
 
     private fun getDayOfWeek(firstDayOfWeek: Int, day: Int, rtl: Boolean): Int {
         // Example with firstDayOfWeek = 2: left to right gives 2..8, and a lenient Calendar rolls
-        // 8 over to the next Sunday. Right to left gives 6 down to 0, so the header runs in
+        // 8 over to the next Sunday. Right to left gives 8 down to 2, so the header runs in
         // reverse.
-        return if (rtl) (8 - (firstDayOfWeek + day)) else firstDayOfWeek + day
+        return if (rtl) (firstDayOfWeek + 6 - day) else firstDayOfWeek + day
     }
 
     private fun setTitleTicket(departDate: String?, arriveDate: String?) {
