@@ -64,6 +64,7 @@ class HotelsDepartFromActivity : ViewModelActivity<HotelViewModel, ActivityHotel
     private var broadcastReceiver: BroadcastReceiver? = null
     private var dateFrom: String? = null
     private var dateTo: String? = null
+    private val openedRealms = ArrayList<Realm>()
     /**
      * This goes through onSearchChange, which initViews sets to this screen. While it is still
      * null, the runnable does nothing.
@@ -113,6 +114,14 @@ class HotelsDepartFromActivity : ViewModelActivity<HotelViewModel, ActivityHotel
         }
     }
 
+    override fun onDestroy() {
+        for (openedRealm in openedRealms) {
+            if (!openedRealm.isClosed) openedRealm.close()
+        }
+        openedRealms.clear()
+        super.onDestroy()
+    }
+
     private fun initViews() {
         onSearchChange = this
         setDepartsList()
@@ -156,9 +165,11 @@ class HotelsDepartFromActivity : ViewModelActivity<HotelViewModel, ActivityHotel
     private fun setDepartsList() {
         var dataBaseHelper = DataBaseHelper()
         var realm = Realm.getDefaultInstance()
+        openedRealms.add(realm)
         lastDepartsList.addAll(dataBaseHelper.findHotelSearch(realm))
         dataBaseHelper = DataBaseHelper()
         realm = Realm.getDefaultInstance()
+        openedRealms.add(realm)
         lastDepartsList.addAll(dataBaseHelper.findHotelRegionSearch(realm))
         // The header row goes in only when saved searches exist. The adapter gets String headers
         // mixed with entities, which is why the lists are typed as Any.
