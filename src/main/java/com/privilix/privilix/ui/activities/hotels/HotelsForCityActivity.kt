@@ -814,7 +814,7 @@ class HotelsForCityActivity : ViewModelActivity<HotelViewModel, ActivityHotelsFo
             "has_internet"
         )) || (cbParking.isChecked && hotelHasThisService(
             hotel,
-            "has_internet"
+            "has_parking"
         )) || (cbTransfer.isChecked && hotelHasThisService(
             hotel,
             "has_airport_transfer"
@@ -888,11 +888,9 @@ class HotelsForCityActivity : ViewModelActivity<HotelViewModel, ActivityHotelsFo
                 minPrice
             }
         } else if (rbRating.isChecked) {
-            // Sorts by rating total, descending. When the second hotel has no rating, the pair
-            // compares equal; a missing first rating counts as 0.
+            // Sorts by rating total, descending. A missing rating counts as 0.
             hotelItems.sortWith { first, second ->
-                val rating = second.hotel.rating
-                if (rating != null) rating.total.compareTo(first.hotel?.rating?.total ?: 0f) else 0
+                (second.hotel?.rating?.total ?: 0f).compareTo(first.hotel?.rating?.total ?: 0f)
             }
         }
     }
@@ -1066,17 +1064,17 @@ class HotelsForCityActivity : ViewModelActivity<HotelViewModel, ActivityHotelsFo
     }
 
     private fun removeDuplicatesHotel(list: ArrayList<HotelItemBooking>): ArrayList<HotelItemBooking> {
-        // Returning 0 marks a booking as equal to one already held, so add drops it. A match means
-        // the same hotel id ignoring case, or the same coordinates. The comparator never returns a
-        // negative value, so kept entries iterate in insertion order.
-        val set: MutableSet<HotelItemBooking> = TreeSet { first, second ->
-            if (first.hotel.hotel_id.equals(
-                    second.hotel.hotel_id,
-                    true
-                ) || (first.hotel.latitude == second.hotel.latitude && first.hotel.longitude == second.hotel.longitude)
-            ) 0 else 1
+        // A booking matching one already held is dropped. A match means the same hotel id
+        // ignoring case, or the same coordinates. Kept entries stay in insertion order.
+        val set: ArrayList<HotelItemBooking> = ArrayList()
+        for (first in list) {
+            if (set.none { second ->
+                    first.hotel.hotel_id.equals(
+                        second.hotel.hotel_id,
+                        true
+                    ) || (first.hotel.latitude == second.hotel.latitude && first.hotel.longitude == second.hotel.longitude)
+                }) set.add(first)
         }
-        set.addAll(list)
         return ArrayList<HotelItemBooking>(set)
     }
 
@@ -1123,7 +1121,7 @@ class HotelsForCityActivity : ViewModelActivity<HotelViewModel, ActivityHotelsFo
             }
         } else if (rbRating.isChecked) {
             sortedArray.sortByDescending {
-                it.hotel.rating.total
+                it.hotel.rating?.total ?: 0f
             }
         }
         return sortedArray
@@ -1251,7 +1249,7 @@ class HotelsForCityActivity : ViewModelActivity<HotelViewModel, ActivityHotelsFo
             val currentHotels: ArrayList<HotelItemBooking> = ArrayList(hotelItems)
             hotelItems.clear()
             hotelItems.addAll(removeDuplicatesHotel(currentHotels))
-            hotelsAdapter?.notifyItemRangeChanged(hotelsAdapter!!.itemCount, list.size)
+            hotelsAdapter?.notifyDataSetChanged()
 
             // The price bar, count and map are refreshed from the merged list.
             setPriceSeekBar()
@@ -1549,8 +1547,8 @@ class HotelsForCityActivity : ViewModelActivity<HotelViewModel, ActivityHotelsFo
                             currency = rate.currency
                             listPrice.add(rate.low_rate.approx_amount)
                         }
-                        // With no rates, the list is empty and Collections.min throws. The catch
-                        // below then ends the run before any item reaches the cluster manager.
+                        // A hotel without rates has no price, so it gets no marker.
+                        if (listPrice.isEmpty()) continue
                         val price = Collections.min(listPrice)
                         val countDays = DateHelper.getCountOfDays(checkin, checkout)
                         val stringNights = resources.getQuantityString(
