@@ -146,7 +146,16 @@ class HotelsGuestActivity : AppCompatActivity() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        // Back also reports RESULT_OK, using the guestInfo last built by initViews or done.
+        // Back also reports RESULT_OK, with guestInfo rebuilt from the current counts.
+        guestInfo = ""
+        if (adultCount > 0) {
+            val adultText = resources.getQuantityString(R.plurals.hotel_adults_count, adultCount)
+            guestInfo += "$adultCount $adultText"
+        }
+        if (childrenCount > 0) {
+            val childText = resources.getQuantityString(R.plurals.hotel_child_count, childrenCount)
+            guestInfo += ", $childrenCount $childText"
+        }
         val intent = Intent()
         intent.putExtra(ADULT_COUNT, adultCount)
         intent.putExtra(CHILDREN_COUNT, childrenCount)
