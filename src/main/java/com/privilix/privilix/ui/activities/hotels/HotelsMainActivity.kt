@@ -46,6 +46,7 @@ class HotelsMainActivity : ViewModelActivity<HotelViewModel, ActivityHotelsMainB
         val query = realm.where(MarketplaceSettings::class.java)
         val data = query.equalTo("key", getString(R.string.marketplace_hotel)).findFirst()
         val name = data?.name ?: getString(R.string.title_hotels)
+        realm.close()
         viewBinding.tvTitle.text = name
 
         viewBinding.llHome.setOnClickListener {
