@@ -87,8 +87,12 @@ class RoomBookingActivity : ViewModelActivity<HotelViewModel, ActivityRoomBookin
         viewBinding.wvDescription.webViewClient = object : WebViewClient() {
 
             override fun onReceivedHttpAuthRequest(view: WebView, handler: HttpAuthHandler, host: String, realm: String) {
-                super.onReceivedHttpAuthRequest(view, handler, host, realm)
-                handler.useHttpAuthUsernamePassword()
+                val credentials = view.getHttpAuthUsernamePassword(host, realm)
+                if (handler.useHttpAuthUsernamePassword() && credentials != null && credentials.size >= 2) {
+                    handler.proceed(credentials[0], credentials[1])
+                } else {
+                    handler.cancel()
+                }
             }
 
             override fun onPageStarted(view: WebView, url: String?, icon: Bitmap?) {
