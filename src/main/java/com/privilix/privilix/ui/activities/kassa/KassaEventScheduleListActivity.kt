@@ -186,6 +186,7 @@ class KassaEventScheduleListActivity : AppCompatActivity(), OnDataManagerListene
                     // reports the network available.
                     val ni = intent.extras?.get(ConnectivityManager.EXTRA_NETWORK_INFO)
                     if (ni != null && Utils.isNetworkAvailable(this@KassaEventScheduleListActivity)) {
+                        pageID = 1
                         showSpinner()
 
                         dataManager?.getKassaCities(null)
@@ -517,8 +518,9 @@ class KassaEventScheduleListActivity : AppCompatActivity(), OnDataManagerListene
 
     private fun setWeekendTime() {
         val calendar = Calendar.getInstance()
+        calendar.firstDayOfWeek = Calendar.MONDAY
         // Saturday and Sunday are both picked within the calendar's current week, whose first day
-        // comes from the default locale.
+        // is set to Monday.
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY)
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
@@ -954,12 +956,15 @@ class KassaEventScheduleListActivity : AppCompatActivity(), OnDataManagerListene
 
         override fun doInBackground(vararg params: ArrayList<KassaEventSessionV3>): Void? {
 
-            // Runs on a background thread. On page 1, the previous results are dropped before the
-            // new batch is grouped.
-            if (pageID == 1)
-                objectsEvent.clear()
+            // The batch is handed to the UI thread, which owns the list the adapter shows. On
+            // page 1, the previous results are dropped before the new batch is grouped.
+            runOnUiThread {
+                if (pageID == 1)
+                    objectsEvent.clear()
 
-            setEventSessionList(params[0])
+                setEventSessionList(params[0])
+                rvScheduleList.adapter?.notifyDataSetChanged()
+            }
 
             return null
         }
@@ -1042,8 +1047,8 @@ class KassaEventScheduleListActivity : AppCompatActivity(), OnDataManagerListene
             val defaultFormat = "dd.MM.yyyy"
             val localeFormat = Locale.US
             // Locale.US keeps digit parsing independent of the user's locale. A new formatter per
-            // call matters because SimpleDateFormat is not thread-safe and this runs inside
-            // doInBackground. Returns null on a parse error.
+            // call avoids sharing a SimpleDateFormat, which is not thread-safe. Returns null on a
+            // parse error.
             val displayDate = SimpleDateFormat(defaultFormat, localeFormat)
 
             return try {
