@@ -64,6 +64,8 @@ class KassaListActivity : AppCompatActivity(), OnDataManagerListener, KassaListA
      */
     private var pageID = 1
     private var mayLoad = false
+    private var pendingPages = 0
+    private var staleResponses = 0
 
     private lateinit var rvList: RecyclerView
     private lateinit var svFilters: ScrollView
@@ -176,6 +178,8 @@ class KassaListActivity : AppCompatActivity(), OnDataManagerListener, KassaListA
     private fun loadPage(page: Int) {
         pageID = page
         mayLoad = false
+        staleResponses = pendingPages
+        pendingPages++
         if (fromPlaces) {
             dataManager!!.getKassaFilteredPlaces(tagName, cityId(), selectedCategories, page)
         } else {
@@ -208,6 +212,7 @@ class KassaListActivity : AppCompatActivity(), OnDataManagerListener, KassaListA
                 findViewById<RecyclerView>(R.id.rv_filters_place).adapter?.notifyDataSetChanged()
             }
             CODE_FILTERED_EVENTS, CODE_FILTERED_PLACES -> {
+                if (isStalePage()) return
                 val key = if (requestCode == CODE_FILTERED_EVENTS) "kassa_filtered_events" else "kassa_filtered_places"
                 val page = data.getSerializable(key) as ArrayList<*>? ?: arrayListOf<Any>()
                 if (pageID == 1) items.clear()
@@ -221,11 +226,22 @@ class KassaListActivity : AppCompatActivity(), OnDataManagerListener, KassaListA
 
     override fun onDataManagerError(requestCode: Int, data: Bundle?) {
         if (requestCode == CODE_FILTERED_EVENTS || requestCode == CODE_FILTERED_PLACES) {
+            if (isStalePage()) return
             if (pageID == 1) {
                 items.clear()
                 rvList.adapter?.notifyDataSetChanged()
+            } else {
+                pageID--
+                mayLoad = true
             }
         }
+    }
+
+    private fun isStalePage(): Boolean {
+        if (pendingPages > 0) pendingPages--
+        if (staleResponses == 0) return false
+        staleResponses--
+        return true
     }
 
     private fun <T> filterAdapter(id: Int): T {
