@@ -66,6 +66,7 @@ class KassaMainActivity : AppCompatActivity(),
     private var textWatcher: TextWatcher? = null
     private var broadcastReceiver: BroadcastReceiver? = null
     private var isCitySearching = false
+    private var kassaSearchEventsCount = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -145,11 +146,13 @@ class KassaMainActivity : AppCompatActivity(),
     }
 
     private fun initViews() {
-        val kassaSettings = Realm.getDefaultInstance().where(
+        val realm = Realm.getDefaultInstance()
+        val kassaSettings = realm.where(
             MarketplaceSettings::class.java
         )
             .equalTo("key", getString(R.string.marketplace_kassa)).findFirst()
         val kassaName = kassaSettings?.name
+        realm.close()
         // If the Realm settings hold no name for this marketplace key, the default title string is
         // used.
         tvTitle.text = kassaName ?: getString(R.string.kassa_title)
@@ -348,6 +351,7 @@ class KassaMainActivity : AppCompatActivity(),
         val calendar = Calendar.getInstance()
         // Setting DAY_OF_WEEK moves within the calendar's current week, as set by its
         // first-day-of-week. The Saturday and the Sunday below are both taken from that same week.
+        calendar.firstDayOfWeek = Calendar.MONDAY
         calendar[Calendar.DAY_OF_WEEK] = Calendar.SATURDAY
 
         calendar[Calendar.HOUR_OF_DAY] = 0
@@ -848,7 +852,7 @@ class KassaMainActivity : AppCompatActivity(),
                     firstLaunch = false
                 }
 
-                // This clears kassaSearch and 142 only appends to it, so the places must arrive
+                // This clears kassaSearch and 142 replaces what follows the events, so the places must arrive
                 // after the events. A search result always holds this round's events followed by
                 // its places.
                 if (requestType == 143) {
@@ -857,6 +861,7 @@ class KassaMainActivity : AppCompatActivity(),
                     if (list != null && list.isNotEmpty()) {
                         kassaSearch.addAll(list)
                     }
+                    kassaSearchEventsCount = kassaSearch.size
                     dataManager!!.getKassaSearchPlaces(cityID,
                         if (query.isEmpty()) null else query, 5)
                 }
@@ -866,6 +871,9 @@ class KassaMainActivity : AppCompatActivity(),
                 if (requestType == 142) {
                     if (query.isNotEmpty()) setSearchAction()
                     val places: ArrayList<Any>? = data.getSerializable("kassa_search_places") as ArrayList<Any>?
+                    if (kassaSearch.size > kassaSearchEventsCount) {
+                        kassaSearch.subList(kassaSearchEventsCount, kassaSearch.size).clear()
+                    }
                     if (places != null && places.isNotEmpty()) {
                         kassaSearch.addAll(places)
                     }
