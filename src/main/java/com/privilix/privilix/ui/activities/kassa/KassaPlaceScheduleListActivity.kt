@@ -187,6 +187,7 @@ class KassaPlaceScheduleListActivity : AppCompatActivity(), OnDataManagerListene
                     val ni = intent.extras!!["networkInfo"]
                     if (ni != null) {
                         if (Utils.isNetworkAvailable(this@KassaPlaceScheduleListActivity)) {
+                            pageID = 1
                             showSpinner()
                             dataManager!!.getKassaPlaceSessionFormats(eventID, dateFrom, dateTo)
                         }
@@ -292,12 +293,13 @@ class KassaPlaceScheduleListActivity : AppCompatActivity(), OnDataManagerListene
                 // onDataManagerSuccess or onDataManagerError sets it back, so a fling past the end
                 // sends one request, not one per scroll event.
                 if (dy > 0) {
-                    // linearLayoutManager is assigned in setEventSchedule, which is called at the
-                    // end of this method, before any scroll can occur.
-                    val visibleItemCount: Int = linearLayoutManager!!.getChildCount()
-                    val totalItemCount: Int = linearLayoutManager!!.getItemCount()
+                    // The list's layout manager is set in setEventScheduleList, which is called at
+                    // the end of this method, before any scroll can occur.
+                    val scheduleLayoutManager = recyclerView.layoutManager as LinearLayoutManager
+                    val visibleItemCount: Int = scheduleLayoutManager.getChildCount()
+                    val totalItemCount: Int = scheduleLayoutManager.getItemCount()
                     val firstVisibleItemPosition: Int =
-                        linearLayoutManager!!.findFirstVisibleItemPosition()
+                        scheduleLayoutManager.findFirstVisibleItemPosition()
                     if (mayLoad && visibleItemCount + firstVisibleItemPosition >= totalItemCount) {
                         // End of the list is reached.
                         mayLoad = false
@@ -513,11 +515,12 @@ class KassaPlaceScheduleListActivity : AppCompatActivity(), OnDataManagerListene
 
     /**
      * 7 and 1 are Calendar.SATURDAY and Calendar.SUNDAY. Setting DAY_OF_WEEK stays within the
-     * current week, so the range is the Saturday and Sunday of this week as laid out by the
-     * default locale's first day of week. This holds even when today is already past Saturday.
+     * current week, whose first day is set to Monday, so the range is this week's Saturday and the
+     * Sunday after it. This holds even when today is already past Saturday.
      */
     private fun setWeekendTime() {
         val minDate = Calendar.getInstance() // получить текущую дату
+        minDate.firstDayOfWeek = Calendar.MONDAY
         minDate[Calendar.DAY_OF_WEEK] = 7 // установить субботу
         minDate[Calendar.HOUR_OF_DAY] = 0
         minDate[Calendar.MINUTE] = 0
@@ -1045,6 +1048,7 @@ class KassaPlaceScheduleListActivity : AppCompatActivity(), OnDataManagerListene
      * Re-opens paging and hides both progress views after a failed request.
      */
     override fun onDataManagerError(requestCode: Int, data: Bundle?) {
+        if (requestCode == 151 && !mayLoad && pageID > 1) pageID--
         mayLoad = true
         if (findViewById<View?>(R.id.flProgress) != null) findViewById<View>(R.id.flProgress).visibility =
             View.GONE
@@ -1053,8 +1057,8 @@ class KassaPlaceScheduleListActivity : AppCompatActivity(), OnDataManagerListene
 
     /**
      * doInBackground rebuilds objectsPlace from one page, then onPostExecute hands it to the
-     * adapter and hides the spinner on the main thread. Page 1 clears objectsPlace first, so a new
-     * period or format selection does not mix with earlier results.
+     * adapter and hides the spinner on the main thread. Page 1 starts objectsPlace from an empty
+     * list, so a new period or format selection does not mix with earlier results.
      */
     @SuppressLint("StaticFieldLeak")
     inner class MyTaskOnGetSessions :
@@ -1068,9 +1072,7 @@ class KassaPlaceScheduleListActivity : AppCompatActivity(), OnDataManagerListene
         @SafeVarargs
         override fun doInBackground(vararg params: ArrayList<KassaPlaceSessionV3>): Void? {
             val eventsList = params[0]
-            if (pageID == 1) {
-                objectsPlace.clear()
-            }
+            objectsPlace = if (pageID == 1) ArrayList() else ArrayList(objectsPlace)
             setPlaceSessionList(eventsList)
             return null
         }
