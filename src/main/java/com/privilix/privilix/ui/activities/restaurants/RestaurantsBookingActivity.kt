@@ -134,6 +134,7 @@ class RestaurantsBookingActivity : AppCompatActivity(), OnDataManagerListener, D
             // adultCount stays within 1 to 9. Any change resets the date to today and clears the
             // chosen time, so a slot picked for another count is never submitted.
             if (adultCount > 1) adultCount-- else adultCount = 1
+            getBookingTime()
             tvAdultCount.text = adultCount.toString()
             setGuestCount()
         }
@@ -141,6 +142,7 @@ class RestaurantsBookingActivity : AppCompatActivity(), OnDataManagerListener, D
         ivPlusAdult.setOnClickListener {
             clearTime()
             if (adultCount < 9) adultCount++
+            getBookingTime()
             tvAdultCount.text = adultCount.toString()
             setGuestCount()
         }
@@ -170,7 +172,7 @@ class RestaurantsBookingActivity : AppCompatActivity(), OnDataManagerListener, D
             // Preselects the month and day held in monthS and dayS. These are numeric strings set
             // by setCurrentDate or onDateSet, and toInt would throw on anything else.
             if (currentDate!!.isNotEmpty()) {
-                datePicker.updateDate(mydate.get(Calendar.YEAR), monthS.toInt().minus(1), dayS.toInt())
+                datePicker.updateDate(currentDate!!.substringBefore("-").toIntOrNull() ?: mydate.get(Calendar.YEAR), monthS.toInt().minus(1), dayS.toInt())
             }
             // minDate is now, so past days cannot be picked. If setting it throws, the fallback is
             // one second before now.
@@ -201,11 +203,9 @@ class RestaurantsBookingActivity : AppCompatActivity(), OnDataManagerListener, D
         tietName.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 userName = s.toString()
-                // setButtonBooking is only reached with both name and phone non-empty, so this
-                // listener can turn the button on but never off.
-                if (userName.isNotEmpty() && userPhone.isNotEmpty()) {
-                    setButtonBooking()
-                }
+                // setButtonBooking checks every required value, so this listener can turn the
+                // button on or off.
+                setButtonBooking()
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -232,10 +232,9 @@ class RestaurantsBookingActivity : AppCompatActivity(), OnDataManagerListener, D
                 // added by PhoneNumberFormattingTextWatcher never reach userPhone or the
                 // Patterns.PHONE check.
                 userPhone = Regex("[^\\d.]").replace(s.toString(), "")
-                if (userName.isNotEmpty() && userPhone.isNotEmpty()) {
-                    if (Patterns.PHONE.matcher(userPhone).matches()) {
-                        setButtonBooking()
-                    }
+                // An emptied phone turns the button off, as an emptied name does.
+                if (userPhone.isEmpty() || Patterns.PHONE.matcher(userPhone).matches()) {
+                    setButtonBooking()
                 }
             }
 
@@ -321,12 +320,14 @@ class RestaurantsBookingActivity : AppCompatActivity(), OnDataManagerListener, D
         tietDate.setText(DateHelper.convertDateToRestBooking(currentDate))
         tietTime.setText(currentTime)
         restaurantsTimeListAdapter.clearPositionClicked()
+        restaurantsTimeListAdapter.setRubrics(ArrayList())
         setButtonBooking()
     }
 
     private fun setButtonActive() {
         tvContinue.setBackgroundResource(R.drawable.ballon_bg_button)
         tvContinue.setOnClickListener {
+            tvContinue.setOnClickListener(null)
             // The form is locked once the request goes out, so the shown values match what was
             // sent.
             tietDate.isEnabled = false
@@ -597,7 +598,7 @@ class RestaurantsBookingActivity : AppCompatActivity(), OnDataManagerListener, D
         // the create response, and llCode is disabled so the same code is not sent again while
         // that request runs.
         if (str.length == 5) {
-            dataManager.confirmRestaurantReservation(profile!!.token, str, reservationID)
+            dataManager.confirmRestaurantReservation(profile?.token ?: "", str, reservationID)
             llCode.isEnabled = false
             llRestCode.visibility = View.VISIBLE
         }
