@@ -179,7 +179,7 @@ class RestaurantsTest {
         info.view<View>(R.id.llMenu).performClick()
         assertTrue(shadowOf(info).nextStartedActivity.dataString!!.endsWith("/restaurants/11/menu"))
         info.view<View>(R.id.tvLink).performClick()
-        assertEquals("geo:0,0?q=50.4501,30.5234", shadowOf(info).nextStartedActivity.dataString)
+        assertEquals("www.restaurant-11.example", shadowOf(info).nextStartedActivity.dataString)
         assertTrue("11" in info.getSharedPreferences("privilix_app_storage", 0).getStringSet("viewed_restaurants", null)!!)
 
         info.view<View>(R.id.tvBooking).performClick()

@@ -271,8 +271,8 @@ class RestaurantsInfoActivity : AppCompatActivity(), OnDataManagerListener, OnIm
         findViewById<LinearLayout>(R.id.llLink)?.visibility = if (restaurant.site?.isNotEmpty() == true) View.VISIBLE else View.GONE
 
         findViewById<TextView>(R.id.tvLink)?.setOnClickListener {
-            val gmmIntentUri = Uri.parse("geo:0,0?q=${restaurant.latitude},${restaurant.longitude}")
-            startActivity(Intent(Intent.ACTION_VIEW, gmmIntentUri))
+            val siteUri = Uri.parse(restaurant.site)
+            startActivity(Intent(Intent.ACTION_VIEW, siteUri))
         }
 
         findViewById<TextView>(R.id.tvPhone)?.text = restaurant.phone
@@ -425,6 +425,7 @@ class RestaurantsInfoActivity : AppCompatActivity(), OnDataManagerListener, OnIm
             findViewById<DotPagerIndicatorView>(R.id.pageIndicator).visibility = View.GONE
         }
 
+        findViewById<ViewPager>(R.id.viewPager).clearOnPageChangeListeners()
         findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(i: Int, v: Float, i1: Int) {
                 //NOP
@@ -495,7 +496,7 @@ class RestaurantsInfoActivity : AppCompatActivity(), OnDataManagerListener, OnIm
                     // restaurant.
                     val restaurantList = results.getSerializable("restaurant_by_id") as ArrayList<Restaurant>?
 
-                    if (null != restaurantList) {
+                    if (null != restaurantList && restaurantList.isNotEmpty()) {
                         val restaurant = restaurantList[0]
                         // The restaurant is stored as viewed before its details are shown.
                         AppStorage.saveViewedRestaurant(this, restaurant)
