@@ -167,7 +167,7 @@ class RestaurantsListActivity : AppCompatActivity(), OnDataManagerListener,
         broadcastReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 // Only connectivity broadcasts that carry a "networkInfo" extra trigger a reload.
-                if (intent.extras != null && intent.extras!!.get("networkInfo") != null) {
+                if (!isInitialStickyBroadcast && intent.extras != null && intent.extras!!.get("networkInfo") != null) {
                     val connectivityManager =
                         getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     val activeNetwork = connectivityManager.activeNetworkInfo
@@ -302,11 +302,13 @@ class RestaurantsListActivity : AppCompatActivity(), OnDataManagerListener,
     }
 
     private fun findViews() {
+        val realm = Realm.getDefaultInstance()
         val marketplaceSettings =
-            Realm.getDefaultInstance().where(MarketplaceSettings::class.java)
+            realm.where(MarketplaceSettings::class.java)
                 .equalTo("key", getString(R.string.marketplace_restaurants)).findFirst()
         var name: String? = null
         if (marketplaceSettings != null) name = marketplaceSettings.name
+        realm.close()
         // The title falls back to the string resource when there is no settings row or its name is
         // null.
         if (name == null) name = getString(R.string.restaurant_title)
@@ -479,7 +481,7 @@ class RestaurantsListActivity : AppCompatActivity(), OnDataManagerListener,
             myTask!!.cancel(true)
         }
         myTask = MyTaskOnClickMap()
-        myTask!!.execute(restaurantArrayList)
+        myTask!!.execute(ArrayList(restaurantArrayList))
 
         // The camera centres on the first restaurant at zoom 8 only while no camera move or
         // cluster click has been seen.
@@ -617,6 +619,7 @@ class RestaurantsListActivity : AppCompatActivity(), OnDataManagerListener,
     }
 
     override fun onDataManagerError(requestCode: Int, data: Bundle?) {
+        if (!mayLoad && pageID > 1) pageID--
         mayLoad = true
     }
 
@@ -672,6 +675,8 @@ class RestaurantsListActivity : AppCompatActivity(), OnDataManagerListener,
         mClusterManager!!.setOnClusterInfoWindowClickListener(this)
         mClusterManager!!.setOnClusterItemClickListener(this)
         mClusterManager!!.setOnClusterItemInfoWindowClickListener(this)
+
+        if (restaurantArrayList.isNotEmpty()) addMapItems(restaurantArrayList)
     }
 
     override fun onClusterInfoWindowClick(cluster: Cluster<RestaurantItemMap>) {}
@@ -735,7 +740,9 @@ class RestaurantsListActivity : AppCompatActivity(), OnDataManagerListener,
         } else {
             filterCount--
             if (tagsFilter.contains(restaurantTags.id.toString() + ",")) {
-                tagsFilter = tagsFilter.replace(restaurantTags.id.toString() + ",", "")
+                tagsFilter = tagsFilter.split(",")
+                    .filter { it.isNotEmpty() && it != restaurantTags.id.toString() }
+                    .joinToString("") { "$it," }
             }
         }
 
