@@ -138,13 +138,15 @@ class RestaurantsListFromCompilationActivity : AppCompatActivity(), OnDataManage
     private fun findViews() {
         var title: String? = null
 
-        val marketplaceSettings = Realm.getDefaultInstance().where(MarketplaceSettings::class.java)
+        val realm = Realm.getDefaultInstance()
+        val marketplaceSettings = realm.where(MarketplaceSettings::class.java)
                 .equalTo("key", getString(R.string.marketplace_restaurants))
                 .findFirst()
 
         if (marketplaceSettings != null) {
             title = marketplaceSettings.name
         }
+        realm.close()
 
         // Title priority: compilation name, then the marketplace settings name, then the default
         // string. For example, with no compilation name and no settings row, the title is
