@@ -159,7 +159,7 @@ class RestaurantsListFromSearchActivity : AppCompatActivity(), OnDataManagerList
                         val isConnected = activeNetwork != null && activeNetwork.isConnected
                         // On reconnect the request reuses the current pageID and the base tagID,
                         // not tagsFilter.
-                        if (isConnected) {
+                        if (isConnected && !isInitialStickyBroadcast) {
                             getRestaurants()
                         }
                     }
@@ -174,11 +174,13 @@ class RestaurantsListFromSearchActivity : AppCompatActivity(), OnDataManagerList
     }
 
     private fun findViews() {
-        val m = Realm.getDefaultInstance().where(MarketplaceSettings::class.java)
+        val realm = Realm.getDefaultInstance()
+        val m = realm.where(MarketplaceSettings::class.java)
             .equalTo("key", getString(R.string.marketplace_restaurants)).findFirst()
         var nm: String? = null
         if (m != null)
             nm = m.name
+        realm.close()
         if (nm == null)
             nm = getString(R.string.restaurant_title)
         setupActionBar(nm)
@@ -232,7 +234,7 @@ class RestaurantsListFromSearchActivity : AppCompatActivity(), OnDataManagerList
             // The filter resets to the base tag only: the badge goes back to 1 and checked tags
             // are reloaded from the database. With filtered false, the page 1 response only
             // refreshes the count label.
-            tagsFilter = "$tagID,"
+            tagsFilter = if (tagID != null) "$tagID," else ""
             pageID = 1
             filtered = false
             filterCount = 1
@@ -250,8 +252,8 @@ class RestaurantsListFromSearchActivity : AppCompatActivity(), OnDataManagerList
     }
 
     private fun setRestaurantsFunctional() {
-        // tagsFilter is a comma-terminated id list that always begins with the base tag.
-        tagsFilter = "$tagID,"
+        // tagsFilter is a comma-terminated id list that begins with the base tag, if there is one.
+        tagsFilter = if (tagID != null) "$tagID," else ""
         findViewById<ConstraintLayout>(R.id.llAction).visibility = View.VISIBLE
         findViewById<RecyclerView>(R.id.rvRestaurants).addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
@@ -281,7 +283,7 @@ class RestaurantsListFromSearchActivity : AppCompatActivity(), OnDataManagerList
                             } else {
                                 val t = if (tagsFilter.contains(","))
                                     tagsFilter.substring(0, tagsFilter.lastIndexOf(","))
-                                else tagsFilter
+                                else tagID
                                 dataManager.getAllRestaurants(t, cityID, pageID)
                             }
                         }
@@ -361,15 +363,9 @@ class RestaurantsListFromSearchActivity : AppCompatActivity(), OnDataManagerList
     }
 
     private fun removeDuplicates(arrayList: ArrayList<RestaurantItemMap>): ArrayList<RestaurantItemMap> {
-        // Two items count as equal when their positions print the same text, ignoring case, and
-        // the set then keeps the one already added. The comparator never returns a negative value,
-        // so each new item sorts after those it is compared with, and the returned list keeps the
-        // input order.
-        val listSet = TreeSet<RestaurantItemMap> { o1, o2 ->
-            if (o1.getmPosition().toString().equals(o2.getmPosition().toString(), true)) 0 else 1
-        }
-        listSet.addAll(arrayList)
-        return ArrayList(listSet)
+        // Two items count as equal when their positions print the same text, and the first one
+        // is kept. The returned list keeps the input order.
+        return ArrayList(arrayList.distinctBy { it.getmPosition().toString() })
     }
 
     override fun onBackPressed() {
@@ -565,6 +561,8 @@ class RestaurantsListFromSearchActivity : AppCompatActivity(), OnDataManagerList
         mClusterManager!!.setOnClusterInfoWindowClickListener(this)
         mClusterManager!!.setOnClusterItemClickListener(this)
         mClusterManager!!.setOnClusterItemInfoWindowClickListener(this)
+        if (restaurantArrayList.isNotEmpty())
+            addMapItems(restaurantArrayList)
     }
 
     override fun onClusterClick(cluster: Cluster<RestaurantItemMap>): Boolean {
@@ -628,7 +626,8 @@ class RestaurantsListFromSearchActivity : AppCompatActivity(), OnDataManagerList
         } else {
             filterCount--
             if (tagsFilter.contains("${restTag.id},")) {
-                tagsFilter = tagsFilter.replace("${restTag.id},", "")
+                tagsFilter = tagsFilter.split(",").filter { it.isNotEmpty() && it != "${restTag.id}" }
+                    .joinToString("") { "$it," }
             }
         }
         val t = if (tagsFilter.contains(","))
