@@ -169,10 +169,11 @@ class RestaurantsMainActivity : AppCompatActivity(),
     private fun setupActionBar() {
         // Uses the marketplace title stored in Realm under this key, or the default string if no
         // row exists.
-        findViewById<TextView>(R.id.tvTitle).text = Realm.getDefaultInstance()
-            .where(MarketplaceSettings::class.java)
-            .equalTo("key", getString(R.string.marketplace_restaurants))
-            .findFirst()?.name ?: getString(R.string.restaurant_title)
+        findViewById<TextView>(R.id.tvTitle).text = Realm.getDefaultInstance().use { realm ->
+            realm.where(MarketplaceSettings::class.java)
+                .equalTo("key", getString(R.string.marketplace_restaurants))
+                .findFirst()?.name
+        } ?: getString(R.string.restaurant_title)
         findViewById<ImageView>(R.id.ivExit).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tvClearFilter).visibility = View.GONE
     }
@@ -586,8 +587,8 @@ class RestaurantsMainActivity : AppCompatActivity(),
             filterCount += 1
         } else {
             filterCount -= 1
-            if (tagsFilter.contains(restaurantTags.id + ","))
-                tagsFilter = tagsFilter.replace(restaurantTags.id + ",", "")
+            if (("," + tagsFilter).contains("," + restaurantTags.id + ","))
+                tagsFilter = ("," + tagsFilter).replace("," + restaurantTags.id + ",", ",").substring(1)
         }
         setupAction(cityName)
         dataManager!!.getAllFilteredRestaurants(
