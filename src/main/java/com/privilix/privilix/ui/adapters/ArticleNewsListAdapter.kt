@@ -80,6 +80,8 @@ class ArticleNewsListAdapter(private val articles: ArrayList<NewsV2>, private va
 
                     if (v.img != null && v.img?.isManaged == true && v.img?.isValid == true)
                         Utils.loadImageWithGlide(ivImage, v.img?.url, options, R.drawable.balloon_image_placeholder_allcorners)
+                    else
+                        ivImage.setImageResource(R.drawable.balloon_image_placeholder_allcorners)
 
                     tvName.text = v.title ?: ""
                     // For example, "05 March", with the month name in the device's default locale.
