@@ -410,9 +410,8 @@ class CardsListAdapter(
             tvFlightTime.text = flightTime
 
             ivInfo.setOnClickListener {
-                // Unlike the small card, which uses ?., this uses !!. A full card therefore needs
-                // a non-null listener for the info tap.
-                listener!!.onCardClick(data.requestID.toLong())
+                // Like the small card, this uses ?., so a null listener skips the info tap.
+                listener?.onCardClick(data.requestID.toLong())
             }
 
             // Tapping an open card collapses it and reports the close. openedFlightPosition is not
@@ -536,7 +535,7 @@ class CardsListAdapter(
                 "${tvDepartDate.context.getString(R.string.hotel_date_to)} ${DateHelper.convertDateToCard(data.checkout)}"
 
             ivInfo.setOnClickListener {
-                listener!!.onCardClick(data.requestID.toLong())
+                listener?.onCardClick(data.requestID.toLong())
             }
 
             itemView.setOnClickListener {
@@ -623,7 +622,7 @@ class CardsListAdapter(
             tvAddressCity.text = data.city
 
             ivInfo.setOnClickListener {
-                listener!!.onCardClick(data.requestID.toLong())
+                listener?.onCardClick(data.requestID.toLong())
             }
 
             itemView.setOnClickListener {
@@ -715,7 +714,7 @@ class CardsListAdapter(
             }
 
             ivInfo.setOnClickListener {
-                listener!!.onCardClick(data.requestID.toLong())
+                listener?.onCardClick(data.requestID.toLong())
             }
 
             itemView.setOnClickListener {
@@ -824,7 +823,7 @@ class CardsListAdapter(
                 "${tvFlightNumber.context.getString(R.string.cads_train_number)} ${data.transportNumber}"
 
             ivInfo.setOnClickListener {
-                listener!!.onCardClick(data.requestID.toLong())
+                listener?.onCardClick(data.requestID.toLong())
             }
 
             itemView.setOnClickListener {
@@ -943,7 +942,7 @@ class CardsListAdapter(
             tvDate.text = DateHelper.convertDateToCard(data.estimatedDate) ?: ""
 
             ivInfo.setOnClickListener {
-                listener!!.onCardClick(data.requestID!!.toLong())
+                listener?.onCardClick(data.requestID!!.toLong())
             }
 
             itemView.setOnClickListener {
