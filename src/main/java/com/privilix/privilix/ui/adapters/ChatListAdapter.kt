@@ -169,8 +169,11 @@ class ChatListAdapter(
                     // This lookup runs every time the view type is asked for. onStickerDownload
                     // can fire repeatedly for the same message until a Sticker row with that key
                     // exists.
-                    if (Realm.getDefaultInstance().where(Sticker::class.java)
-                            .equalTo("key", message.messagePartsSticker?.key).findFirst() == null) {
+                    val stickerMissing = Realm.getDefaultInstance().use { realm ->
+                        realm.where(Sticker::class.java)
+                            .equalTo("key", message.messagePartsSticker?.key).findFirst() == null
+                    }
+                    if (stickerMissing) {
                         onItemMessageListener.onStickerDownload(message)
                     }
                 }
@@ -463,7 +466,7 @@ class ChatListAdapter(
             for (i in messages.indices) {
                 val message = messages[i]
                 if (message != null && message.id == id) {
-                    return i + offset
+                    return i - offset
                 }
             }
         }
@@ -475,7 +478,7 @@ class ChatListAdapter(
             for (i in messages.indices) {
                 val message = messages[i]
                 if (message != null && message.id == id) {
-                    return i + offset
+                    return i - offset
                 }
             }
         }
@@ -525,10 +528,12 @@ class ChatListAdapter(
         for (index in ranges.indices.reversed()) {
             val range = ranges[index]
             notifyItemRangeRemoved(range.startIndex - offset, range.length)
-            // This rebinds the rows next to the removed block so their day headers are recomputed
-            // against their new neighbours.
-            notifyItemChanged(range.startIndex - offset + range.length - 1)
-            notifyItemChanged(range.startIndex - offset + range.length)
+            // This rebinds the row that now follows the removed block, if any, so its day header is
+            // recomputed against its new neighbour.
+            val removedBefore = ranges.take(index).fold(0) { acc, r -> acc + r.length }
+            if (range.startIndex - removedBefore < messages.size) {
+                notifyItemChanged(range.startIndex - offset)
+            }
         }
     }
 
