@@ -32,21 +32,21 @@ class RequestListWidgetAdapter(private val context: Context) : RemoteViewsServic
     private val packageName: String = context.packageName
 
     init {
-        jsonObjectList = Realm.getDefaultInstance()
+        jsonObjectList = Realm.getDefaultInstance().use { realm -> realm
             .where(Request::class.java)
             .isNull("complete_date")
             .sort("created_at", Sort.DESCENDING)
             .findAll()
-            .convertToJson()
+            .convertToJson() }
     }
 
     override fun onCreate() {
-        jsonObjectList = Realm.getDefaultInstance()
+        jsonObjectList = Realm.getDefaultInstance().use { realm -> realm
             .where(Request::class.java)
             .isNull("complete_date")
             .sort("created_at", Sort.DESCENDING)
             .findAll()
-            .convertToJson()
+            .convertToJson() }
     }
 
     /**
@@ -54,12 +54,12 @@ class RequestListWidgetAdapter(private val context: Context) : RemoteViewsServic
      * snapshot.
      */
     override fun onDataSetChanged() {
-        jsonObjectList = Realm.getDefaultInstance()
+        jsonObjectList = Realm.getDefaultInstance().use { realm -> realm
             .where(Request::class.java)
             .isNull("complete_date")
             .sort("created_at", Sort.DESCENDING)
             .findAll()
-            .convertToJson()
+            .convertToJson() }
     }
 
     override fun onDestroy() {
