@@ -13,6 +13,8 @@ class TutorialAdapterNew(
 ) :
     FragmentStateAdapter(activity) {
 
+    private var idOffset = 0L
+
     override fun createFragment(position: Int): Fragment {
         return TutorialPageFragment.newInstance(images[position], texts[position])
     }
@@ -21,11 +23,20 @@ class TutorialAdapterNew(
         return images.size
     }
 
+    override fun getItemId(position: Int): Long {
+        return idOffset + position
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return itemId >= idOffset && itemId < idOffset + images.size
+    }
+
     /**
      * Replaces both lists and redraws every page. Texts must hold at least as many entries as
      * images, because the page count comes from images alone.
      */
     fun setItems(images: Array<Int>, texts: Array<String>) {
+        idOffset += this.images.size
         this.images.clear()
         this.texts.clear()
         this.images.addAll(images)
