@@ -29,6 +29,7 @@ class AfishaViewHolder(
     private val tvPrice: TextView = itemView.findViewById(com.privilix.privilix.R.id.tvPrice)
     private val tvDateEvent: TextView = itemView.findViewById(com.privilix.privilix.R.id.tvDate)
     private val tvTimeEvent: TextView = itemView.findViewById(com.privilix.privilix.R.id.tvTime)
+    private var currencyTask: MyTaskOnGetCurrency? = null
 
     override fun setMessage(message: Message, isLast: Boolean, position: Int, onItemMessageListener: OnItemMessageListener) {
         super.setMessage(message, isLast, position, onItemMessageListener)
@@ -42,7 +43,8 @@ class AfishaViewHolder(
         tvPrice.text = ""
         tvDateEvent.text = ""
         tvTimeEvent.text = ""
-        tvAddress.text = "1"
+        tvAddress.text = ""
+        currencyTask?.cancel(false)
 
 
 
@@ -69,6 +71,7 @@ class AfishaViewHolder(
                 infoForChat.add(afishaReservation.currency ?: "RUB")
                 val getCurrencyTask = MyTaskOnGetCurrency()
                 getCurrencyTask.execute(Pair(infoForChat, tvPrice))
+                currencyTask = getCurrencyTask
 
             }
         }
