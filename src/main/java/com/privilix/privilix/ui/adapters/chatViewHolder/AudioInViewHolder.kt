@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.Random
+import java.util.TimeZone
 import rm.com.audiowave.AudioWaveView
 
 class AudioInViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
@@ -26,9 +27,9 @@ class AudioInViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
         private val UPDATE_PROGRESS_DELAY = 100
         /**
          * Shared by all instances. Formats milliseconds as minutes:seconds. For example, 95000
-         * becomes "01:35" in a whole-hour time zone. Minutes wrap after an hour.
+         * becomes "01:35". Minutes wrap after an hour.
          */
-        private val formatter = SimpleDateFormat("mm:ss", Locale.ENGLISH)
+        private val formatter = SimpleDateFormat("mm:ss", Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone("UTC") }
     }
 
     private val tvDate: TextView = itemView.findViewById(R.id.tv_date)
@@ -39,6 +40,7 @@ class AudioInViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
     private val audioWaveView: AudioWaveView = itemView.findViewById(R.id.wave)
 
     private var handler: Handler? = null
+    private var boundMessageId: Any? = null
 
     override fun setMessage(
         message: Message,
@@ -50,12 +52,15 @@ class AudioInViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
         tvDate.text = message.time
         tvReaction.text = message.reaction ?: ""
         tvContent.text = "--:--"
+        boundMessageId = message.id
+        durationFromMessagePart = 0
         // The holder is reused, so old listeners are dropped. They come back only when
         // messagePartsAudio exists, so taps do nothing before a duration is stored.
         ivPlay.setOnClickListener(null)
         ivStop.setOnClickListener(null)
         // Stops any progress loop left over from the message previously bound here.
         clear()
+        playIsVisible()
         fillAudioDuration(tvContent, message)
     }
 
@@ -188,11 +193,11 @@ class AudioInViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
     }
 
     /**
-     * The player's duration wins, and zero counts as unknown. If both values are zero, the text is
+     * The player's duration wins while this message is the one playing, and zero counts as unknown. If both values are zero, the text is
      * left as is.
      */
     private fun setFullAudioDuration() {
-        if (AudioMediaPlayer.playingAudioDuration != 0L) {
+        if (AudioMediaPlayer.playingAudioDuration != 0L && AudioMediaPlayer.playingAudioMessageId == boundMessageId) {
             tvContent.text = formatter.format(Date(AudioMediaPlayer.playingAudioDuration))
         } else if (durationFromMessagePart != 0L) {
             tvContent.text =formatter.format(Date(durationFromMessagePart))
