@@ -33,6 +33,7 @@ class AviaTicketsViewHolderNew(
 ) : ChatViewHolder(view, service, tariff) {
 
     private var price: String? = null
+    private var currencyTask: MyTaskOnGetCurrency? = null
     private val tvDate: TextView = view.findViewById(R.id.tv_date)
     private val mvText: MoreView = itemView.findViewById(R.id.mv_text)
     private val llBackWay: ConstraintLayout = view.findViewById(R.id.ll_back_way)
@@ -74,6 +75,8 @@ class AviaTicketsViewHolderNew(
             onItemMessageListener: OnItemMessageListener
     ) {
         super.setMessage(message, isTheirMessage, position, onItemMessageListener)
+        currencyTask?.cancel(false)
+        currencyTask = null
         tvDate.text = message.time
         // The caption is always the fixed flight string, whatever text the message holds.
         mvText.text = mvText.context.getString(R.string.chat_message_flight)
@@ -95,7 +98,8 @@ class AviaTicketsViewHolderNew(
                         // The currency is looked up off the main thread. Until it returns, tvSum
                         // shows only the bare price set in setTicketInfo; afterwards it shows
                         // "price currency".
-                        MyTaskOnGetCurrency(context).execute(route)
+                        currencyTask = MyTaskOnGetCurrency(context)
+                        currencyTask?.execute(route)
                     }
                 }
             }
@@ -119,7 +123,8 @@ class AviaTicketsViewHolderNew(
          */
         override fun onPostExecute(result: String) {
             super.onPostExecute(result)
-            tvSum.text = "$price $result"
+            if (currencyTask !== this) return
+            tvSum.text = "${price.orEmpty()} $result"
         }
     }
 
@@ -132,6 +137,8 @@ class AviaTicketsViewHolderNew(
         // image or the badge path runs.
         tvIconOneWay.visibility = View.GONE
         tvIconBackWay.visibility = View.GONE
+        price = null
+        tvSum.text = null
         ivIconBackWay.setImageBitmap(null)
         ivIconOneWay.setImageBitmap(null)
 
