@@ -33,6 +33,7 @@ class BankcardOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) 
     private val tvDate: TextView = itemView.findViewById(R.id.tv_date)
     private val tvCardNumber: TextView = itemView.findViewById(R.id.tv_credit_card)
     private val ivCardIcon: ImageView = itemView.findViewById(R.id.iv_card_icon)
+    private val defaultCardNumberGravity: Int = tvCardNumber.gravity
 
     override fun setMessage(
         message: Message,
@@ -45,6 +46,8 @@ class BankcardOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) 
         // Clears the icon a recycled holder may still show before this message's number is
         // checked.
         ivCardIcon.setImageBitmap(null)
+        tvCardNumber.text = null
+        tvCardNumber.gravity = defaultCardNumberGravity
         message.messagePartsBank?.let {
             if (it.number != null) {
                 val mask =
@@ -54,7 +57,7 @@ class BankcardOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) 
                 val formattingNumber = MaskCardHelper.formatString(it.number)
                 tvCardNumber.text = MaskCardHelper.transformByChatMasks(formattingNumber, mask)
             }
-            if (it.type != null) {
+            if (it.type != null && it.number != null) {
                 when {
                     it.number!!.matches(MASTER_CARD_PATTERN.toRegex()) -> {
                         ivCardIcon.setImageResource(R.drawable.master_card_logo)
