@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -97,17 +98,19 @@ abstract class ChatViewHolder(
         var discType = "all"
         if (message.discussion_id != null) {
             val idDisc = message.discussion_id
-            val discussion = Realm.getDefaultInstance().where(
+            val realm = Realm.getDefaultInstance()
+            val discussion = realm.where(
                 Discussion::class.java
             ).equalTo("id", idDisc).findFirst()
             if (discussion != null) {
                 val idType = discussion.discussion_type_id
-                val discsriptionType = Realm.getDefaultInstance().where(
+                val discsriptionType = realm.where(
                     DiscussionType::class.java
                 ).equalTo("id", idType).findFirst()
                 // A `DiscussionType` found in Realm must have a key; a null key throws here.
                 if (discsriptionType != null) discType = discsriptionType.key!!
             }
+            realm.close()
         }
         // Only client messages show a delivery state, so every client layout needs `tv_state`.
         if ("client" == message.ownerType) {
@@ -145,6 +148,7 @@ abstract class ChatViewHolder(
         } else {
             // The avatar is bound only when the layout has `iv_operator_avatar`.
             if (ivOperatorAvatar != null) {
+                Glide.with(ivOperatorAvatar).clear(ivOperatorAvatar)
                 val options = Utils.getGlideOptionsCenterCrop(false, false)
                 // Falls back to the default logo when the remote avatar can't be loaded
                 val imageLoadingListener = object : RequestListener<Drawable> {
@@ -205,7 +209,7 @@ abstract class ChatViewHolder(
                     "all" -> {
                         // Bot and AI senders use the service bot icon, "robot" uses the tech
                         // operator icon, and specialist sender types use fixed icons. Other sender
-                        // types leave the avatar unchanged.
+                        // types show no avatar.
                         when (message.ownerType) {
                             "ai",
                             "bot" -> {
@@ -406,7 +410,9 @@ abstract class ChatViewHolder(
      */
     override fun onClick(v: View) {
         if (message != null && message!!.isValid()) {
-            if (v.id == R.id.iv_not_delivered_indicator) {
+            if (v.id == R.id.iv_not_delivered_indicator ||
+                (v.id == R.id.tv_state && message!!.isNotDelivered)
+            ) {
                 onAgainClick()
             } else {
                 if (!("text" == message!!.type)) {
