@@ -53,14 +53,14 @@ class DeliveryViewHolder(itemView: View, service: Service, tariff: Tariff) : Cha
             message.messagePartsDelivery?.apply {
                 val deliveryForChat = this.deliveryForChat
                 if (deliveryForChat != null) {
-                    tvSender.text = deliveryForChat.sender?.name.toString()
-                    tvSenderPhone.text = deliveryForChat.sender?.phone.toString()
+                    tvSender.text = deliveryForChat.sender?.name?.toString() ?: ""
+                    tvSenderPhone.text = deliveryForChat.sender?.phone?.toString() ?: ""
 
-                    tvReceiver.text = deliveryForChat.recipient?.name.toString()
-                    tvReceiverPhone.text = deliveryForChat.recipient?.phone.toString()
+                    tvReceiver.text = deliveryForChat.recipient?.name?.toString() ?: ""
+                    tvReceiverPhone.text = deliveryForChat.recipient?.phone?.toString() ?: ""
 
                     // The flat is only appended when an entrance is present
-                    var address = "${deliveryForChat.sender?.location?.address}"
+                    var address = "${deliveryForChat.sender?.location?.address ?: ""}"
                     // E.g. address "Main St 5", entrance "2" and room "14" give "Main St 5,
                     // <porch> 2, <flat> 14", with both labels from string resources. An empty
                     // entrance drops the room as well.
@@ -73,7 +73,7 @@ class DeliveryViewHolder(itemView: View, service: Service, tariff: Tariff) : Cha
 
                     // The recipient address follows the same rule as the sender's and reuses the
                     // same variable.
-                    address = "${deliveryForChat.recipient?.location?.address}"
+                    address = "${deliveryForChat.recipient?.location?.address ?: ""}"
                     address += if(deliveryForChat.recipient?.location?.homeEntrance.isNullOrEmpty()) ""
                     else ", ${itemView.resources.getString(R.string.delivery_chat_porch)} ${deliveryForChat.recipient?.location?.homeEntrance}" +
                             (if(deliveryForChat.recipient?.location?.room.isNullOrEmpty()) ""
