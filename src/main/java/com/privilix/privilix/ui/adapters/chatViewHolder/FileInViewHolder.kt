@@ -33,6 +33,7 @@ class FileInViewHolder(
         val signName = message.content.substring(message.content.lastIndexOf("/") + 1)
         var content = signName
         tvSign.text = content
+        tvSignSize.text = ""
         message.messagePartsDoc?.let {
             // A null or empty doc name falls back to the name taken from the path.
             content = it.name.takeIf { n -> !n.isNullOrEmpty() } ?: signName
