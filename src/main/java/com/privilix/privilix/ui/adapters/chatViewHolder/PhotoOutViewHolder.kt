@@ -30,6 +30,7 @@ class PhotoOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) : C
             val glideOptions = Utils.getGlideOptions(true, true)
 
             if (message.messagePartsImage != null) {
+                var contentLoaded = false
                 for (image in message.messagePartsImage.images) {
                     // Only non-empty entries of type "local_content" are tried. The first six
                     // characters are dropped as a prefix before the path is used.
@@ -41,10 +42,14 @@ class PhotoOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) : C
                             // file triggers another load of message.content, and the last load
                             // started is the one shown.
                             return
-                        } else
+                        } else {
                             Utils.loadImageWithListener(ivContent, message.content, glideOptions, null)
+                            contentLoaded = true
+                        }
                     }
                 }
+                if (!contentLoaded)
+                    Utils.loadImageWithListener(ivContent, message.content, glideOptions, null)
             } else {
                 // With no image parts, message.content is loaded directly.
                 Utils.loadImageWithListener(ivContent, message.content, glideOptions, null)
