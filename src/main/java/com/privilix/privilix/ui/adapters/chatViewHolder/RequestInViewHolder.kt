@@ -3,6 +3,8 @@ package com.privilix.privilix.ui.adapters.chatViewHolder
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.webkit.MimeTypeMap
@@ -184,7 +186,9 @@ class RequestInViewHolder(itemView: View,
                 try {
                     context.startActivity(viewIntent)
                 } catch (e: ActivityNotFoundException) {
-                    Toast.makeText(context, context.getString(R.string.no_apps_for_file), Toast.LENGTH_SHORT).show()
+                    Handler(Looper.getMainLooper()).post {
+                        Toast.makeText(context, context.getString(R.string.no_apps_for_file), Toast.LENGTH_SHORT).show()
+                    }
                 }
             }
         }
@@ -224,19 +228,24 @@ class RequestInViewHolder(itemView: View,
                 if (dir != null && !dir.exists()) {
                     dir.mkdirs()
                 }
-                // The download goes to "temp" first and is renamed when complete. This keeps a
+                // The download goes to a temp file of its own first and is renamed when complete. This keeps a
                 // partial file from sitting under the final name, which the exists() check would
                 // take as already downloaded.
-                val temp = File(dir,
-                        "temp")
-                val fos = FileOutputStream(temp)
-                val buff = ByteArray(1024)
-                var len = 0
-                // read returns -1 at end of stream. Each pass copies up to 1024 bytes.
-                while (ins.read(buff).also({ len = it }) > 0) {
-                    fos.write(buff, 0, len)
+                val temp = try {
+                    val tmp = File.createTempFile("temp", null, dir)
+                    FileOutputStream(tmp).use { fos ->
+                        val buff = ByteArray(1024)
+                        var len = 0
+                        // read returns -1 at end of stream. Each pass copies up to 1024 bytes.
+                        while (ins.read(buff).also({ len = it }) > 0) {
+                            fos.write(buff, 0, len)
+                        }
+                    }
+                    tmp
+                } finally {
+                    ins.close()
+                    (urlConnection as HttpURLConnection).disconnect()
                 }
-                fos.close()
                 val save = File(dir, fileName)
                 temp.renameTo(save)
                 if (listener != null) {
