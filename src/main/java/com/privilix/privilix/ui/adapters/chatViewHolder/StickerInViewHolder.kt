@@ -34,6 +34,7 @@ class StickerInViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
     ) {
         super.setMessage(message, isLast, position, onItemMessageListener)
 
+        ivContent?.setImageBitmap(null)
         tvDate?.text = message.time
         tvReaction?.text = message.reaction ?: ""
         // Tapping the animation toggles between pause and play.
@@ -45,16 +46,18 @@ class StickerInViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
         }
         if (message.messagePartsSticker != null) {
             message.messagePartsSticker.key?.let { key ->
-                val sticker = Realm.getDefaultInstance().where(Sticker::class.java)
-                    .equalTo("key", key)
-                    .findFirst()
+                val stickerUrl = Realm.getDefaultInstance().use { realm ->
+                    realm.where(Sticker::class.java)
+                        .equalTo("key", key)
+                        .findFirst()?.url?.url
+                }
 
                 // The sticker must be stored locally and have a URL. Otherwise both views are
                 // hidden.
-                if (sticker?.url?.url != null) {
+                if (stickerUrl != null) {
                     // A URL ending in "json" is played as a Lottie animation, and any other URL is
                     // loaded with Glide. Only one of the two views is visible.
-                    sticker.url.url.let { url ->
+                    stickerUrl.let { url ->
                         if (url.endsWith("json")) {
                             ivContent.visibility = View.GONE
                             lavAnimSticker?.setAnimationFromUrl(url)
@@ -80,6 +83,5 @@ class StickerInViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
             lavAnimSticker?.visibility = View.GONE
             ivContent?.visibility = View.GONE
         }
-        ivContent?.setImageBitmap(null)
     }
 }
