@@ -32,6 +32,7 @@ class StickerOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
         onItemMessageListener: OnItemMessageListener
     ) {
         super.setMessage(message, isLast, position, onItemMessageListener)
+        ivContent?.setImageBitmap(null)
 
         tvDate?.text = message.time
         // Tapping the animation pauses it if it is running and plays it otherwise.
@@ -43,7 +44,8 @@ class StickerOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
         }
         if (message.messagePartsSticker != null) {
             message.messagePartsSticker.key?.let { key ->
-                val sticker = Realm.getDefaultInstance().where(Sticker::class.java)
+                val realm = Realm.getDefaultInstance()
+                val sticker = realm.where(Sticker::class.java)
                     .equalTo("key", key)
                     .findFirst()
 
@@ -71,13 +73,13 @@ class StickerOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
                     ivContent?.visibility = View.GONE
                     lavAnimSticker?.visibility = View.GONE
                 }
+                realm.close()
             }
         } else {
             // Without sticker parts, both the animation and the image view are hidden.
             lavAnimSticker?.visibility = View.GONE
             ivContent?.visibility = View.GONE
         }
-        ivContent?.setImageBitmap(null)
     }
 
 }
