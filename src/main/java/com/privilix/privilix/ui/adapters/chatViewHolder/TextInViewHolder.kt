@@ -56,8 +56,10 @@ internal fun bindReply(message: Message, llReply: View, tvReply: TextView, liste
         llReply.visibility = View.GONE
         return
     }
-    val answered = Realm.getDefaultInstance().where(Message::class.java).equalTo("_id", reply.id).findFirst()
-    tvReply.text = answered?.content ?: ""
+    val answeredContent = Realm.getDefaultInstance().use { realm ->
+        realm.where(Message::class.java).equalTo("_id", reply.id).findFirst()?.content
+    }
+    tvReply.text = answeredContent ?: ""
     llReply.visibility = View.VISIBLE
     llReply.setOnClickListener { listener.onClickReplyMessage(reply) }
 }
