@@ -40,6 +40,7 @@ class TransferViewHolder(itemView: View, service: Service?, tariff: Tariff?) : C
         // Cleared first so a message without transfer details shows empty fields, not the previous
         // message's values.
         tvDepartDate.text = ""
+        tvTime.text = ""
         tvDepartFrom.text = ""
         tvArriveTo.text = ""
         tvComment.text = ""
