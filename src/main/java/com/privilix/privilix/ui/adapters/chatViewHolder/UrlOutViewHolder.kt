@@ -52,10 +52,10 @@ class UrlOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) : Cha
         spanString.setSpan(UnderlineSpan(), 0, message.content.length, 0)
         tvUrlTitle.text = spanString
         tvUrlTitle.setOnClickListener {
-            // Lowercased with the default locale, which the lint suppression on the method covers.
-            val openInWebViewHtml = message.content.toLowerCase()
+            // Only the scheme is lowercased; the rest opens as written.
+            val openInWebViewHtml = message.content
 
-            val openInWebViewUri = Uri.parse(openInWebViewHtml)
+            val openInWebViewUri = Uri.parse(openInWebViewHtml).normalizeScheme()
 
             val openInWebViewIntent = Intent(Intent.ACTION_VIEW).apply {
                 data = openInWebViewUri
@@ -77,9 +77,8 @@ class UrlOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) : Cha
                 tvUrlTitle.text = url.title
             }
             if (url?.image != null) {
-                // The same preview image is already bound, nothing more to do
-                if (openPicture != null && openPicture == url.image)
-                    return
+                // The same preview image is already bound, so the load is skipped
+                val alreadyBound = openPicture != null && openPicture == url.image
 
                 openPicture = url.image
                 ivUrlImage.visibility = View.VISIBLE
@@ -97,7 +96,8 @@ class UrlOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) : Cha
                         return false
                     }
                 }
-                Utils.loadImageWithListener(ivUrlImage, url.image, options, listener)
+                if (!alreadyBound)
+                    Utils.loadImageWithListener(ivUrlImage, url.image, options, listener)
             } else {
                 ivUrlImage.visibility = View.GONE
             }
@@ -116,6 +116,9 @@ class UrlOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) : Cha
                 tvUrlTitle.text = message.content
         }
 
-        ivUrlImage.setImageBitmap(null)
+        if (message.messagePartsUrl?.image == null) {
+            openPicture = null
+            ivUrlImage.setImageBitmap(null)
+        }
     }
 }
