@@ -30,19 +30,22 @@ class WeatherBotViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
 
         tvDate.text = message.time
         tvReaction.text = message.reaction ?: ""
+        rvWeather.adapter = null
 
         if(message.messageBotWeather != null) {
             // Built only when a city is present, e.g. "<chat_message_weather> Lyon (Rhône,
-            // France)". Without one the text is left as it was.
+            // France)". Without one the text is cleared.
             val messageText = message.messageBotWeather!!.city?.let { city ->
                 tvDate.context.getString(R.string.chat_message_weather) + " " + city.name + " (" + city.regionName + ", " + city.countryName + ")"
             }
             if(messageText != null) {
                 mvText.text = messageText
+            } else {
+                mvText.text = ""
             }
 
-            // The list is rebuilt on each bind. With null or empty weather nothing is reset, so an
-            // earlier adapter stays in place.
+            // The list is rebuilt on each bind. With null or empty weather the list is left
+            // without an adapter.
             if(message.messageBotWeather!!.weather != null && message.messageBotWeather!!.weather!!.size > 0){
                 // Copied so the adapter holds its own list, separate from the message's.
                 val messages = ArrayList(message.messageBotWeather!!.weather!!)
