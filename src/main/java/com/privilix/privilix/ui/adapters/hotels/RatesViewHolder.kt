@@ -62,14 +62,14 @@ class RatesViewHolder(itemView: View) : ChildViewHolder(itemView) {
         this.tvSecondName.text = secondToolbarTitle
         this.tvSecondName.visibility = if (secondToolbarTitle.isNotEmpty()) View.VISIBLE else View.GONE
         val days = DateHelper.getCountOfDays(checkin, checkout)
-        // The first payment type supplies the price, currency and cancellation terms, so the list
-        // must hold at least one entry here.
-        val paymentTypes = itemRates.payment_types[0]
+        // The first payment type supplies the price, currency and cancellation terms; the list
+        // may be empty.
+        val paymentTypes = itemRates.payment_types.firstOrNull()
         // Shown amount and currency win over the base ones; with neither, the price is blank and
         // the currency falls back to "RUB".
-        val price = StringBuilder().append(StringFormat.getStringPrice(paymentTypes.show_amount ?: paymentTypes.amount ?: ""))
+        val price = StringBuilder().append(StringFormat.getStringPrice(paymentTypes?.show_amount ?: paymentTypes?.amount ?: ""))
                 .append(" ")
-                .append(OwnUtils.getCurrency(paymentTypes.show_currency_code ?: paymentTypes.currency_code ?: "RUB"))
+                .append(OwnUtils.getCurrency(paymentTypes?.show_currency_code ?: paymentTypes?.currency_code ?: "RUB"))
                 .toString()
         this.tvPrice.text = price
         tvGuest.text = guests
