@@ -13,6 +13,7 @@ import com.privilix.privilix.entities.kassa.KassaFormat
 import com.privilix.privilix.helpers.ConverterHelper
 
 class KassaEventScheduleFormatsListAdapter(private val list: ArrayList<KassaFormat>?, private val onEventFormatListener: OnEventFormatListener?): RecyclerView.Adapter<KassaEventScheduleFormatsListAdapter.ViewHolder>() {
+    private val selectedFormats = HashSet<KassaFormat>()
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_afisha_schedule_format, parent, false)
@@ -36,17 +37,27 @@ class KassaEventScheduleFormatsListAdapter(private val list: ArrayList<KassaForm
                 tvName.text = kassaFormat.name
             }
 
+            if (selectedFormats.contains(kassaFormat)) {
+                tvName.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorAccentWhite))
+                llMain.setBackgroundResource(R.drawable.hotels_button_black_active)
+            } else {
+                tvName.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorBlack))
+                llMain.setBackgroundResource(R.drawable.button_bg_active_black)
+            }
+
             itemView.setOnClickListener {
-               // Selection lives only in the text colour: black counts as unselected, so a click
+               // The text colour mirrors the selection: black counts as unselected, so a click
                // flips it to selected and the reverse.
                if(tvName.currentTextColor==ContextCompat.getColor(itemView.context, R.color.colorBlack)){
                    tvName.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorAccentWhite))
                    llMain.setBackgroundResource(R.drawable.hotels_button_black_active)
+                   selectedFormats.add(kassaFormat)
                    // true means the item has just become selected, false that it was just cleared.
                    onEventFormatListener?.onFormatClick(kassaFormat,true)
                }else{
                    tvName.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorBlack))
                    llMain.setBackgroundResource(R.drawable.button_bg_active_black)
+                   selectedFormats.remove(kassaFormat)
                    onEventFormatListener?.onFormatClick(kassaFormat,false)
                }
             }
