@@ -106,6 +106,9 @@ class KassaEventScheduleInfoListAdapter(private var kassaEventSessions: ArrayLis
                 progressBar.progress = event.rating.toFloat().toInt()
             }
 
+            // The holder is recycled, so the previous binding's date and blocks are cleared first.
+            tvDate.text = ""
+            llSchedule.removeAllViews()
             if (kassaEventSession.second.shows != null) {
                 val dataList = ArrayList(kassaEventSession.second.shows!!)
                 val time = kassaEventSession.first
