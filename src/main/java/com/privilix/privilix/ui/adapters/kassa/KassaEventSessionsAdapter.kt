@@ -88,7 +88,7 @@ class KassaEventSessionsAdapter(var data: ArrayList<KassaShowsV3>?,
                     else {
                         tvName.isEnabled = true
                         tvName.setBackgroundResource(R.drawable.button_bg_active_black)
-                        tvName.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorBlack50))
+                        tvName.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorBlack))
                     }
                 }, 200)
             }
