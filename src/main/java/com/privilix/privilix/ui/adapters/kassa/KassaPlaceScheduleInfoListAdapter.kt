@@ -100,6 +100,7 @@ class KassaPlaceScheduleInfoListAdapter(
         fun setCompilations(kassaEventSession: Pair<String, KassaPlaceSessionV3>) {
             // The holder is reused, so the previous image is cleared before the new one loads.
             ivContent.setImageBitmap(null)
+            tvDate.text = null
             val kassaEvent = kassaEventSession.second.place
             if (kassaEvent != null) {
                 tvName.text = kassaEvent.name
@@ -155,6 +156,9 @@ class KassaPlaceScheduleInfoListAdapter(
                 }else{
                     getSessionListForSelectedFormat(sessionListForDay, kassaEvent!!)
                 }
+            } else {
+                llSchedule.removeAllViews()
+                llSchedule.visibility = View.GONE
             }
         }
 
