@@ -19,9 +19,9 @@ class MapInfoAdapter(private val inflater: LayoutInflater) : GoogleMap.InfoWindo
         val tvName = info.findViewById<TextView>(R.id.tv_name)
         tvName.text = marker.title
         val snippet = marker.snippet
-        // The address is the part of the snippet before the '*' separator
-        val scheduleIndex = marker.snippet.indexOf("*")
-        val address = snippet.substring(0, scheduleIndex)
+        // The address is the part of the snippet before the '*' separator, or the whole snippet without one
+        val scheduleIndex = snippet.indexOf("*")
+        val address = if (scheduleIndex >= 0) snippet.substring(0, scheduleIndex) else snippet
         val tvAddress = info.findViewById<TextView>(R.id.tv_address)
         tvAddress.text = address
         // A missing or empty title returns null, so Google Maps asks getInfoContents, which also
