@@ -105,7 +105,7 @@ class LegalChatListAdapter(
                 val message = messages[i]
                 if (message != null) {
                     if (message.getId() == id) {
-                        notifyItemChanged(i + offset)
+                        if (i >= offset) notifyItemChanged(i - offset)
                         break
                     }
                 }
@@ -123,7 +123,7 @@ class LegalChatListAdapter(
                 val message = messages[i]
                 if (message != null) {
                     if (message.getId() == id) {
-                        result = i + offset
+                        result = i - offset
                         break
                     }
                 }
