@@ -25,16 +25,19 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.Random
+import java.util.TimeZone
 import rm.com.audiowave.AudioWaveView
 
 class TextInViewHolder(itemView: View) : ChatViewHolder(itemView)  {
 
     companion object {
         private const val UPDATE_PROGRESS_DELAY = 100
-        private val formatter = SimpleDateFormat("mm:ss", Locale.ENGLISH)
+        private val formatter = SimpleDateFormat("mm:ss", Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone("UTC") }
     }
 
     private var durationFromMessagePart: Long = 0
+
+    private var boundMessage: LegalMessage? = null
 
     private var handler: Handler? = null
 
@@ -75,9 +78,10 @@ class TextInViewHolder(itemView: View) : ChatViewHolder(itemView)  {
 
             audioWaveView!!.progress = progress
 
-            // A message id of -1 means nothing is playing. Polling stops and the views go back to
-            // the idle play state. Otherwise the runnable posts itself again every 100 ms.
-            if (AudioLegalMediaPlayer.playingAudioMessageId == -1) {
+            // A message id of -1 means nothing is playing, and another id means a different
+            // message is playing. Polling stops and the views go back to the idle play state.
+            // Otherwise the runnable posts itself again every 100 ms.
+            if (AudioLegalMediaPlayer.playingAudioMessageId == -1 || AudioLegalMediaPlayer.playingAudioMessageId != boundMessage?.id) {
                 playIsVisible(ivPlay, ivStop, audioWaveView, tvContent)
                 clear()
                 setFullAudioDuration(tvContent)
@@ -128,6 +132,7 @@ class TextInViewHolder(itemView: View) : ChatViewHolder(itemView)  {
                         if (messagePartsDoc != null) {
                             if (messagePartsDoc.name != null && messagePartsDoc.name.isNotEmpty()) {
                                 name = messagePartsDoc.name
+                                tvSign.text = name
                             }
 
                             if (messagePartsDoc.width != 0) {
@@ -220,6 +225,8 @@ class TextInViewHolder(itemView: View) : ChatViewHolder(itemView)  {
                     // cleared before this message is set up.
                     ivPlay!!.setOnClickListener(null)
                     ivStop!!.setOnClickListener(null)
+                    durationFromMessagePart = 0
+                    boundMessage = message
                     playIsVisible(ivPlay, ivStop, audioWaveView, tvContent)
                     clear()
 
@@ -248,11 +255,11 @@ class TextInViewHolder(itemView: View) : ChatViewHolder(itemView)  {
     }
 
     /**
-     * The player's duration is preferred. The message-part duration is used only when the player
-     * reports 0, and nothing changes when both are 0.
+     * The player's duration is preferred while this message is the one playing. Otherwise, or when
+     * the player reports 0, the message-part duration is used, and nothing changes when both are 0.
      */
     private fun setFullAudioDuration(tvContent: TextView?) {
-        if (AudioLegalMediaPlayer.playingAudioDuration != 0L) {
+        if (AudioLegalMediaPlayer.playingAudioDuration != 0L && AudioLegalMediaPlayer.playingAudioMessageId == boundMessage?.id) {
             tvContent!!.text = formatter.format(Date(AudioLegalMediaPlayer.playingAudioDuration))
         } else if (durationFromMessagePart != 0L) {
             tvContent!!.text = formatter.format(Date(durationFromMessagePart))
