@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.Random
+import java.util.TimeZone
 import rm.com.audiowave.AudioWaveView
 
 class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
@@ -37,6 +38,7 @@ class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
     private var audioWaveView: AudioWaveView? = null
 
     private var durationFromMessagePart: Long = 0L
+    private var audioMessageId: Int = -1
 
     override fun setMessage(message: LegalMessage, isOut: Boolean, onItemMessageListener: OnItemLegalMessageListener,
                             position: Int) {
@@ -135,6 +137,8 @@ class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
                     // The holder is recycled, so the previous duration text and click listeners
                     // are reset before rebinding.
                     tvContent!!.text = "--:--"
+                    durationFromMessagePart = 0L
+                    audioMessageId = message.id
                     ivPlay!!.setOnClickListener(null)
                     ivStop!!.setOnClickListener(null)
 
@@ -174,13 +178,12 @@ class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
     private fun setFullAudioDuration(
         tvContent: TextView?
     ) {
-        // Prefers the player's duration and falls back to the stored one. If both are zero, the
-        // current text stays unchanged.
-        if (AudioLegalMediaPlayer.playingAudioDuration != 0L) {
+        // Prefers the player's duration while this message plays, else the stored one. If both
+        // are zero, the current text stays unchanged.
+        if (AudioLegalMediaPlayer.playingAudioDuration != 0L && AudioLegalMediaPlayer.playingAudioMessageId == audioMessageId) {
             tvContent!!.text = formatter.format(Date(AudioLegalMediaPlayer.playingAudioDuration))
-        } else {
-            if (durationFromMessagePart != 0L)
-                tvContent!!.text = formatter.format(Date(durationFromMessagePart))
+        } else if (durationFromMessagePart != 0L) {
+            tvContent!!.text = formatter.format(Date(durationFromMessagePart))
         }
     }
 
@@ -273,7 +276,9 @@ class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
 
     companion object {
         private const val UPDATE_PROGRESS_DELAY = 100
-        private val formatter = SimpleDateFormat("mm:ss", Locale.ENGLISH)
+        private val formatter = SimpleDateFormat("mm:ss", Locale.ENGLISH).apply {
+            timeZone = TimeZone.getTimeZone("UTC")
+        }
     }
 
     /**
@@ -311,9 +316,9 @@ class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
             audioWaveView?.progress = progress.toFloat()
 
             val playingAudioMessageId: Int = AudioLegalMediaPlayer.playingAudioMessageId
-            // -1 means nothing is playing, so the row goes back to its idle state and the loop
-            // stops instead of reposting.
-            if (playingAudioMessageId == -1) {
+            // -1 means nothing is playing, and another id means a different message is playing,
+            // so the row goes back to its idle state and the loop stops instead of reposting.
+            if (playingAudioMessageId == -1 || playingAudioMessageId != audioMessageId) {
                 playIsVisible(ivPlay, ivStop, audioWaveView, tvContent)
                 clear()
                 setFullAudioDuration(tvContent)
