@@ -96,7 +96,7 @@ class ChatListAdapter(private val messages: RealmResults<MedicineMessage>, priva
                 for (index in 0 until size) {
                     val message = it[index]
                     if (message != null && message.id == itemId) {
-                        return index + offset
+                        return index - offset
                     }
                 }
             }
@@ -127,8 +127,10 @@ class ChatListAdapter(private val messages: RealmResults<MedicineMessage>, priva
 
             notifyItemRangeRemoved(range.startIndex - offset, range.length)
 
-            notifyItemChanged(range.startIndex - offset + range.length - 1)
-            notifyItemChanged(range.startIndex - offset + range.length)
+            val removedBefore = deletions.take(index).fold(0) { acc, r -> acc + r.length }
+            if (range.startIndex - removedBefore < messages.size) {
+                notifyItemChanged(range.startIndex - offset)
+            }
 
             index--
         }
