@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.Random
+import java.util.TimeZone
 import rm.com.audiowave.AudioWaveView
 
 class TextInViewHolder(itemView: View) : ChatViewHolder(itemView) {
@@ -37,9 +38,15 @@ class TextInViewHolder(itemView: View) : ChatViewHolder(itemView) {
     private var audioWaveView: AudioWaveView? = null
     private var durationFromMessagePart: Long = 0
     private var handler: Handler? = null
+    private var audioMessageId = AudioLegalMediaPlayer.playingAudioMessageId
     // Refreshes the remaining time and wave progress until playback stops
     private val updateProgressRunnable: Runnable = object : Runnable {
         override fun run() {
+            if (AudioLegalMediaPlayer.playingAudioMessageId != audioMessageId) {
+                playIsVisible(ivPlay, ivStop, audioWaveView, tvContent)
+                if (durationFromMessagePart != 0L) tvContent!!.text = formatter.format(Date(durationFromMessagePart))
+                return
+            }
             var progress = 0
             if (AudioLegalMediaPlayer.playingAudioDuration != 0L) {
                 // Percent of the clip played, for example 30000 ms passed of 120000 ms gives 25;
@@ -112,6 +119,7 @@ class TextInViewHolder(itemView: View) : ChatViewHolder(itemView) {
                             val fileNameFromDb = messagePartsDoc.name
                             if (fileNameFromDb != null && fileNameFromDb.length > 0) {
                                 filename = fileNameFromDb
+                                tvSign.text = filename
                             }
                             if (messagePartsDoc.width != 0) {
                                 // width is shown as a size in kB using integer division, for
@@ -137,7 +145,7 @@ class TextInViewHolder(itemView: View) : ChatViewHolder(itemView) {
                     val options: RequestOptions = Utils.getGlideOptions(true, true)
                     val partsImage = message.messagePartsImage
 
-                    if (partsImage != null) {
+                    if (partsImage != null && partsImage.images.any { it.type == "local_content" }) {
 
                         for (cont: MessageImage in partsImage.images) {
                             if (cont.type == "local_content") {
@@ -230,6 +238,7 @@ class TextInViewHolder(itemView: View) : ChatViewHolder(itemView) {
         val messagePartsAudio = message.messagePartsAudio
         if (messagePartsAudio != null) {
             durationFromMessagePart = messagePartsAudio.duration
+            audioMessageId = message.id
             tvContent!!.text = formatter.format(Date(durationFromMessagePart))
             ivPlay!!.setOnClickListener { view1: View ->
                 if (view1.id == com.privilix.privilix.R.id.iv_play) {
@@ -302,7 +311,7 @@ class TextInViewHolder(itemView: View) : ChatViewHolder(itemView) {
         /**
          * One formatter is shared by all holders.
          */
-        private val formatter = SimpleDateFormat("mm:ss", Locale.ENGLISH)
+        private val formatter = SimpleDateFormat("mm:ss", Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone("UTC") }
     }
 
     init {
