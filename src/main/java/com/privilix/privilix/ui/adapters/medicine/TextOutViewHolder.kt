@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.Random
+import java.util.TimeZone
 import rm.com.audiowave.AudioWaveView
 
 class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
@@ -35,13 +36,14 @@ class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
     private var handler: Handler? = null
     private var audioWaveView: AudioWaveView? = null
     private var durationFromMessagePart: Long = 0
+    private var audioMessageId: Int? = null
 
     companion object {
         /**
          * The "mm:ss" pattern formats a millisecond duration as a clock reading: 95000 ms gives
          * "01:35". A duration of an hour or more wraps, so 3725000 ms shows as "02:05".
          */
-        private val formatter = SimpleDateFormat("mm:ss", Locale.ENGLISH)
+        private val formatter = SimpleDateFormat("mm:ss", Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone("UTC") }
         /**
          * Milliseconds between progress refreshes while a message is playing.
          */
@@ -84,6 +86,7 @@ class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
                         if (messagePartsDoc != null) {
                             if (messagePartsDoc.name != null && messagePartsDoc.name.isNotEmpty()) {
                                 fileName = messagePartsDoc.name
+                                tvSign.text = fileName
                             }
                             if (messagePartsDoc.width != 0) {
                                 // Integer division rounds the size down to whole kB: 5120 gives
@@ -155,6 +158,8 @@ class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
                     ivPlay!!.setOnClickListener(null)
                     ivStop!!.setOnClickListener(null)
 
+                    durationFromMessagePart = 0
+                    audioMessageId = messageText.id
                     playIsVisible(ivPlay!!, ivStop!!, audioWaveView!!, tvContent)
                     // Stops any progress loop started for the message this holder showed before.
                     clear()
@@ -183,8 +188,8 @@ class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
     }
 
     private fun setFullAudioDuration(tvContent: TextView?) {
-        // The current player's duration takes priority over the one stored with the message.
-        if (AudioLegalMediaPlayer.playingAudioDuration != 0L) {
+        // While this message is playing, the player's duration takes priority over the one stored with the message.
+        if (AudioLegalMediaPlayer.playingAudioDuration != 0L && AudioLegalMediaPlayer.playingAudioMessageId == audioMessageId) {
             tvContent!!.text = formatter.format(Date(AudioLegalMediaPlayer.playingAudioDuration))
         } else if (durationFromMessagePart != 0L) {
             tvContent!!.text = formatter.format(Date(durationFromMessagePart))
@@ -292,9 +297,9 @@ class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
 
             audioWaveView?.setProgress(percentage)
 
-            // An id of -1 means nothing is playing. The holder then returns to the play state and
+            // An id other than this message's means it is not playing. The holder then returns to the play state and
             // stops rescheduling itself; otherwise it runs again every UPDATE_PROGRESS_DELAY ms.
-            if (AudioLegalMediaPlayer.playingAudioMessageId == -1) {
+            if (AudioLegalMediaPlayer.playingAudioMessageId != audioMessageId) {
                 playIsVisible(ivPlay!!, ivStop!!, audioWaveView!!, tvContent)
                 clear()
                 setFullAudioDuration(tvContent)
