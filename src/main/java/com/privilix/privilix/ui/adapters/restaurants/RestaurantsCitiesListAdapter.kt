@@ -50,9 +50,9 @@ class RestaurantsCitiesListAdapter(
     }
 
     override fun getItemCount(): Int {
-        // restaurantCities must be non-null here. Three cities give 4 rows; an empty list gives a
+        // A null list counts as empty. Three cities give 4 rows; an empty list gives a
         // count of 1, so the base adapter's count is used instead.
-        val count = 1 + restaurantCities!!.size
+        val count = 1 + (restaurantCities?.size ?: 0)
         return if (count <= 1)
             super.getItemCount()
         else
