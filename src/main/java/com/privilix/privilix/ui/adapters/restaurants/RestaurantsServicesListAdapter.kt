@@ -44,6 +44,7 @@ class RestaurantsServicesListAdapter constructor(private val restaurantTags: Arr
 
             if (data.icon.url.isNullOrEmpty()) {
                 // Without an icon URL, fall back to a bundled icon chosen by the Afisha id
+                Glide.with(ivIcon.context).clear(ivIcon)
                 setIvIcon(data.afishaID)
             } else {
                 val requestOptions = Utils.getGlideOptionsCenterCrop(true, true)
