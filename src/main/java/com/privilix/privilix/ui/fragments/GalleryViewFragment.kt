@@ -149,6 +149,12 @@ class GalleryViewFragment : Fragment(), View.OnClickListener, MediaPlayer.OnComp
                                     view!!.findViewById<ImageViewTouch>(R.id.imageView).setImageDrawable(resource.current)
                                     view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                                 }
+
+                                override fun onLoadFailed(errorDrawable: Drawable?) {
+                                    val root = view ?: return
+                                    root.findViewById<ImageViewTouch>(R.id.imageView).setImageDrawable(errorDrawable)
+                                    root.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                                }
                             })
                 }
             } else {
@@ -157,8 +163,15 @@ class GalleryViewFragment : Fragment(), View.OnClickListener, MediaPlayer.OnComp
                         .apply(options)
                         .into(object : SimpleTarget<Drawable>() {
                             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable?>?) {
-                                view!!.findViewById<ImageViewTouch>(R.id.imageView).setImageDrawable(resource.current)
-                                view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                                val root = view ?: return
+                                root.findViewById<ImageViewTouch>(R.id.imageView).setImageDrawable(resource.current)
+                                root.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                            }
+
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                val root = view ?: return
+                                root.findViewById<ImageViewTouch>(R.id.imageView).setImageDrawable(errorDrawable)
+                                root.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                             }
                         })
             }
@@ -246,7 +259,7 @@ class GalleryViewFragment : Fragment(), View.OnClickListener, MediaPlayer.OnComp
     /**
      * Offers to open the URI in another app, using a MIME type guessed from the file extension.
      * The dialog appears only if some activity resolves ACTION_VIEW. Any exception is printed and
-     * swallowed.
+     * the preview is restored.
      */
     private fun openVideoIntent() {
         try {
@@ -277,6 +290,7 @@ class GalleryViewFragment : Fragment(), View.OnClickListener, MediaPlayer.OnComp
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            closeVideo()
         }
     }
 
@@ -338,7 +352,7 @@ class GalleryViewFragment : Fragment(), View.OnClickListener, MediaPlayer.OnComp
     private fun changePage() {
         // video is set only in setupView, and only for video content types.
         if (video) {
-            val videoView = requireView().findViewById<VideoView>(R.id.videoView)
+            val videoView = view?.findViewById<VideoView>(R.id.videoView) ?: return
             videoView.stopPlayback()
             closeVideo()
         }
