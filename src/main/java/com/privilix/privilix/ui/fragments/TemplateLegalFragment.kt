@@ -21,8 +21,7 @@ import com.privilix.privilix.utils.DatabaseUtils
  */
 class TemplateLegalFragment : Fragment(), TemplateListAdapter.OnDetectClickItemTemplate, OnDataManagerListener {
     /**
-     * Kept on the instance rather than in arguments. A fragment the system recreates therefore
-     * starts again with rubric 1.
+     * Also stored in arguments, so a fragment the system recreates keeps its rubric.
      */
     private var rubricId: Int = 1
     private var linearLayoutManager: LinearLayoutManager? = null
@@ -32,6 +31,7 @@ class TemplateLegalFragment : Fragment(), TemplateListAdapter.OnDetectClickItemT
             val fragment = TemplateLegalFragment()
             fragment.rubricId = rubricId
             val args = Bundle()
+            args.putInt("rubricId", rubricId)
             fragment.arguments = args
             return fragment
         }
@@ -51,6 +51,7 @@ class TemplateLegalFragment : Fragment(), TemplateListAdapter.OnDetectClickItemT
     }
 
     private fun setupViews() {
+        rubricId = arguments?.getInt("rubricId", rubricId) ?: rubricId
         val templateLegalTexts = DatabaseUtils.getLegalTemplateFromDB(rubricId)
         val templateListAdapter = TemplateListAdapter(this, templateLegalTexts, requireContext())
         linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
