@@ -134,6 +134,7 @@ class ChatFragment : Hilt_ChatFragment(), SocketEventListener, OnItemMessageList
     private var chatAdapter: ChatListAdapter? = null
     private var messages: RealmResults<Message>? = null
     private var stickers: RealmResults<Sticker>? = null
+    private var realm: Realm? = null
     private var mLinearLayoutManager: WrapContentLinearLayoutManager? = null
     private var mGuideView: GuideView? = null
     private var reactionsPopup: PopupWindow? = null
@@ -247,6 +248,8 @@ class ChatFragment : Hilt_ChatFragment(), SocketEventListener, OnItemMessageList
     override fun onDestroyView() {
         messages?.removeAllChangeListeners()
         stickers?.removeAllChangeListeners()
+        realm?.close()
+        realm = null
         typingHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
@@ -265,8 +268,10 @@ class ChatFragment : Hilt_ChatFragment(), SocketEventListener, OnItemMessageList
         showAnimation = AnimationUtils.loadAnimation(context, R.anim.btn_scroll_up)
         hideAnimation = AnimationUtils.loadAnimation(context, R.anim.btn_scroll_down)
 
+        val chatRealm = Realm.getDefaultInstance()
+        realm = chatRealm
         val results = if (discussionId == -1) {
-            Realm.getDefaultInstance().where(Message::class.java).isNull("discussion_id").equalTo("deleted", false).sort("created_at").findAll()
+            chatRealm.where(Message::class.java).isNull("discussion_id").equalTo("deleted", false).sort("created_at").findAll()
         } else {
             DatabaseUtils.getMessagesFromDB(discussionId, discussionTypeId)
         }
@@ -284,7 +289,7 @@ class ChatFragment : Hilt_ChatFragment(), SocketEventListener, OnItemMessageList
         })
 
         // A sticker fetched by key for a message that named it shows once it is stored.
-        stickers = Realm.getDefaultInstance().where(Sticker::class.java).findAll().apply {
+        stickers = chatRealm.where(Sticker::class.java).findAll().apply {
             addChangeListener(RealmChangeListener { chatAdapter?.notifyDataSetChanged() })
         }
 
@@ -429,6 +434,7 @@ class ChatFragment : Hilt_ChatFragment(), SocketEventListener, OnItemMessageList
         if (!realm.isInTransaction) realm.beginTransaction()
         realm.copyToRealmOrUpdate(message)
         realm.commitTransaction()
+        realm.close()
         needScrollBottom = true
     }
 
@@ -548,6 +554,7 @@ class ChatFragment : Hilt_ChatFragment(), SocketEventListener, OnItemMessageList
         if (!realm.isInTransaction) realm.beginTransaction()
         message.`realmSet$isNotDelivered`(false)
         realm.commitTransaction()
+        realm.close()
         val gson = GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).create()
         val client = socketClient ?: return SendMessagesUtils.saveMessageWithoutInternet(message, mainActivity)
         val filePath = message.filePath
@@ -677,9 +684,15 @@ class ChatFragment : Hilt_ChatFragment(), SocketEventListener, OnItemMessageList
             }
             chatAdapter?.notifyItemById(AudioMediaPlayer.playingAudioMessageId)
             audioMediaPlayer?.release()
+            audioMediaPlayer = null
             audioMediaPlayer = AudioMediaPlayer(message.id).apply {
-                setDataSource(if (message.content.startsWith("file")) message.content.replace("file:/", "") else message.content)
-                prepareAsync()
+                try {
+                    setDataSource(if (message.content.startsWith("file")) message.content.replace("file:/", "") else message.content)
+                    prepareAsync()
+                } catch (e: Exception) {
+                    release()
+                    throw e
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
