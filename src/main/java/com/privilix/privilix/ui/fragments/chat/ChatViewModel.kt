@@ -109,8 +109,9 @@ class ChatViewModel @Inject constructor(
      * server.
      */
     fun setReactionOnMessage(messageId: String, reactionIndex: Int) {
+        var openedRealm: Realm? = null
         try {
-            val realm = Realm.getDefaultInstance()
+            val realm = Realm.getDefaultInstance().also { openedRealm = it }
             // An out-of-range index throws here, before any write, and the outer catch drops it.
             val reaction = service.reactions.elementAt(reactionIndex)
             var reactionToPush: String? = reaction
@@ -136,6 +137,7 @@ class ChatViewModel @Inject constructor(
             }
             // This closes only the instance opened above, not the shared realm field.
             realm.close()
+            openedRealm = null
             // The request is sent only after the local write, and its result is ignored.
             createRequestWithCallback(
                 request = {
@@ -149,6 +151,7 @@ class ChatViewModel @Inject constructor(
                 response = {}
             ).execute(viewModelScope)
         } catch (e: Exception) {
+            openedRealm?.close()
         }
     }
 
