@@ -160,7 +160,7 @@ class ChatMailingFragment :
     private fun setupMessagesChangeListener(messages: RealmResults<Message>?) {
         // Listeners are attached only when no transaction is open on the default Realm. Clearing
         // the old ones first keeps listeners from stacking if the views are built again.
-        if (messages != null && !Realm.getDefaultInstance().isInTransaction) {
+        if (messages != null && !Realm.getDefaultInstance().use { it.isInTransaction }) {
             messages.removeAllChangeListeners()
             messages.addChangeListener { _, changeSet ->
                 chatAdapter.notifyItemRangeRemoved(changeSet.deletionRanges)
