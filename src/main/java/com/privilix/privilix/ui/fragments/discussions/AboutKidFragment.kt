@@ -26,6 +26,7 @@ import com.privilix.privilix.utils.formatDateToRussianFormat
 import com.privilix.privilix.utils.showInfoDialog
 import com.privilix.privilix.utils.showKeyboard
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.functions.Consumer
 
 import java.net.UnknownHostException
@@ -48,6 +49,8 @@ class AboutKidFragment : Fragment(), OnDataManagerDiscussionListener, OnKeyboard
     var dataManagerDiscussions: DataManagerDiscussions? = null
 
     private var keyboardWatcher: KeyboardWatcher? = null
+
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -175,7 +178,7 @@ class AboutKidFragment : Fragment(), OnDataManagerDiscussionListener, OnKeyboard
                         // Removal needs a loaded kid. Without one, only the error dialog is shown
                         // and no request is made.
                         if (kid != null) {
-                            dataManagerDiscussions?.removeKid(kid!!.id)!!
+                            disposables.add(dataManagerDiscussions?.removeKid(kid!!.id)!!
                                 .subscribe(Consumer {
                                     hideSpinner()
 
@@ -188,8 +191,8 @@ class AboutKidFragment : Fragment(), OnDataManagerDiscussionListener, OnKeyboard
                                     )
 
                                     com.privilix.privilix.helpers.KeyboardHelper.hideKeyboard(
-                                        dialog.findViewById<ConstraintLayout>(R.id.about_kid_main_container),
-                                        dialog.context
+                                        about_kid_main_container,
+                                        context
                                     )
                                     mainActivity.isShowTabLayout(true)
 
@@ -217,8 +220,9 @@ class AboutKidFragment : Fragment(), OnDataManagerDiscussionListener, OnKeyboard
                                         errorMessage,
                                         requireActivity()
                                     )
-                                })
+                                }))
                         } else {
+                            hideSpinner()
                             showInfoDialog(
                                 getString(R.string.dialog_error_auth),
                                 requireActivity()
@@ -249,7 +253,7 @@ class AboutKidFragment : Fragment(), OnDataManagerDiscussionListener, OnKeyboard
             // The presence of the "kid" argument alone decides update versus create. The update
             // sends that argument's id, not the current kid field.
             if (arguments != null && requireArguments().containsKey("kid")) {
-                dataManagerDiscussions?.updateKid(
+                disposables.add(dataManagerDiscussions?.updateKid(
                     (requireArguments().getSerializable("kid") as Kid).id,
                     gender,
                     name_et.text.toString(),
@@ -289,9 +293,9 @@ class AboutKidFragment : Fragment(), OnDataManagerDiscussionListener, OnKeyboard
                             errorMessage,
                             requireActivity()
                         )
-                    })
+                    }))
             } else {
-                dataManagerDiscussions?.createKid(
+                disposables.add(dataManagerDiscussions?.createKid(
                     gender,
                     name_et.text.toString(),
                     birth_date_et.text.toString(),
@@ -333,7 +337,7 @@ class AboutKidFragment : Fragment(), OnDataManagerDiscussionListener, OnKeyboard
                             errorMessage,
                             requireActivity()
                         )
-                    })
+                    }))
             }
 
 
@@ -355,6 +359,12 @@ class AboutKidFragment : Fragment(), OnDataManagerDiscussionListener, OnKeyboard
     override fun onPause() {
         super.onPause()
         if (keyboardWatcher != null) keyboardWatcher!!.unsubscribe()
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        hideSpinner()
+        super.onDestroyView()
     }
 
     // The tab bar is hidden while the keyboard is open, and it is shown again on hide and on every
