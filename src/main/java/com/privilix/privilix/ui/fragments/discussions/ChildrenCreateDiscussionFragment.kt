@@ -432,6 +432,8 @@ class ChildrenCreateDiscussionFragment : Fragment(), OnDataManagerDiscussionList
                         socketClient.sendMessage(it, discussionId, discussionType)
                     }
 
+                    if (!isAdded || view == null) return@let
+
                     // Results are set before this fragment is popped, so listeners receive them
                     // while returning.
                     setFragmentResult("updatedKid", bundleOf("createdRequest" to true))
