@@ -197,6 +197,10 @@ class ChildrenDiscussionFragment : Fragment(), OnDataManagerDiscussionListener, 
     }
 
     override fun onDiscussionsError(resultCode: Int, bundle: Bundle?) {
+        // A failed page is requested again on the next scroll.
+        if (flagLoading && pageID > 1) {
+            pageID--
+        }
         flagLoading = false
         if (isAdded) {
             requireView().findViewById<SwipeRefreshLayout?>(R.id.discussion_srl)?.isRefreshing = false
@@ -542,8 +546,9 @@ class ChildrenDiscussionFragment : Fragment(), OnDataManagerDiscussionListener, 
         requireView().findViewById<AppCompatTextView>(R.id.create_discussion_btn).setOnClickListener {
             val createChildrenDiscussionFragment = ChildrenCreateDiscussionFragment()
             val bundle = bundleOf()
-            // Throws if the children have not loaded yet, because the value is read with !!.
-            bundle.putParcelableArray("children", this.dataManagerDiscussions!!.children.value!!.toTypedArray())
+            // Does nothing until the children have loaded.
+            val children = this.dataManagerDiscussions?.children?.value ?: return@setOnClickListener
+            bundle.putParcelableArray("children", children.toTypedArray())
             createChildrenDiscussionFragment.arguments = bundle
             requireActivity().supportFragmentManager.beginTransaction()
                 .setCustomAnimations(
