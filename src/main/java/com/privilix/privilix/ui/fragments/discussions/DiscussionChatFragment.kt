@@ -113,6 +113,7 @@ class DiscussionChatFragment : BaseFragment(), SocketEventListener, IContract, O
     private var audioMediaPlayer: AudioMediaPlayer? = null
     private var showAnimation: Animation? = null
     private var hideAnimation: Animation? = null
+    private var messageResults: RealmResults<Message>? = null
 
     private val chatSearchObservable by activityViewModels<ChatSearchObservable>()
 
@@ -177,6 +178,7 @@ class DiscussionChatFragment : BaseFragment(), SocketEventListener, IContract, O
                 if (discussion?.status_id == 4){
                     chatSearchObservable.cancelDiscussion(discussionID, requireContext())
                 }
+                realm.close()
             }
         }
 
@@ -275,6 +277,11 @@ class DiscussionChatFragment : BaseFragment(), SocketEventListener, IContract, O
                 audioMediaPlayer?.release()
             }
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        messageResults?.removeAllChangeListeners()
     }
 
     override fun onDestroy() {
@@ -405,7 +412,7 @@ class DiscussionChatFragment : BaseFragment(), SocketEventListener, IContract, O
             if(showContextMenu && rvState == -1 ) {
                 if (requireView().findViewById<ImageView>(R.id.ivScroll).visibility != View.GONE) {
                     requireView().findViewById<ImageView>(R.id.ivScroll).startAnimation(hideAnimation)
-                    setScrollVisible(true)
+                    setScrollVisible(false)
                 }
 
                 if(mGuideView == null) {
@@ -529,6 +536,7 @@ class DiscussionChatFragment : BaseFragment(), SocketEventListener, IContract, O
                 }
             }
             results.addChangeListener(listener)
+            messageResults = results
         }
     }
 
@@ -699,10 +707,10 @@ class DiscussionChatFragment : BaseFragment(), SocketEventListener, IContract, O
                             chatAdapter?.notifyItemById(AudioMediaPlayer.playingAudioMessageId)
                             audioMediaPlayer!!.release()
                             audioMediaPlayer = AudioMediaPlayer(message.id)
-                            DownloadFile().execute(message.content, fileUri)
-                            if (filesDir.exists()) {
+                            if (File(fileUri).exists()) {
                                 audioMediaPlayer!!.setDataSource(fileUri)
                             } else {
+                                DownloadFile().execute(message.content, fileUri)
                                 val contentUri: String = if (message.content.startsWith("file")) {
                                     message.content.replace("file:/", "")
                                 } else {
@@ -715,10 +723,10 @@ class DiscussionChatFragment : BaseFragment(), SocketEventListener, IContract, O
                     } else {
                         chatAdapter?.notifyItemById(AudioMediaPlayer.playingAudioMessageId)
                         audioMediaPlayer = AudioMediaPlayer(message.id)
-                        DownloadFile().execute(message.content, fileUri)
-                        if (filesDir.exists()) {
+                        if (File(fileUri).exists()) {
                             audioMediaPlayer!!.setDataSource(fileUri)
                         } else {
+                            DownloadFile().execute(message.content, fileUri)
                             val contentUri: String =
                                 if (message.content.startsWith("file")) {
                                     message.content.replace("file:/", "")
@@ -1057,9 +1065,11 @@ class DiscussionChatFragment : BaseFragment(), SocketEventListener, IContract, O
     @SuppressLint("ClickableViewAccessibility")
     private fun showContextMenu(selectedItem: String?) {
         val row = mLinearLayoutManager?.findViewByPosition(chatAdapter!!.getMessagePosition(selectedItem))
-        val message = Realm.getDefaultInstance().where(Message::class.java).equalTo("_id", selectedItem).findFirst()
-        if (!copyActive || row == null || message == null) return
-        val content = message.content
+        val realm = Realm.getDefaultInstance()
+        val message = realm.where(Message::class.java).equalTo("_id", selectedItem).findFirst()
+        val content = message?.content
+        realm.close()
+        if (!copyActive || row == null || content == null) return
         mGuideView = GuideView(requireContext(), row, null, View.OnClickListener {
             onActionCopyMessage(content)
             showActionBarAndClearSelectedMessage(selectedItem)
@@ -1258,19 +1268,20 @@ class DiscussionChatFragment : BaseFragment(), SocketEventListener, IContract, O
                 fileUrl.openConnection().connect()
 
                 val input: InputStream = BufferedInputStream(fileUrl.openStream())
+                input.use {
+                    val output: OutputStream = FileOutputStream(url[1] + ".part")
+                    output.use {
+                        val data = ByteArray(1024)
 
-                val output: OutputStream = FileOutputStream(url[1])
+                        var count: Int
+                        while (input.read(data).also { count = it } != -1) {
+                            output.write(data, 0, count)
+                        }
 
-                val data = ByteArray(1024)
-
-                var count: Int
-                while (input.read(data).also { count = it } != -1) {
-                    output.write(data, 0, count)
+                        output.flush()
+                    }
                 }
-
-                output.flush()
-                output.close()
-                input.close()
+                File(url[1] + ".part").renameTo(File(url[1]))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
