@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -165,7 +166,7 @@ class DiscussionsListFragment : BaseFragment(), IContract.ITabs, IContract.IUrl,
      */
     private val requestWriteStoragePermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) {
-            if (it) {
+            if (it || (requestedPermission != PERMISSIONS_REQUEST_CODE_CAMERA && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)) {
                 when (requestedPermission) {
                     PERMISSIONS_REQUEST_CODE_CAMERA -> {
                         val file = ImageHelper.createFile(mainActivity)
@@ -959,7 +960,9 @@ class DiscussionsListFragment : BaseFragment(), IContract.ITabs, IContract.IUrl,
      * The user's reserved consultations, or one row that opens the booking screen of this type.
      */
     private fun setReservedSchedule() {
-        val reserved = Realm.getDefaultInstance().where(DiscussionsReservedSchedule::class.java).findAll()
+        val reserved = Realm.getDefaultInstance().use { realm ->
+            realm.copyFromRealm(realm.where(DiscussionsReservedSchedule::class.java).findAll())
+        }
         val rvSchedule = requireView().findViewById<RecyclerView>(R.id.rvSchedule)
         rvSchedule.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         rvSchedule.adapter = DiscussionsScheduleListAdapter(this, ArrayList(reserved))
@@ -1139,7 +1142,8 @@ class DiscussionsListFragment : BaseFragment(), IContract.ITabs, IContract.IUrl,
 
     override fun onChoosePhoto() {
         requestedPermission = PERMISSIONS_REQUEST_CODE_PHOTOS
-        // Both pickers are gated on the storage permission. Only the camera path asks for CAMERA.
+        // Both pickers are gated on the storage permission on older versions. Only the camera path
+        // asks for CAMERA.
         requestWriteStoragePermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
@@ -1217,7 +1221,7 @@ class DiscussionsListFragment : BaseFragment(), IContract.ITabs, IContract.IUrl,
                     // Only an unresolved host produces a message. Every other failure leaves the
                     // button and the error text as showButton set them.
                     if (t is UnknownHostException) {
-                        requireActivity().let {
+                        activity?.let {
                             InfoMainDialog(it)
                                 .apply {
                                     setMessage(getString(R.string.dialog_no_connection))
