@@ -85,7 +85,7 @@ class HotelsMainFragment : ViewModelFragment<HotelViewModel, FragmentHotelsMainB
         with(viewBinding) {
             currency = viewBinding.viewModel?.getCurrency(requireContext())
             guests = getString(R.string.hotel_default_guest)
-            placeFrom = placeFrom ?: ""
+            placeFrom = this@HotelsMainFragment.placeFrom
             residence = residenceName
             executePendingBindings()
 
