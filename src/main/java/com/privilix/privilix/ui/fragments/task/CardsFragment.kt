@@ -206,8 +206,9 @@ class CardsFragment : BaseFragment(), CardsListAdapter.OnCardInfoClickListener, 
      * list.
      */
     private fun setMarketplace() {
+        val realm = Realm.getDefaultInstance()
         val marpletsettings =
-            Realm.getDefaultInstance()!!.where(MarketplaceSettings::class.java)
+            realm.where(MarketplaceSettings::class.java)
                 .sort("sortWeight", Sort.DESCENDING).findAll()
 
         marpletsettings?.let {
@@ -230,6 +231,7 @@ class CardsFragment : BaseFragment(), CardsListAdapter.OnCardInfoClickListener, 
                 setMarketplaceFunctional(marketplace)
             }
         }
+        realm.close()
     }
 
     /**
@@ -352,6 +354,7 @@ class CardsFragment : BaseFragment(), CardsListAdapter.OnCardInfoClickListener, 
                         requireView().findViewById<CustomSwipeRefreshLayout>(R.id.srlRefresh).context
                     )
                 ) {
+                    flagLoading = true
                     loadRequestsEvents()
                 } else {
                     requireView().findViewById<CustomSwipeRefreshLayout>(R.id.srlRefresh)
@@ -712,7 +715,8 @@ class CardsFragment : BaseFragment(), CardsListAdapter.OnCardInfoClickListener, 
      * Counts requests whose complete_date is null; the badge is hidden when the count is 0.
      */
     private fun setTvRequestCount() {
-        val events = Realm.getDefaultInstance()!!.where(Request::class.java)
+        val realm = Realm.getDefaultInstance()
+        val events = realm.where(Request::class.java)
             .isNull("complete_date")
             .sort("created_at", Sort.DESCENDING)
             .findAll()
@@ -720,6 +724,7 @@ class CardsFragment : BaseFragment(), CardsListAdapter.OnCardInfoClickListener, 
         requireView().findViewById<TextView>(R.id.tvRequestCount).text = events.size.toString()
 
         requireView().findViewById<FrameLayout>(R.id.flRequestCount).visibility = if (events.size > 0) View.VISIBLE else View.GONE
+        realm.close()
     }
 
     override fun onTransferClick() {
@@ -942,12 +947,12 @@ class CardsFragment : BaseFragment(), CardsListAdapter.OnCardInfoClickListener, 
                     R.id.rvEvents
                 ).itemDecorationCount
                 ) {
-                    if (i < requireView().findViewById<RecyclerView>(R.id.rvEvents).itemDecorationCount) requireView()
+                    if (1 < requireView().findViewById<RecyclerView>(R.id.rvEvents).itemDecorationCount) requireView()
                         .findViewById<RecyclerView>(R.id.rvEvents)
                         .removeItemDecoration(
                             requireView().findViewById<RecyclerView>(
                                 R.id.rvEvents
-                            ).getItemDecorationAt(i)
+                            ).getItemDecorationAt(1)
                         )
                 }
             }
@@ -1083,13 +1088,13 @@ class CardsFragment : BaseFragment(), CardsListAdapter.OnCardInfoClickListener, 
                                 R.id.rvEvents
                             ).itemDecorationCount
                             ) {
-                                if (i < requireView().findViewById<RecyclerView>(R.id.rvEvents).itemDecorationCount) requireView().findViewById<RecyclerView>(
+                                if (1 < requireView().findViewById<RecyclerView>(R.id.rvEvents).itemDecorationCount) requireView().findViewById<RecyclerView>(
                                     R.id.rvEvents
                                 )
                                     .removeItemDecoration(
                                         requireView().findViewById<RecyclerView>(
                                             R.id.rvEvents
-                                        ).getItemDecorationAt(i)
+                                        ).getItemDecorationAt(1)
                                     )
                             }
                         }
@@ -1227,13 +1232,15 @@ class CardsFragment : BaseFragment(), CardsListAdapter.OnCardInfoClickListener, 
             if (responseCode == 116) {
                 // For 116 the previously stored settings are used instead, passing each through
                 // OwnUtils.setupMpUrls.
-                val marketplaces = Realm.getDefaultInstance()!!.where(
+                val realm = Realm.getDefaultInstance()
+                val marketplaces = realm.where(
                     MarketplaceSettings::class.java
                 )
                     .sort("sortWeight", Sort.DESCENDING).findAll()
                 for (mp in marketplaces) {
                     OwnUtils.setupMpUrls(mp)
                 }
+                realm.close()
             }
         }
     }
