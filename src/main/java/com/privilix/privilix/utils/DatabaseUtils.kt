@@ -43,10 +43,16 @@ object DatabaseUtils {
 
     private inline fun write(block: (Realm) -> Unit) {
         val realm = Realm.getDefaultInstance()
-        if (!realm.isInTransaction) realm.beginTransaction()
-        block(realm)
-        realm.commitTransaction()
-        realm.close()
+        try {
+            if (!realm.isInTransaction) realm.beginTransaction()
+            block(realm)
+            realm.commitTransaction()
+        } catch (e: Throwable) {
+            if (realm.isInTransaction) realm.cancelTransaction()
+            throw e
+        } finally {
+            realm.close()
+        }
     }
 
     private fun <T : RealmModel> replaceAll(type: Class<T>, items: List<T>) = write { realm ->
