@@ -2,6 +2,7 @@ package com.privilix.privilix.utils
 
 import android.annotation.SuppressLint
 import android.os.AsyncTask
+import java.net.HttpURLConnection
 import java.net.URL
 
 class DocPreview(
@@ -18,9 +19,13 @@ class DocPreview(
         try {
             val url = URL(messageContent)
             val urlConnection = url.openConnection()
-            urlConnection.connect()
-            // contentLength is -1 when the server reports no length.
-            fileSize = urlConnection.contentLength
+            try {
+                urlConnection.connect()
+                // contentLength is -1 when the server reports no length.
+                fileSize = urlConnection.contentLength
+            } finally {
+                (urlConnection as? HttpURLConnection)?.disconnect()
+            }
 
         } catch (e: Exception) {
             e.printStackTrace()
