@@ -32,7 +32,7 @@ object FileUtils {
  */
 fun getFileFromUri(context: Context, contentResolver: ContentResolver, uri: Uri, directory: File): File? {
     val name = context.getFileName(uri) ?: uri.lastPathSegment ?: return null
-    val file = File(directory, name)
+    val file = File(directory, File(name).name)
     return runCatching {
         contentResolver.openInputStream(uri)!!.use { input ->
             file.outputStream().use { input.copyTo(it) }
