@@ -46,9 +46,9 @@ fun Fragment.openFragment(containerId: Int, fragment: Fragment) {
 }
 
 fun Fragment.openFragment(containerId: Int, fragment: Fragment, tag: String, checkExisting: Boolean = false) {
-    // The tag is looked up in the activity's manager, but the fragment is added through
-    // parentFragmentManager.
-    if (!checkExisting || requireActivity().supportFragmentManager.findFragmentByTag(tag) == null) {
+    // The tag is looked up in parentFragmentManager, the same manager the fragment
+    // is added through.
+    if (!checkExisting || parentFragmentManager.findFragmentByTag(tag) == null) {
         parentFragmentManager
             .beginTransaction()
             .add(
