@@ -84,7 +84,7 @@ object OwnUtils {
 
         btnPositive.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         btnNegative.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-        btnNeutral.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+        btnNeutral?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
     }
 
     @JvmStatic
