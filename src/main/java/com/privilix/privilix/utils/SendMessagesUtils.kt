@@ -37,10 +37,11 @@ object SendMessagesUtils {
     @JvmStatic
     fun saveMessageWithoutInternet(message: Message, @Suppress("UNUSED_PARAMETER") context: Context) {
         val realm = Realm.getDefaultInstance()
-        if (!realm.isInTransaction) realm.beginTransaction()
+        val ownTransaction = !realm.isInTransaction
+        if (ownTransaction) realm.beginTransaction()
         message.`realmSet$isNotDelivered`(true)
         realm.copyToRealmOrUpdate(message)
-        realm.commitTransaction()
+        if (ownTransaction) realm.commitTransaction()
         realm.close()
     }
 
