@@ -66,21 +66,27 @@ object StringFormat {
 
     fun getStringHotelCurrency(context: Context?): String{
         // Looks up the code stored in AppStorage in Realm and returns "RUB" when no row matches.
-        var currency:CurrencyHotel? = Realm.getDefaultInstance().where(CurrencyHotel::class.java).equalTo("code", AppStorage.getHotelCurrency(context)).findFirst()
-        val currencyS = if (currency != null) currency.code else "RUB"
+        val currencyS = Realm.getDefaultInstance().use { realm ->
+            var currency:CurrencyHotel? = realm.where(CurrencyHotel::class.java).equalTo("code", AppStorage.getHotelCurrency(context)).findFirst()
+            if (currency != null) currency.code else "RUB"
+        }
         return currencyS
     }
     fun getStringHotelCurrencyName(context: Context?): String{
-        var currency:CurrencyHotel? =  Realm.getDefaultInstance().where(CurrencyHotel::class.java).equalTo("code", AppStorage.getHotelCurrency(context)).findFirst()
-        return currency?.name ?: "Российский рубль"
+        return Realm.getDefaultInstance().use { realm ->
+            var currency:CurrencyHotel? =  realm.where(CurrencyHotel::class.java).equalTo("code", AppStorage.getHotelCurrency(context)).findFirst()
+            currency?.name ?: "Российский рубль"
+        }
     }
 
     @JvmStatic
     fun getStringAWADCurrency(context: Context?): String {
-        val currency: CurrencyAWAD? =
-            Realm.getDefaultInstance().where(CurrencyAWAD::class.java)
-                .equalTo("code", AppStorage.getAWADCurrency(context)).findFirst()
-        return currency?.code ?: "RUB"
+        return Realm.getDefaultInstance().use { realm ->
+            val currency: CurrencyAWAD? =
+                realm.where(CurrencyAWAD::class.java)
+                    .equalTo("code", AppStorage.getAWADCurrency(context)).findFirst()
+            currency?.code ?: "RUB"
+        }
     }
 
 
