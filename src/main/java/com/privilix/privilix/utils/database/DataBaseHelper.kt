@@ -52,11 +52,12 @@ class DataBaseHelper {
     fun getNewsCount(): Int {
         val realm = Realm.getDefaultInstance()
         var newCount = 0
-        // When several rubrics exist the last one's newCount wins; a null value or no rubrics
+        // When several rubrics exist the last one's newCount wins; no rubrics
         // gives 0.
-        findNewsRubric(realm).value?.forEach {
+        realm.where(NewsRubricV2::class.java).findAll().forEach {
             newCount = it.newCount
         }
+        realm.close()
         return newCount
     }
 
@@ -81,7 +82,7 @@ class DataBaseHelper {
     }
 
     fun findDiscussionTypes(realm: Realm): ArrayList<DiscussionType> {
-        val discussionType = realm.where(DiscussionType::class.java).findAllAsync()
+        val discussionType = realm.where(DiscussionType::class.java).findAll()
         return ArrayList(discussionType)
     }
 
@@ -167,21 +168,27 @@ class DataBaseHelper {
 
     fun getDiscussionTypeFromDB(): ArrayList<DiscussionType> {
         val realm: Realm = Realm.getDefaultInstance()
-        return ArrayList(realm.where(DiscussionType::class.java).findAll())
+        val types = ArrayList(realm.copyFromRealm(realm.where(DiscussionType::class.java).findAll()))
+        realm.close()
+        return types
     }
 
     fun getDiscussionTypeByIdFromDB(id: Int): String {
         val realm: Realm = Realm.getDefaultInstance()
         // Returns an empty string when no type has this id.
-        return realm.where(DiscussionType::class.java)
+        val key = realm.where(DiscussionType::class.java)
             .equalTo("id", id)
             .findFirst()?.key ?: ""
+        realm.close()
+        return key
 
     }
 
     fun getDiscussionTitleById(id: Int): String {
         val realm: Realm = Realm.getDefaultInstance()
-        return findDiscussionById(realm, id)?.title ?: ""
+        val title = findDiscussionById(realm, id)?.title ?: ""
+        realm.close()
+        return title
 
     }
 
@@ -203,7 +210,9 @@ class DataBaseHelper {
                 .contains("availableForString", "anyone")
                 .sort("updatedAt", Sort.DESCENDING)
                 .findAll()
-        return ArrayList(discussions.map { Sticker(it.key, it.url?.url ?: "") })
+        val stickers = ArrayList(discussions.map { Sticker(it.key, it.url?.url ?: "") })
+        realm.close()
+        return stickers
     }
 
     fun getDiscussionsByMessageIdFromDB(id: Int): ArrayList<Discussion> {
@@ -211,7 +220,9 @@ class DataBaseHelper {
         val discussions= realm.where(Discussion::class.java)
             .equalTo("id", id)
             .findAll()
-        return ArrayList(discussions)
+        val result = ArrayList(realm.copyFromRealm(discussions))
+        realm.close()
+        return result
     }
 
     fun saveNewsV2RubricInDB(array: JsonArray?) {
