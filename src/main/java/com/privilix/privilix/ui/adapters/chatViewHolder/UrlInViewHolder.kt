@@ -51,9 +51,10 @@ class UrlInViewHolder(itemView: View, service: Service?, tariff: Tariff?) : Chat
         spanString.setSpan(UnderlineSpan(), 0, message.content.length, 0)
         tvUrlTitle.text = spanString
         tvUrlTitle.setOnClickListener {
-            val openInWebViewHtml = message.content.toLowerCase()
+            // Only the scheme is lowercased; the rest opens as written.
+            val openInWebViewHtml = message.content
 
-            val openInWebViewUri = Uri.parse(openInWebViewHtml)
+            val openInWebViewUri = Uri.parse(openInWebViewHtml).normalizeScheme()
 
             val openInWebViewIntent = Intent(Intent.ACTION_VIEW).apply {
                 data = openInWebViewUri
@@ -77,9 +78,8 @@ class UrlInViewHolder(itemView: View, service: Service?, tariff: Tariff?) : Chat
             }
             if (url?.image != null) {
                 ivUrlImage.visibility = View.VISIBLE
-                // The same preview image is already bound, nothing more to do
-                if (openPicture != null && openPicture == url.image)
-                    return
+                // The same preview image is already bound, so the load is skipped
+                val alreadyBound = openPicture != null && openPicture == url.image
 
                 openPicture = url.image
 
@@ -99,7 +99,8 @@ class UrlInViewHolder(itemView: View, service: Service?, tariff: Tariff?) : Chat
                     }
                 }
 
-                Utils.loadImageWithListener(ivUrlImage, url.image, options, listener)
+                if (!alreadyBound)
+                    Utils.loadImageWithListener(ivUrlImage, url.image, options, listener)
             } else {
                 ivUrlImage.visibility = View.GONE
             }
@@ -117,7 +118,10 @@ class UrlInViewHolder(itemView: View, service: Service?, tariff: Tariff?) : Chat
             else
                 tvUrlTitle.text = message.content
         }
-        ivUrlImage.setImageBitmap(null)
+        if (message.messagePartsUrl?.image == null) {
+            openPicture = null
+            ivUrlImage.setImageBitmap(null)
+        }
         ivUrlImage.setBackgroundResource(R.drawable.balloon_bg_image_client)
     }
 }
