@@ -280,14 +280,20 @@ public class AnimatedEditText extends FrameLayout {
     /**
      * When the size equals the code length plus the mask length, fires onViewFilled with digits
      * only, dropping '+' and spaces. "+7999 123 45 67" (15 glyphs) gives "79991234567". Glyphs
-     * still deleting count toward the size.
+     * still deleting are not counted or reported.
      */
     private void sendCallback() {
         int length = phoneCode.length() + phoneMask.length();
-        if (length == animatedCharList.size()) {
+        int activeCount = 0;
+        for (AnimatedChar animatedChar : animatedCharList) {
+            if (!animatedChar.isDeleting()) {
+                activeCount++;
+            }
+        }
+        if (length == activeCount) {
             StringBuilder builder = new StringBuilder();
             for (AnimatedChar animatedChar : animatedCharList) {
-                if (!animatedChar.getCharacter().equals("+") && !animatedChar.getCharacter().equals(" ")) {
+                if (!animatedChar.isDeleting() && !animatedChar.getCharacter().equals("+") && !animatedChar.getCharacter().equals(" ")) {
                     builder.append(animatedChar.getCharacter());
                 }
             }
