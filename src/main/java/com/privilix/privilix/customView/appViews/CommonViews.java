@@ -436,7 +436,7 @@ public class CommonViews {
         // alignment set above keeps the label reading from the left.
         checkBox.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         checkBox.setTypeface(Utils.getTypeface(context, "dinpromedium.otf"));
-        checkBox.setTextColor(ContextCompat.getColor(context, R.color.filter_text_color_selector));
+        checkBox.setTextColor(ContextCompat.getColorStateList(context, R.color.filter_text_color_selector));
         checkBox.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         checkBox.setLayoutParams(layoutParams);
         return checkBox;
@@ -544,7 +544,7 @@ public class CommonViews {
         // the label on the left.
         checkTextView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         checkTextView.setTypeface(Utils.getTypeface(context, "dinpromedium.otf"));
-        checkTextView.setTextColor(ContextCompat.getColor(context, R.color.filter_text_color_selector));
+        checkTextView.setTextColor(ContextCompat.getColorStateList(context, R.color.filter_text_color_selector));
         checkTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         checkTextView.setLayoutParams(layoutParams);
         return checkTextView;
@@ -716,7 +716,7 @@ public class CommonViews {
         // text is a string resource id, not a literal. An id that does not resolve throws
         // Resources.NotFoundException.
         radioButton.setText(context.getString(text));
-        radioButton.setTextColor(ContextCompat.getColor(context, R.color.text_color_selector));
+        radioButton.setTextColor(ContextCompat.getColorStateList(context, R.color.text_color_selector));
         // Size in scaled pixels, so the label follows the user's font size setting.
         radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.7f);
         // Set while the button has no group yet, so no group listener runs for this change.
