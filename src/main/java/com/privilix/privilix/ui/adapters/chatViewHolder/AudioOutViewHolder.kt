@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.Random
+import java.util.TimeZone
 import rm.com.audiowave.AudioWaveView
 
 class AudioOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
@@ -24,9 +25,9 @@ class AudioOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
     companion object {
         /**
          * Shared by all instances. Formats milliseconds as minutes:seconds. For example, 95000
-         * becomes "01:35" in a whole-hour time zone.
+         * becomes "01:35".
          */
-        private val formatter = SimpleDateFormat("mm:ss", Locale.ENGLISH)
+        private val formatter = SimpleDateFormat("mm:ss", Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone("UTC") }
         private val UPDATE_PROGRESS_DELAY = 100
     }
 
@@ -37,7 +38,7 @@ class AudioOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
     private val audioWaveView: AudioWaveView = itemView.findViewById(R.id.wave)
 
     private var handler: Handler? = null
-
+    private var boundMessageId: Any? = null
 
     override fun setMessage(
         message: Message,
@@ -48,6 +49,8 @@ class AudioOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
         super.setMessage(message, isOwner, position, onItemMessageListener)
         tvDate.text = message.time
         tvContent.text = "--:--"
+        boundMessageId = message.id
+        durationFromMessagePart = 0
         // The holder is reused, so old listeners are dropped. They return only once
         // messagePartsAudio exists.
         ivPlay.setOnClickListener(null)
@@ -193,11 +196,11 @@ class AudioOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) :
     }
 
     /**
-     * The player's duration is preferred, and zero means unknown. If both values are zero, the
-     * text stays unchanged.
+     * The player's duration is preferred while this message is the one playing, and zero means
+     * unknown. If both values are zero, the text stays unchanged.
      */
     private fun setFullAudioDuration() {
-        if (AudioMediaPlayer.playingAudioDuration != 0L) {
+        if (AudioMediaPlayer.playingAudioDuration != 0L && AudioMediaPlayer.playingAudioMessageId == boundMessageId) {
             tvContent.text =formatter.format(Date(AudioMediaPlayer.playingAudioDuration))
         } else if (durationFromMessagePart != 0L) {
             tvContent.text =formatter.format(Date(durationFromMessagePart))
