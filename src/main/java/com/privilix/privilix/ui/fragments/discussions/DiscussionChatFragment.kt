@@ -661,7 +661,7 @@ class DiscussionChatFragment : BaseFragment(), SocketEventListener, IContract, O
                 val messagePartsImage = message.messagePartsImage
                 if (messagePartsImage != null) {
                     val images = messagePartsImage.images
-                    if (images?.first() != null) {
+                    if (images?.firstOrNull() != null) {
                         val messageImage = images.first()
                         if (messageImage != null) {
                             // Local image content starts with "file:/". Stripping those six
