@@ -155,8 +155,10 @@ class LegalChatListAdapter(
         for (i in deletions.size-1 downTo 0) {
             val range = deletions[i]
             notifyItemRangeRemoved(range.startIndex - offset, range.length)
-            notifyItemChanged(range.startIndex - offset + range.length - 1)
-            notifyItemChanged(range.startIndex - offset + range.length)
+            val removedBefore = deletions.take(i).fold(0) { acc, r -> acc + r.length }
+            if (range.startIndex - removedBefore < messages.size) {
+                notifyItemChanged(range.startIndex - offset)
+            }
         }
     }
 
