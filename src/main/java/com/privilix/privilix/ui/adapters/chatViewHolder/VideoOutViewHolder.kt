@@ -41,11 +41,13 @@ class VideoOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) : C
             ivVideo.visibility = View.GONE
 
             // Entries are scanned in order. The first "local_content" entry with non-empty content
-            // and an existing file wins and ends the loop. If no entry qualifies, no preview is
-            // requested and the image stays empty.
+            // and an existing file wins and ends the loop. If no entry qualifies, the frame comes
+            // from message.content.
             if(message.messagePartsImage != null){
+                var previewRequested = false
                 for(mIM in message.messagePartsImage!!.images){
                     if(mIM.type == "local_content" && "" != mIM.content) {
+                        previewRequested = true
                         // Drops the first six characters of the entry's content, as for incoming
                         // videos.
                         val file = File(mIM.content.substring(6))
@@ -70,6 +72,8 @@ class VideoOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) : C
                         }
                     }
                 }
+                if (!previewRequested)
+                    PreviewVideoLoader.loadFrameFromVideo(message.content, ivContent, null, ivVideo, false, R.drawable.balloon_bg_media)
             } else {
                 // With no image parts, the frame always comes from message.content.
                 PreviewVideoLoader.loadFrameFromVideo(
