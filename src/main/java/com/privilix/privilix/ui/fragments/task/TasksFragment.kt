@@ -917,10 +917,13 @@ class TasksFragment : Hilt_TasksFragment(), ActionBar.OnSearchChange,
                 try {
                     startActivity(startIntent)
                 } catch (e: ActivityNotFoundException) {
-                    Toast.makeText(
-                        mainActivity, mainActivity.getString(R.string.no_apps_for_file),
-                        Toast.LENGTH_SHORT
-                    ).show()
+                    // Called from the download thread, so the toast is shown on the UI thread.
+                    mainActivity.runOnUiThread {
+                        Toast.makeText(
+                            mainActivity, mainActivity.getString(R.string.no_apps_for_file),
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    }
                 }
             }
         }
@@ -958,19 +961,24 @@ class TasksFragment : Hilt_TasksFragment(), ActionBar.OnSearchChange,
                 if (!isInsideDir(dir, realFile)) {
                     throw IOException("Invalid file name: $fileName")
                 }
-                // The body is written to a fixed "temp" file and renamed only after the whole
+                // The body is written to a temp file of its own and renamed only after the whole
                 // stream has been copied, so a download that fails part-way never leaves a
                 // truncated file under the real name.
-                val tempFile = File(dir, "temp")
-                val fos = FileOutputStream(tempFile)
-                val buffer = ByteArray(1024)
-                var bufferLength: Int
-                // read returns -1 at end of stream; each chunk of up to 1024 bytes is written as
-                // it is read.
-                while (`is`.read(buffer).also { bufferLength = it } > 0) {
-                    fos.write(buffer, 0, bufferLength)
+                val tempFile = File.createTempFile("temp", null, dir)
+                try {
+                    FileOutputStream(tempFile).use { fos ->
+                        val buffer = ByteArray(1024)
+                        var bufferLength: Int
+                        // read returns -1 at end of stream; each chunk of up to 1024 bytes is
+                        // written as it is read.
+                        while (`is`.read(buffer).also { bufferLength = it } > 0) {
+                            fos.write(buffer, 0, bufferLength)
+                        }
+                    }
+                } finally {
+                    `is`.close()
+                    c.disconnect()
                 }
-                fos.close()
                 tempFile.renameTo(realFile)
                 onLoadStop()
                 onOpenFile(code, realFile, requestId)
