@@ -486,7 +486,7 @@ public class SocketClient implements IContract {
 
 												mRealm.copyToRealmOrUpdate(message);
 												lastMessage = message;
-										} catch (JSONException e) {
+										} catch (Exception e) {
 												e.printStackTrace();
 										}
 								}
@@ -575,7 +575,7 @@ public class SocketClient implements IContract {
 
 												mRealm.copyToRealmOrUpdate(message);
 												lastMessage = message;
-										} catch (JSONException e) {
+										} catch (Exception e) {
 												e.printStackTrace();
 										}
 								}
