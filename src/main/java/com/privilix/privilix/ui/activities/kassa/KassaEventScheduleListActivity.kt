@@ -980,6 +980,7 @@ class KassaEventScheduleListActivity : AppCompatActivity(), OnDataManagerListene
     }
 
     override fun onDataManagerError(requestCode: Int, bundle: Bundle?) {
+        if (requestCode == 153 && !mayLoad && pageID > 1) pageID--
         mayLoad = true
         hideSpinner()
     }
