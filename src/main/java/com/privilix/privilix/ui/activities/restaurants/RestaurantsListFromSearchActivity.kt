@@ -326,7 +326,7 @@ class RestaurantsListFromSearchActivity : AppCompatActivity(), OnDataManagerList
         myTask?.cancel(true)
         myTask = MyTaskOnClickMap()
         @Suppress("DEPRECATION")
-        myTask?.execute(list)
+        myTask?.execute(ArrayList(list))
         // The camera moves to the first restaurant only until the camera has moved or a cluster or
         // item was clicked. clusterClick is never set back to false here.
         if (!clusterClick && list.size > 0 && map != null) {
@@ -510,6 +510,7 @@ class RestaurantsListFromSearchActivity : AppCompatActivity(), OnDataManagerList
     }
 
     override fun onDataManagerError(requestCode: Int, bundle: Bundle?) {
+        if (!mayLoad && pageID > 1) pageID--
         mayLoad = true
     }
 
