@@ -1107,6 +1107,10 @@ class DiscussionsListFragment : BaseFragment(), IContract.ITabs, IContract.IUrl,
     }
 
     override fun onDiscussionsError(typeID: Int, bundle: Bundle?) {
+        // A failed page is requested again on the next scroll.
+        if (flagLoading && typeID == 1001 && pageID > 1) {
+            pageID--
+        }
         // This is cleared before the isAdded check, so paging and refresh are unblocked even if
         // the fragment is detached.
         flagLoading = false
