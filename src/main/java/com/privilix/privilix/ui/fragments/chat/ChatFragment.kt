@@ -10,6 +10,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -175,7 +176,8 @@ class ChatFragment : Hilt_ChatFragment(), SocketEventListener, OnItemMessageList
     }
 
     private val requestPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-        if (!granted) {
+        // From Android 11 the document picker needs no permission, so a refusal does not stop it.
+        if (!granted && !(requestedPermission == PERMISSION_FILES && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)) {
             requireContext().showInfoAlert(
                 message = "Необходимо выдать разрешение на доступ к ${if (requestedPermission == PERMISSION_CAMERA) "камере" else "файлам"}!"
             )

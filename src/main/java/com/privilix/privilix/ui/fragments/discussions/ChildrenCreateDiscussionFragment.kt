@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -126,7 +127,8 @@ class ChildrenCreateDiscussionFragment : Fragment(), OnDataManagerDiscussionList
 
     private val requestWriteStoragePermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted: Boolean ->
-            if (isGranted) {
+            // From Android 11 the pickers need no permission, so a refusal does not stop them.
+            if (isGranted || (requestedPermission != PERMISSIONS_REQUEST_CODE_CAMERA && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)) {
                 // One launcher serves all three pickers. requestedPermission must be set before
                 // each launch so the grant callback knows which picker to open.
                 when (requestedPermission) {
