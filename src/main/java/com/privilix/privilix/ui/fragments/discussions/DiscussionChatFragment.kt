@@ -744,6 +744,7 @@ class DiscussionChatFragment : BaseFragment(), SocketEventListener, IContract, O
                     if (e is FileNotFoundException) {
                         try {
                             chatAdapter?.notifyItemById(AudioMediaPlayer.playingAudioMessageId)
+                            audioMediaPlayer?.release()
                             audioMediaPlayer = AudioMediaPlayer(message.id)
                             val contentUri: String = if (message.content.startsWith("file")) {
                                 message.content.replace("file:/", "")
