@@ -808,7 +808,7 @@ class DiscussionChatFragment : BaseFragment(), SocketEventListener, IContract, O
     override fun onClickReplyMessage(message: MessageReply) {
         selectedItem = message.id
         chatAdapter?.setSelectedItem(selectedItem)
-        val search = chatAdapter!!.searchReplyMessagePosition(message.id)
+        val search = chatAdapter!!.getMessagePosition(message.id)
         // -1 means the replied-to message is not in the list, so no scroll happens.
         if (search != -1) {
             mLinearLayoutManager?.scrollToPosition(search)
