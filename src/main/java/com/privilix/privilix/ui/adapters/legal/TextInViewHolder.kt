@@ -167,7 +167,7 @@ class TextInViewHolder(itemView: View) : ChatViewHolder(itemView)  {
 
                     val glideOptions: RequestOptions = Utils.getGlideOptions(true, true)
 
-                    if (message.messagePartsImage != null) {
+                    if (message.messagePartsImage != null && message.messagePartsImage.images.any { it.type == "local_content" }) {
                         val images = message.messagePartsImage.images
                         for (image in images) {
                             if ("local_content" == image.type && "" != url) {

@@ -74,8 +74,10 @@ class TextOutViewHolder(itemView: View) : ChatViewHolder(itemView) {
 
                     if (message.messagePartsDoc != null) {
                         message.messagePartsDoc?.let {
-                            if (it.name != null && it.name.isNotEmpty())
+                            if (it.name != null && it.name.isNotEmpty()) {
                                 fileName = it.name
+                                tvSign.text = fileName
+                            }
                             // Width is shown as a byte count in kB with integer division. For
                             // example, 51200 gives "(50) kB", and anything under 1024 gives "(0)
                             // kB". A zero width leaves the size text unset.
