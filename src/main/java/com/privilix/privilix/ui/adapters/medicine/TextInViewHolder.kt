@@ -191,6 +191,8 @@ class TextInViewHolder(itemView: View) : ChatViewHolder(itemView) {
                     tvContent!!.text = "--:--"
                     ivPlay!!.setOnClickListener(null)
                     ivStop!!.setOnClickListener(null)
+                    durationFromMessagePart = 0
+                    audioMessageId = message.id
                     playIsVisible(ivPlay, ivStop, audioWaveView, tvContent)
                     clear()
                     fillAudioDuration(tvContent, message, ivPlay, ivStop, audioWaveView, tvContent, url, itemLegalMessageListener, answerAttach, position)
@@ -214,7 +216,7 @@ class TextInViewHolder(itemView: View) : ChatViewHolder(itemView) {
     }
 
     private fun setFullAudioDuration(tvContent: TextView?) {
-        if (AudioLegalMediaPlayer.playingAudioDuration != 0L) {
+        if (AudioLegalMediaPlayer.playingAudioDuration != 0L && AudioLegalMediaPlayer.playingAudioMessageId == audioMessageId) {
             tvContent!!.text = formatter.format(Date(AudioLegalMediaPlayer.playingAudioDuration))
         } else if (durationFromMessagePart != 0L) {
             tvContent!!.text = formatter.format(Date(durationFromMessagePart))
