@@ -24,7 +24,9 @@ import com.privilix.privilix.ui.activities.kassa.KassaMainActivity
 import com.privilix.privilix.ui.activities.kassa.KassaPlaceInfoActivity
 import com.privilix.privilix.ui.activities.kassa.KassaPlaceScheduleListActivity
 import io.realm.Realm
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -73,6 +75,16 @@ class AfishaTest {
         home.view<View>(R.id.ivSearchClearAfisha).performClick()
         AppDriver.settle(1000)
         assertEquals(View.VISIBLE, home.view<View>(R.id.rvCompilations).visibility)
+
+        // the weekend is this week's Saturday and the Sunday after it, whatever day starts the locale's week
+        home.view<View>(R.id.tvTime).performClick()
+        home.view<View>(R.id.llWeekend).performClick()
+        AppDriver.settle()
+        val weekend = Calendar.getInstance().apply { firstDayOfWeek = Calendar.MONDAY; set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY) }
+        val dayMonth = SimpleDateFormat("dd.MM", Locale.getDefault())
+        val saturday = dayMonth.format(weekend.time)
+        weekend.add(Calendar.DAY_OF_YEAR, 1)
+        assertEquals("$saturday-${dayMonth.format(weekend.time)}", home.view<TextView>(R.id.tvTime).text.toString())
 
         home.view<View>(R.id.tvTime).performClick()
         home.view<View>(R.id.llTomorrow).performClick()

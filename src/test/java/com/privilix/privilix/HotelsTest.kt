@@ -191,6 +191,13 @@ class HotelsTest {
         guests.findViewById<View>(R.id.tvGuestDone).performClick()
         back(guests, hotels)
         assertTrue(hotels.findViewById<TextView>(R.id.tietGuests).text.toString(), hotels.findViewById<TextView>(R.id.tietGuests).text.startsWith("2 "))
+        // leaving by back reports the counts the picker shows
+        hotels.findViewById<View>(R.id.tietGuests).performClick()
+        val again = AppDriver.follow(hotels, 1000)
+        AppDriver.tap(again.findViewById(R.id.ivPlusAdult))
+        again.onBackPressed()
+        back(again, hotels)
+        assertTrue(hotels.findViewById<TextView>(R.id.tietGuests).text.toString(), hotels.findViewById<TextView>(R.id.tietGuests).text.startsWith("3 "))
 
         hotels.findViewById<View>(R.id.tietResidence).performClick()
         val residence = AppDriver.follow(hotels, 2000)
@@ -214,7 +221,7 @@ class HotelsTest {
         val results = AppDriver.follow(hotels, 3000)
         assertTrue(results.javaClass.name, results is HotelsForCityActivity)
         assertEquals(1001, results.intent.getIntExtra("region_id", 0))
-        assertEquals(3, results.intent.getIntExtra("guest_count", 0))
+        assertEquals(4, results.intent.getIntExtra("guest_count", 0))
         assertEquals("ru", results.intent.getStringExtra("code_residence"))
         // prices came in the chosen currency
         assertTrue(AppDriver.texts(results.findViewById(R.id.rvHotels)).toString(), AppDriver.texts(results.findViewById(R.id.rvHotels)).any { "€" in it })

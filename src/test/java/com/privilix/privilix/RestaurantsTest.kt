@@ -199,6 +199,10 @@ class RestaurantsTest {
         row(booking.view(R.id.rvTimes), "19:00").performClick()
         booking.view<EditText>(R.id.tietName).setText("Анна")
         booking.view<EditText>(R.id.tietPhone).setText("+380501234567")
+        // a name cleared again takes the way on away
+        booking.view<EditText>(R.id.tietName).setText("")
+        assertEquals(View.GONE, booking.view<View>(R.id.tvContinue).visibility)
+        booking.view<EditText>(R.id.tietName).setText("Анна")
         booking.view<View>(R.id.tvContinue).performClick()
         AppDriver.settle()
         assertEquals(View.VISIBLE, booking.view<View>(R.id.llCode).visibility)
