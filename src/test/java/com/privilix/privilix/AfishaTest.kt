@@ -60,7 +60,7 @@ class AfishaTest {
         AppDriver.settle(1000)
     }
 
-    /** J32: the capital's compilations for a period; a search waits for three letters; a period and a calendar date choose compilations. */
+    /** The capital's compilations for a period; a search waits for three letters; a period and a calendar date choose compilations. */
     @Test
     fun periodsAndSearchChooseWhatShows() {
         val (_, home) = openTile("291700111", "Афиша")
@@ -109,7 +109,7 @@ class AfishaTest {
         assertTrue(onDay.toString(), "Концерты" in onDay)
     }
 
-    /** J32: a city found by three letters of its name; its compilation opens its events, the URL one its page. */
+    /** A city found by three letters of its name; its compilation opens its events, the URL one its page. */
     @Test
     fun cityFoundBySearchAndItsCompilations() {
         val (_, home) = openTile("291700112", "Афиша")
@@ -140,7 +140,7 @@ class AfishaTest {
         assertEquals(url, shadowOf(page.view<WebView>(R.id.wvDescription)).lastLoadedUrl)
     }
 
-    /** J33: the event's page and its sessions by day; a session without online sale goes to the concierge's chat. */
+    /** The event's page and its sessions by day; a session without online sale goes to the concierge's chat. */
     @Test
     fun sessionChosenGoesToTheChat() {
         val (main, home) = openTile("291700113", "Афиша")
@@ -162,7 +162,7 @@ class AfishaTest {
         assertNotEquals(saved[0].hash, saved[0].id)
     }
 
-    /** J33: the sessions of a film page on, the format filter keeps its sessions, and one sold online is bought on its page. */
+    /** The sessions of a film page on, the format filter keeps its sessions, and one sold online is bought on its page. */
     @Test
     fun formatFilterAndBuyingOnline() {
         val (_, home) = openTile("291700114", "Афиша")
@@ -189,7 +189,7 @@ class AfishaTest {
         assertEquals(url, shadowOf(page.view<WebView>(R.id.wvDescription)).lastLoadedUrl)
     }
 
-    /** J34: a place found by its name, its schedule by event; an event's genre opens the list of that genre. */
+    /** A place found by its name, its schedule by event; an event's genre opens the list of that genre. */
     @Test
     fun placeScheduleAndGenreList() {
         val (_, home) = openTile("291700115", "Афиша")

@@ -58,7 +58,7 @@ class ChildrenTest {
         AppDriver.settle(3000)
     }
 
-    /** J37, J38: kids are added, edited and removed on the kid screen, and the children screen lists them as they are. */
+    /** Kids are added, edited and removed on the kid screen, and the children screen lists them as they are. */
     @Test
     fun kidsAreAddedEditedAndRemoved() {
         val main = openTile("291800107", "Дети")
@@ -104,7 +104,7 @@ class ChildrenTest {
         assertEquals("астма", stored["diseases"].asString)
     }
 
-    /** J39: a question about one of the kids is asked with its child_id and opens the children's chat tab; it then blocks another. */
+    /** A question about one of the kids is asked with its child_id and opens the children's chat tab; it then blocks another. */
     @Test
     fun questionAboutAKidOpensTheChildrenChat() {
         val main = LoginJobsTest.logIn("291800108") as FragmentActivity

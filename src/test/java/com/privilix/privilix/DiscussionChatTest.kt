@@ -32,7 +32,7 @@ class DiscussionChatTest {
     @After
     fun endProcess() = AppDriver.endProcess()
 
-    /** J36: an answered discussion opens in its chat tab as the expert's messages, is closed there, and a message is copied. */
+    /** An answered discussion opens in its chat tab as the expert's messages, is closed there, and a message is copied. */
     @Test
     fun answeredDiscussionShowsItsMessagesAndCloses() {
         val main = LoginJobsTest.logIn("291800106") as FragmentActivity

@@ -138,7 +138,7 @@ class DiscussionsTest {
         }
     }
 
-    /** J35: the simple form refuses an empty question, sends one with a document, and the chat tab of its type opens with it. */
+    /** The simple form refuses an empty question, sends one with a document, and the chat tab of its type opens with it. */
     @Test
     fun questionWithDocumentOpensItsChatTab() {
         val main = openTile("291800101", "Бухгалтер")
@@ -178,7 +178,7 @@ class DiscussionsTest {
         assertEquals(View.GONE, top<DiscussionsListFragment>(main).requireView().findViewById<View>(R.id.llTutorial).visibility)
     }
 
-    /** J35: the list holds the type's discussions, newest first; an open one blocks a new question until a refresh shows it closed. */
+    /** The list holds the type's discussions, newest first; an open one blocks a new question until a refresh shows it closed. */
     @Test
     fun openDiscussionBlocksNewQuestionUntilClosed() {
         val main = LoginJobsTest.logIn("291800102") as FragmentActivity
@@ -202,7 +202,7 @@ class DiscussionsTest {
         assertEquals(View.GONE, error.visibility)
     }
 
-    /** J35: a legal question needs one left on the tariff, as the profile counts them. */
+    /** A legal question needs one left on the tariff, as the profile counts them. */
     @Test
     fun legalQuestionNeedsOneLeftOnTheTariff() {
         val main = LoginJobsTest.logIn("291800103") as FragmentActivity
@@ -222,7 +222,7 @@ class DiscussionsTest {
         assertEquals(main.getString(R.string.discussions_legal_not_available_text), error.text.toString())
     }
 
-    /** J35: the medicine form sends the sex, the age and the weight in grams with the question. */
+    /** The medicine form sends the sex, the age and the weight in grams with the question. */
     @Test
     fun medicineFormSendsWeightInGrams() {
         val main = openTile("291800104", "Врач")
@@ -250,7 +250,7 @@ class DiscussionsTest {
         assertFalse(params.has("diseases"))
     }
 
-    /** J40: from the medicine list, a free slot of the schedule is reserved with a name, a phone and a subject, then cancelled. */
+    /** From the medicine list, a free slot of the schedule is reserved with a name, a phone and a subject, then cancelled. */
     @Test
     fun consultationSlotIsReservedAndCancelled() {
         val main = openTile("291800105", "Врач")

@@ -101,7 +101,7 @@ class RestaurantsTest {
         return Triple(main, home, info)
     }
 
-    /** J30: the capital's compilations, a search that waits for three letters, and a kitchen found opens its restaurants. */
+    /** The capital's compilations, a search that waits for three letters, and a kitchen found opens its restaurants. */
     @Test
     fun searchFindsKitchenAndItsRestaurants() {
         val (_, home) = openTile("291700101", "Рестораны")
@@ -121,7 +121,7 @@ class RestaurantsTest {
         assertFalse(shown.toString(), "Суши Мицу" in shown)
     }
 
-    /** J30: another city by a search of its name, and its compilation opens the restaurants in it. */
+    /** Another city by a search of its name, and its compilation opens the restaurants in it. */
     @Test
     fun cityPickedBySearchHasItsCompilations() {
         val (_, home) = openTile("291700102", "Рестораны")
@@ -145,7 +145,7 @@ class RestaurantsTest {
         assertTrue(shown.toString(), "Кумпель" in shown && "Траттория Соле" !in shown)
     }
 
-    /** J30: a tag filter counts the restaurants that have it; the list shows them a page at a time. */
+    /** A tag filter counts the restaurants that have it; the list shows them a page at a time. */
     @Test
     fun tagFilterListsRestaurantsPageByPage() {
         val (_, home) = openTile("291700103", "Рестораны")
@@ -168,7 +168,7 @@ class RestaurantsTest {
     }
 
     /**
-     * J31: the restaurant's own screen, a free time tomorrow for two, and a reservation at a place
+     * The restaurant's own screen, a free time tomorrow for two, and a reservation at a place
      * booked through the partner, confirmed by its code after a wrong one.
      */
     @Test
@@ -218,7 +218,7 @@ class RestaurantsTest {
         assertEquals(View.GONE, booking.view<View>(R.id.llCode).visibility)
     }
 
-    /** J31: a restaurant with no free time offers the concierge, and the request shows in the chat as the server saved it. */
+    /** A restaurant with no free time offers the concierge, and the request shows in the chat as the server saved it. */
     @Test
     fun noFreeTimeGoesToTheConcierge() {
         val (main, home, info) = openRestaurant("291700105", "Вин", "Бар Винил")
