@@ -296,24 +296,24 @@ public class SocketClient implements IContract {
 												// first. If several rows match, the last one's parts
 												// win.
 												if (message.getHash() != null && !"".equals(message.getHash())) {
-														RealmResults<Message> messagesRealn = mRealm.where(Message.class).equalTo("hash", message.getHash()).findAll();
-														if (messagesRealn != null) {
-																if (messagesRealn.size() > 0) {
-																		for (Message mRealmM : messagesRealn) {
-																				if (mRealmM != null) {
-																						if (mRealmM.getParts() != null) {
+														RealmResults<Message> storedMessages = mRealm.where(Message.class).equalTo("hash", message.getHash()).findAll();
+														if (storedMessages != null) {
+																if (storedMessages.size() > 0) {
+																		for (Message storedMessage : storedMessages) {
+																				if (storedMessage != null) {
+																						if (storedMessage.getParts() != null) {
 																								// The parts are copied into a fresh list before
 																								// deleteAllFromRealm. The stored row's own list is
 																								// invalid once the row is deleted.
 																								RealmList<MessageParts> mMessageParts = new RealmList<>();
-																								mMessageParts.addAll(mRealmM.getParts());
+																								mMessageParts.addAll(storedMessage.getParts());
 																								message.setParts(mMessageParts);
 																						}
-																						message.setMessageParts(mRealmM);
+																						message.setMessageParts(storedMessage);
 																				}
 																		}
 																}
-																messagesRealn.deleteAllFromRealm();
+																storedMessages.deleteAllFromRealm();
 														}
 												}
 												// This is a substring test, so any message whose
@@ -342,9 +342,9 @@ public class SocketClient implements IContract {
 																		if (realmReply != null) {
 																				if (reply.toString().contains("parts")) {
 																						JSONObject object = new JSONObject(reply.toString());
-																						JSONArray accessToken = object.optJSONArray("parts");
-																						if (accessToken != null) {
-																								MessageReply.parseMessageParts(messageReply, accessToken);
+																						JSONArray replyParts = object.optJSONArray("parts");
+																						if (replyParts != null) {
+																								MessageReply.parseMessageParts(messageReply, replyParts);
 																						}
 																				}
 																				message.setReplyMessage(messageReply);
@@ -436,22 +436,22 @@ public class SocketClient implements IContract {
 												String messageJsonStr = array.get(i).toString();
 												Message message = mGson.fromJson(messageJsonStr, Message.class);
 												if (message.getHash() != null && !"".equals(message.getHash())) {
-														RealmResults<Message> messagesRealn = mRealm.where(Message.class).equalTo("hash", message.getHash()).findAll();
-														if (messagesRealn != null) {
-																if (messagesRealn.size() > 0) {
-																		for (Message mRealmM : messagesRealn) {
-																				if (mRealmM != null) {
-																						if (mRealmM.getParts() != null) {
+														RealmResults<Message> storedMessages = mRealm.where(Message.class).equalTo("hash", message.getHash()).findAll();
+														if (storedMessages != null) {
+																if (storedMessages.size() > 0) {
+																		for (Message storedMessage : storedMessages) {
+																				if (storedMessage != null) {
+																						if (storedMessage.getParts() != null) {
 																								RealmList<MessageParts> mMessageParts = new RealmList<>();
-																								mMessageParts.addAll(mRealmM.getParts());
+																								mMessageParts.addAll(storedMessage.getParts());
 																								message.setParts(mMessageParts);
 																						}
-																						message.setMessageParts(mRealmM);
+																						message.setMessageParts(storedMessage);
 																				}
 																		}
 																}
 
-																messagesRealn.deleteAllFromRealm();
+																storedMessages.deleteAllFromRealm();
 														}
 												}
 												if (messageJsonStr.contains("parts")) {
@@ -473,9 +473,9 @@ public class SocketClient implements IContract {
 																		if (realmReply != null) {
 																				if (reply.toString().contains("parts")) {
 																						JSONObject object = new JSONObject(reply.toString());
-																						JSONArray accessToken = object.optJSONArray("parts");
-																						if (accessToken != null) {
-																								MessageReply.parseMessageParts(messageReply, accessToken);
+																						JSONArray replyParts = object.optJSONArray("parts");
+																						if (replyParts != null) {
+																								MessageReply.parseMessageParts(messageReply, replyParts);
 																						}
 																				}
 																				message.setReplyMessage(messageReply);
@@ -525,22 +525,22 @@ public class SocketClient implements IContract {
 												String messageJsonStr = array.get(i).toString();
 												Message message = mGson.fromJson(messageJsonStr, Message.class);
 												if (message.getHash() != null && !"".equals(message.getHash())) {
-														RealmResults<Message> messagesRealn = mRealm.where(Message.class).equalTo("hash", message.getHash()).findAll();
-														if (messagesRealn != null) {
-																if (messagesRealn.size() > 0) {
-																		for (Message mRealmM : messagesRealn) {
-																				if (mRealmM != null) {
-																						if (mRealmM.getParts() != null) {
+														RealmResults<Message> storedMessages = mRealm.where(Message.class).equalTo("hash", message.getHash()).findAll();
+														if (storedMessages != null) {
+																if (storedMessages.size() > 0) {
+																		for (Message storedMessage : storedMessages) {
+																				if (storedMessage != null) {
+																						if (storedMessage.getParts() != null) {
 																								RealmList<MessageParts> mMessageParts = new RealmList<>();
-																								mMessageParts.addAll(mRealmM.getParts());
+																								mMessageParts.addAll(storedMessage.getParts());
 																								message.setParts(mMessageParts);
 																						}
-																						message.setMessageParts(mRealmM);
+																						message.setMessageParts(storedMessage);
 																				}
 																		}
 																}
 
-																messagesRealn.deleteAllFromRealm();
+																storedMessages.deleteAllFromRealm();
 														}
 												}
 												if (messageJsonStr.contains("parts")) {
@@ -562,9 +562,9 @@ public class SocketClient implements IContract {
 																		if (realmReply != null) {
 																				if (reply.toString().contains("parts")) {
 																						JSONObject object = new JSONObject(reply.toString());
-																						JSONArray accessToken = object.optJSONArray("parts");
-																						if (accessToken != null) {
-																								MessageReply.parseMessageParts(messageReply, accessToken);
+																						JSONArray replyParts = object.optJSONArray("parts");
+																						if (replyParts != null) {
+																								MessageReply.parseMessageParts(messageReply, replyParts);
 																						}
 																				}
 																				message.setReplyMessage(messageReply);
@@ -647,14 +647,14 @@ public class SocketClient implements IContract {
 												RealmResults<Message> messages = realm.where(Message.class).equalTo("hash", message.getHash()).findAll();
 												if (messages != null) {
 														if (messages.size() > 0) {
-																for (Message mRealmM : messages) {
-																		if (mRealmM != null) {
-																				if (mRealmM.getParts() != null) {
+																for (Message storedMessage : messages) {
+																		if (storedMessage != null) {
+																				if (storedMessage.getParts() != null) {
 																						RealmList<MessageParts> mMessageParts = new RealmList<>();
-																						mMessageParts.addAll(mRealmM.getParts());
+																						mMessageParts.addAll(storedMessage.getParts());
 																						message.setParts(mMessageParts);
 																				}
-																				message.setMessageParts(mRealmM);
+																				message.setMessageParts(storedMessage);
 																		}
 																}
 														}
@@ -675,9 +675,9 @@ public class SocketClient implements IContract {
 																if (realmReply != null) {
 																		if (reply.toString().contains("parts")) {
 																				JSONObject object = new JSONObject(reply.toString());
-																				JSONArray accessToken = object.optJSONArray("parts");
-																				if (accessToken != null) {
-																						MessageReply.parseMessageParts(messageReply, accessToken);
+																				JSONArray replyParts = object.optJSONArray("parts");
+																				if (replyParts != null) {
+																						MessageReply.parseMessageParts(messageReply, replyParts);
 																				}
 																		}
 																		message.setReplyMessage(messageReply);
@@ -1509,22 +1509,22 @@ public class SocketClient implements IContract {
 												// The local pending copy shares the hash, so it is
 												// deleted and the server record takes its place.
 												if (message.getHash() != null && !"".equals(message.getHash())) {
-														RealmResults<Message> messagesRealn = mRealm.where(Message.class).equalTo("hash", message.getHash()).findAll();
-														if (messagesRealn != null) {
-																if (messagesRealn.size() > 0) {
-																		for (Message mRealmM : messagesRealn) {
-																				if (mRealmM != null) {
-																						if (mRealmM.getParts() != null) {
+														RealmResults<Message> storedMessages = mRealm.where(Message.class).equalTo("hash", message.getHash()).findAll();
+														if (storedMessages != null) {
+																if (storedMessages.size() > 0) {
+																		for (Message storedMessage : storedMessages) {
+																				if (storedMessage != null) {
+																						if (storedMessage.getParts() != null) {
 																								RealmList<MessageParts> mMessageParts = new RealmList<>();
-																								mMessageParts.addAll(mRealmM.getParts());
+																								mMessageParts.addAll(storedMessage.getParts());
 																								message.setParts(mMessageParts);
 																						}
-																						message.setMessageParts(mRealmM);
+																						message.setMessageParts(storedMessage);
 																				}
 																		}
 																}
 
-																messagesRealn.deleteAllFromRealm();
+																storedMessages.deleteAllFromRealm();
 														}
 												}
 												if (messageJsonStr.contains("parts")) {
@@ -1541,9 +1541,9 @@ public class SocketClient implements IContract {
 																		if (realmReply != null) {
 																				if (reply.toString().contains("parts")) {
 																						JSONObject object = new JSONObject(reply.toString());
-																						JSONArray accessToken = object.optJSONArray("parts");
-																						if (accessToken != null) {
-																								MessageReply.parseMessageParts(messageReply, accessToken);
+																						JSONArray replyParts = object.optJSONArray("parts");
+																						if (replyParts != null) {
+																								MessageReply.parseMessageParts(messageReply, replyParts);
 																						}
 																				}
 																				message.setReplyMessage(messageReply);
@@ -1769,12 +1769,12 @@ public class SocketClient implements IContract {
 												// Rows with the same hash only lend their parts here
 												// and are not deleted.
 												if (message.getHash() != null && !"".equals(message.getHash())) {
-														RealmResults<Message> messagesRealn = mRealm.where(Message.class).equalTo("hash", message.getHash()).findAll();
-														if (messagesRealn != null) {
-																if (messagesRealn.size() > 0) {
-																		for (Message mRealmM : messagesRealn) {
-																				if (mRealmM != null) {
-																						message.setMessageParts(mRealmM);
+														RealmResults<Message> storedMessages = mRealm.where(Message.class).equalTo("hash", message.getHash()).findAll();
+														if (storedMessages != null) {
+																if (storedMessages.size() > 0) {
+																		for (Message storedMessage : storedMessages) {
+																				if (storedMessage != null) {
+																						message.setMessageParts(storedMessage);
 																				}
 																		}
 																}
@@ -1783,15 +1783,15 @@ public class SocketClient implements IContract {
 												// The row with the same _id gives its parts, then is
 												// deleted before re-insertion.
 												if (message.getId() != null && !"".equals(message.getId())) {
-														Message mRealmM = mRealm.where(Message.class).equalTo("_id", message.getId()).findFirst();
-														if (mRealmM != null) {
-																if (mRealmM.getParts() != null) {
+														Message storedMessage = mRealm.where(Message.class).equalTo("_id", message.getId()).findFirst();
+														if (storedMessage != null) {
+																if (storedMessage.getParts() != null) {
 																		RealmList<MessageParts> mMessageParts = new RealmList<>();
-																		mMessageParts.addAll(mRealmM.getParts());
+																		mMessageParts.addAll(storedMessage.getParts());
 																		message.setParts(mMessageParts);
 																}
-																message.setMessageParts(mRealmM);
-																mRealmM.deleteFromRealm();
+																message.setMessageParts(storedMessage);
+																storedMessage.deleteFromRealm();
 														}
 												}
 
@@ -1809,9 +1809,9 @@ public class SocketClient implements IContract {
 																		if (realmReply != null) {
 																				if (reply.toString().contains("parts")) {
 																						JSONObject object = new JSONObject(reply.toString());
-																						JSONArray accessToken = object.optJSONArray("parts");
-																						if (accessToken != null) {
-																								MessageReply.parseMessageParts(messageReply, accessToken);
+																						JSONArray replyParts = object.optJSONArray("parts");
+																						if (replyParts != null) {
+																								MessageReply.parseMessageParts(messageReply, replyParts);
 																						}
 																				}
 																				message.setReplyMessage(messageReply);
