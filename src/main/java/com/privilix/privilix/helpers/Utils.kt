@@ -375,10 +375,10 @@ object Utils : IContract.ITypeFile
             if (listAviaTicket.size > 1) // Если в полученном списке, больше одной записи, то разделяем авиабилеты
             {
                 var varF: String? = null // Переменная f билета (для получения списка авиабилетов)
-                for (odnoticket in listAviaTicket)
+                for (currentTicket in listAviaTicket)
                 {
                     // Если номер f, не равен номер f в текущем цикле, то добавить список текущий авиабилетов в список маршрутов
-                    if (varF != null && varF != odnoticket.f)
+                    if (varF != null && varF != currentTicket.f)
                     {
                         if (!listTicket.isEmpty())
                         {
@@ -387,8 +387,8 @@ object Utils : IContract.ITypeFile
                         }
                     }
 
-                    varF = odnoticket.f // Запись значения f билета
-                    listTicket.add(odnoticket) // Добавление записи в список авиабилетов
+                    varF = currentTicket.f // Запись значения f билета
+                    listTicket.add(currentTicket) // Добавление записи в список авиабилетов
                 }
 
                 // Если в списке авиабилетов остались записи, то добавить все записи в списке, в список маршрутов
@@ -413,8 +413,8 @@ object Utils : IContract.ITypeFile
                     // to C), Z (8, C to A) give two legs: A to C with movement count 1, and C to A
                     // with count 0. varToFlights keeps X, Y and Z as they are.
                     var count = 0
-                    val firstIijLisTicket = listListTicket.get(ilistmap).size
-                    while (count < firstIijLisTicket)
+                    val groupSize = listListTicket.get(ilistmap).size
+                    while (count < groupSize)
                     {
                         // Proverka varIntId dlya dwux pereletov
                         if (varIntId != null && varIntId == listListTicket.get(ilistmap).get(count).varintId)
@@ -473,8 +473,8 @@ object Utils : IContract.ITypeFile
                 var aviaRoute: AviaRoute? = null // Маршрут туда и обратно
 
                 var j = 0
-                val twoTrashIijLisTicket = listPrivilixListTicketTo.size
-                while (j < twoTrashIijLisTicket)
+                val groupCount = listPrivilixListTicketTo.size
+                while (j < groupCount)
                 {
                     // Every merged leg with dirId "1" starts a route. Legs with any other dirId,
                     // including "2", are only used as return parts.
@@ -492,8 +492,8 @@ object Utils : IContract.ITypeFile
                             // The route's ticket list gets the raw flights of this group whose
                             // dirId is "1" and whose varintId matches the outbound leg, i.e. the
                             // flights merged into it.
-                            val kanfirm = listPrivilixListTicketAll[j] // Общие рейсы и со сцепками
-                            for (ticketConf in kanfirm)
+                            val groupFlights = listPrivilixListTicketAll[j] // Общие рейсы и со сцепками
+                            for (ticketConf in groupFlights)
                             {
                                 if (forwardRoute.from.f == ticketConf.f) if (forwardRoute.from.dirId != null && forwardRoute.from.dirId == ticketConf.dirId)
                                 {
@@ -603,15 +603,15 @@ object Utils : IContract.ITypeFile
                     {
                         // Each pass adds a new route for its return part, with its own copy of the
                         // ticket holding only that backward part.
-                        for (fro in ticketNew.backward!!)
+                        for (backwardPart in ticketNew.backward!!)
                         {
                             routeNew = AviaRouteNew()
                             routeNew.setFrom(to)
-                            routeNew.setTo(fro) // Обратно
+                            routeNew.setTo(backwardPart) // Обратно
                             listRoutesNew.add(routeNew)
 
                             val listBackward = RealmList<AviaTicketPart>()
-                            listBackward.add(fro)
+                            listBackward.add(backwardPart)
                             copyTicketNew = AviaTicketNew()
                             copyTicketNew.request_id = ticketNew.request_id
                             copyTicketNew.f_id = ticketNew.f_id
