@@ -1103,9 +1103,9 @@ class KassaPlaceScheduleListActivity : AppCompatActivity(), OnDataManagerListene
             }
         }
         // distinct session days, sorted
-        val foo: Set<Date?> = HashSet(list)
+        val distinctDates: Set<Date?> = HashSet(list)
         list.clear()
-        list.addAll(foo)
+        list.addAll(distinctDates)
         // Null dates, from text that failed to parse, compare equal to everything, so sorting does
         // not throw.
         list.sortWith(Comparator { obj: Date?, anotherDate: Date? ->

@@ -239,9 +239,9 @@ class RestaurantsListFromSearchActivity : AppCompatActivity(), OnDataManagerList
             filtered = false
             filterCount = 1
             setupAction()
-            val rL = DatabaseUtils.getCheckedRestaurantTags(tagID)
+            val checkedTags = DatabaseUtils.getCheckedRestaurantTags(tagID)
             restaurantListTags = arrayListOf()
-            restaurantListTags.addAll(rL)
+            restaurantListTags.addAll(checkedTags)
             setRestaurantsFiltersList(restaurantListTags)
             dataManager.getAllFilteredRestaurants(tagID, cityID, pageID)
         }
@@ -330,9 +330,9 @@ class RestaurantsListFromSearchActivity : AppCompatActivity(), OnDataManagerList
         // The camera moves to the first restaurant only until the camera has moved or a cluster or
         // item was clicked. clusterClick is never set back to false here.
         if (!clusterClick && list.size > 0 && map != null) {
-            val lol =
+            val latLng =
                 LatLng(list[0].latitude.toDouble(), list[0].longitude.toDouble())
-            map!!.animateCamera(CameraUpdateFactory.newLatLngZoom(lol, 8f))
+            map!!.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 8f))
         }
     }
 
@@ -408,8 +408,8 @@ class RestaurantsListFromSearchActivity : AppCompatActivity(), OnDataManagerList
                         it.getSerializable("restaurants_compilations_by_id") as ArrayList<*>?
                     if (restaurant != null && restaurant.isNotEmpty()) {
                         val list = arrayListOf<Restaurant>()
-                        for (degree in restaurant) {
-                            if (degree is Restaurant) list.add(degree)
+                        for (entry in restaurant) {
+                            if (entry is Restaurant) list.add(entry)
                         }
                         restaurantsListAdapter.setRubrics(list)
                         addMapItems(list)
@@ -538,8 +538,8 @@ class RestaurantsListFromSearchActivity : AppCompatActivity(), OnDataManagerList
         map?.setOnCameraIdleListener(mClusterManager)
         map?.setOnInfoWindowClickListener {
             for (item in restaurantsListAdapter.data) {
-                val lol = LatLng(item.latitude.toDouble(), item.longitude.toDouble())
-                if (lol == it.position) {
+                val latLng = LatLng(item.latitude.toDouble(), item.longitude.toDouble())
+                if (latLng == it.position) {
                     AppStorage.saveViewedRestaurant(this@RestaurantsListFromSearchActivity, item)
                     val infoIntent = Intent(this@RestaurantsListFromSearchActivity, RestaurantsInfoActivity::class.java)
                     infoIntent.putExtra("restaurant_name", item.name)
@@ -597,10 +597,10 @@ class RestaurantsListFromSearchActivity : AppCompatActivity(), OnDataManagerList
 
     override fun onClusterItemInfoWindowClick(restaurantItemMap: RestaurantItemMap) {
         for (item in restaurantsListAdapter.data) {
-            val lol = LatLng(item.latitude.toDouble(), item.longitude.toDouble())
+            val latLng = LatLng(item.latitude.toDouble(), item.longitude.toDouble())
             // The restaurant is found by exact coordinate equality with the adapter's data, and
             // the first match wins. If nothing matches, nothing opens.
-            if (lol == restaurantItemMap.getmPosition()) {
+            if (latLng == restaurantItemMap.getmPosition()) {
                 AppStorage.saveViewedRestaurant(this@RestaurantsListFromSearchActivity, item)
                 val infoIntent = Intent(this@RestaurantsListFromSearchActivity, RestaurantsInfoActivity::class.java)
                 infoIntent.putExtra("restaurant_name", item.name)

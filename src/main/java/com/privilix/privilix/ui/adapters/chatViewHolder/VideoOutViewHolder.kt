@@ -45,12 +45,12 @@ class VideoOutViewHolder(itemView: View, service: Service?, tariff: Tariff?) : C
             // from message.content.
             if(message.messagePartsImage != null){
                 var previewRequested = false
-                for(mIM in message.messagePartsImage!!.images){
-                    if(mIM.type == "local_content" && "" != mIM.content) {
+                for(imagePart in message.messagePartsImage!!.images){
+                    if(imagePart.type == "local_content" && "" != imagePart.content) {
                         previewRequested = true
                         // Drops the first six characters of the entry's content, as for incoming
                         // videos.
-                        val file = File(mIM.content.substring(6))
+                        val file = File(imagePart.content.substring(6))
 
                         val options = Utils.getGlideOptions(true, true)
 

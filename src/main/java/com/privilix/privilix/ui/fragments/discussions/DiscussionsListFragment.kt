@@ -826,14 +826,14 @@ class DiscussionsListFragment : BaseFragment(), IContract.ITabs, IContract.IUrl,
         // The tutorial counter cycles by one on each call for medicine and psychology and wraps
         // from 3 back to 0, so 2 becomes 3 and 3 becomes 0. It is stored on every call, whether or
         // not the tutorial is then shown.
-        var mextTutor = StorageRepositoryImpl(requireContext()).getTutorialMedicine()
+        var tutorialStep = StorageRepositoryImpl(requireContext()).getTutorialMedicine()
         if (discussionType == "medicine") {
-            mextTutor = if (mextTutor == 3) 0 else mextTutor +1
-            StorageRepositoryImpl(requireContext()).setTutorialMedicine(true, mextTutor)
+            tutorialStep = if (tutorialStep == 3) 0 else tutorialStep +1
+            StorageRepositoryImpl(requireContext()).setTutorialMedicine(true, tutorialStep)
         }
         if (discussionType == "psychology") {
-            mextTutor = if (mextTutor == 3) 0 else mextTutor +1
-            StorageRepositoryImpl(requireContext()).setTutorialPsych(true, mextTutor)
+            tutorialStep = if (tutorialStep == 3) 0 else tutorialStep +1
+            StorageRepositoryImpl(requireContext()).setTutorialPsych(true, tutorialStep)
         }
         // The tutorial overlay appears only while the flag for this type is unset. Showing it sets
         // the flag, so the next call for the same type keeps it hidden.
@@ -843,7 +843,7 @@ class DiscussionsListFragment : BaseFragment(), IContract.ITabs, IContract.IUrl,
             requireView().findViewById<ConstraintLayout>(R.id.llTutorial).visibility = View.VISIBLE
             when(discussionType){
                 "psychology" ->
-                    StorageRepositoryImpl(requireContext()).setTutorialPsych(true, mextTutor)
+                    StorageRepositoryImpl(requireContext()).setTutorialPsych(true, tutorialStep)
                 "fitness" ->
                     StorageRepositoryImpl(requireContext()).setTutorialFitness(true)
                 "accounting" ->
@@ -851,7 +851,7 @@ class DiscussionsListFragment : BaseFragment(), IContract.ITabs, IContract.IUrl,
                 "legal" ->
                     StorageRepositoryImpl(requireContext()).setTutorialLegal(true)
                 else ->
-                    StorageRepositoryImpl(requireContext()).setTutorialMedicine(true, mextTutor)
+                    StorageRepositoryImpl(requireContext()).setTutorialMedicine(true, tutorialStep)
             }
         }
     }

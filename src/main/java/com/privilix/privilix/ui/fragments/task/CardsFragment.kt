@@ -207,12 +207,12 @@ class CardsFragment : BaseFragment(), CardsListAdapter.OnCardInfoClickListener, 
      */
     private fun setMarketplace() {
         val realm = Realm.getDefaultInstance()
-        val marpletsettings =
+        val settingsRows =
             realm.where(MarketplaceSettings::class.java)
                 .sort("sortWeight", Sort.DESCENDING).findAll()
 
-        marpletsettings?.let {
-            if (marpletsettings.size > 0) {
+        settingsRows?.let {
+            if (settingsRows.size > 0) {
                 val marketplace = ArrayList<MarketplaceSetting>()
                 it.forEach { marketplaceSettings ->
                     if (marketplaceSettings.type != "intent"
