@@ -431,8 +431,7 @@ object Utils : IContract.ITypeFile
 
                             // When needCout is false, no movement count is written here.
                             if (needCout) aviaTicket.setMovementCount(varMovementCount) // Обновление количества пересадок
-                            val temp = listListTicket.get(ilistmap).get(count)
-                            varToFlights.add(temp)
+                            varToFlights.add(listListTicket.get(ilistmap).get(count))
                         }
                         else
                         {
@@ -441,8 +440,7 @@ object Utils : IContract.ITypeFile
                             aviaTicket = AviaTicket() // Обновление Объекта AvialTicket
                             aviaTicket.setData(listListTicket.get(ilistmap).get(count))
                             listTicket.add(aviaTicket)
-                            val t = listListTicket.get(ilistmap).get(count)
-                            varToFlights.add(t)
+                            varToFlights.add(listListTicket.get(ilistmap).get(count))
                             varMovementCount = 0 //  Сброс сцепки рейсов
                         }
 
@@ -1014,13 +1012,10 @@ object Utils : IContract.ITypeFile
     {
         var price = ""
 
-        val svalAmountMin = minPrice
-        val svalAmoundMax = maxPrice
-
-        if (svalAmountMin == 0 && svalAmoundMax == 0) price = "Бесплатно"
-        else if (svalAmountMin == svalAmoundMax) price = "$svalAmountMin ₽"
-        else if (svalAmoundMax == 0) price = "$svalAmountMin ₽"
-        else price = "$svalAmountMin-$svalAmoundMax ₽"
+        if (minPrice == 0 && maxPrice == 0) price = "Бесплатно"
+        else if (minPrice == maxPrice) price = "$minPrice ₽"
+        else if (maxPrice == 0) price = "$minPrice ₽"
+        else price = "$minPrice-$maxPrice ₽"
 
         return price
     }
@@ -1039,18 +1034,15 @@ object Utils : IContract.ITypeFile
     {
         var price = ""
 
-        val svalAmountMin = minPrice
-        val svalAmoundMax = maxPrice
-
         // Floats print with a decimal part: (null, 1500f) gives "до 1500.0" and (200f, null) gives
         // "от 200.0", each followed by the currency symbol. "Бесплатно" needs both values non-null
         // and zero.
-        if (svalAmountMin == null && svalAmoundMax == null) price = "По запросу"
-        else if (svalAmountMin == null) price = "до $svalAmoundMax ${StringFormat.getCurrencySymbol(valuta)}"
-        else if (svalAmoundMax == null) price = "от $svalAmountMin ${StringFormat.getCurrencySymbol(valuta)}"
-        else if (svalAmountMin == 0f && svalAmoundMax == 0f) price = "Бесплатно"
-        else if (svalAmountMin == svalAmoundMax) price = "$svalAmountMin ${StringFormat.getCurrencySymbol(valuta)}"
-        else  price = "$svalAmountMin-$svalAmoundMax ${StringFormat.getCurrencySymbol(valuta)}"
+        if (minPrice == null && maxPrice == null) price = "По запросу"
+        else if (minPrice == null) price = "до $maxPrice ${StringFormat.getCurrencySymbol(valuta)}"
+        else if (maxPrice == null) price = "от $minPrice ${StringFormat.getCurrencySymbol(valuta)}"
+        else if (minPrice == 0f && maxPrice == 0f) price = "Бесплатно"
+        else if (minPrice == maxPrice) price = "$minPrice ${StringFormat.getCurrencySymbol(valuta)}"
+        else  price = "$minPrice-$maxPrice ${StringFormat.getCurrencySymbol(valuta)}"
 
 
         return price
@@ -1060,16 +1052,13 @@ object Utils : IContract.ITypeFile
     {
         var price = ""
 
-        val svalAmountMin = minPrice
-        val svalAmoundMax = maxPrice
-
         // Same cases as the version above, with a trailing space in place of a currency symbol.
-        if (svalAmountMin == null && svalAmoundMax == null) price = "По запросу"
-        else if (svalAmountMin == null) price = "до $svalAmoundMax "
-        else if (svalAmoundMax == null) price = "от $svalAmountMin "
-        else if (svalAmountMin == 0f && svalAmoundMax == 0f) price = "Бесплатно"
-        else if (svalAmountMin == svalAmoundMax) price = "$svalAmountMin "
-        else  price = "$svalAmountMin-$svalAmoundMax "
+        if (minPrice == null && maxPrice == null) price = "По запросу"
+        else if (minPrice == null) price = "до $maxPrice "
+        else if (maxPrice == null) price = "от $minPrice "
+        else if (minPrice == 0f && maxPrice == 0f) price = "Бесплатно"
+        else if (minPrice == maxPrice) price = "$minPrice "
+        else  price = "$minPrice-$maxPrice "
 
         return price
     }
@@ -1080,13 +1069,10 @@ object Utils : IContract.ITypeFile
     {
         var price = ""
 
-        val svalAmountMin = minPrice
-        val svalAmoundMax = maxPrice
-
-        if (svalAmountMin == 0 && svalAmoundMax == 0) price = "Бесплатно"
-        else if (svalAmountMin == svalAmoundMax) price = "$svalAmountMin ₽"
-        else if (svalAmoundMax == 0) price = "от $svalAmountMin ₽"
-        else price = "от $svalAmountMin ₽"+" до $svalAmoundMax ₽"
+        if (minPrice == 0 && maxPrice == 0) price = "Бесплатно"
+        else if (minPrice == maxPrice) price = "$minPrice ₽"
+        else if (maxPrice == 0) price = "от $minPrice ₽"
+        else price = "от $minPrice ₽"+" до $maxPrice ₽"
 
         return price
     }
@@ -1097,15 +1083,12 @@ object Utils : IContract.ITypeFile
     {
         var price = ""
 
-        val svalAmountMin = minPrice
-        val svalAmoundMax = maxPrice
-
-        if (svalAmountMin == null && svalAmoundMax == null) price = "По запросу"
-        else if (svalAmountMin == null) price = "до $svalAmoundMax ${StringFormat.getCurrencySymbol(valuta)}"
-        else if (svalAmoundMax == null) price = "от $svalAmountMin ${StringFormat.getCurrencySymbol(valuta)}"
-        else if (svalAmountMin == 0f && svalAmoundMax == 0f) price = "Бесплатно"
-        else if (svalAmountMin == svalAmoundMax) price = "$svalAmountMin ${StringFormat.getCurrencySymbol(valuta)}"
-        else  price = "от $svalAmountMin до $svalAmoundMax ${StringFormat.getCurrencySymbol(valuta)}"
+        if (minPrice == null && maxPrice == null) price = "По запросу"
+        else if (minPrice == null) price = "до $maxPrice ${StringFormat.getCurrencySymbol(valuta)}"
+        else if (maxPrice == null) price = "от $minPrice ${StringFormat.getCurrencySymbol(valuta)}"
+        else if (minPrice == 0f && maxPrice == 0f) price = "Бесплатно"
+        else if (minPrice == maxPrice) price = "$minPrice ${StringFormat.getCurrencySymbol(valuta)}"
+        else  price = "от $minPrice до $maxPrice ${StringFormat.getCurrencySymbol(valuta)}"
 
         return price
     }
