@@ -125,8 +125,8 @@ public class MonthView extends LinearLayout {
         super.onFinishInflate();
         // These are the only assignments of title and grid. Code that uses them must run after
         // inflation has finished.
-        title = (TextView) findViewById(R.id.title);
-        grid = (CalendarGridView) findViewById(R.id.calendar_grid);
+        title = findViewById(R.id.title);
+        grid = findViewById(R.id.calendar_grid);
     }
 
     public void init(MonthDescriptor month, List<List<MonthCellDescriptor>> cells, boolean displayOnly, Typeface typeface, ArrayList<Integer> numberOrder) {

@@ -2,7 +2,6 @@ package com.privilix.privilix.ui.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -40,7 +39,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void setContent(int layoutId) {
         setContentView(R.layout.activity_base);
-        getLayoutInflater().inflate(layoutId, (ViewGroup) findViewById(R.id.base_content), true);
+        getLayoutInflater().inflate(layoutId, findViewById(R.id.base_content), true);
         actionBar = new ActionBar(findViewById(R.id.base_action_bar));
         initActionBar(actionBar);
     }
