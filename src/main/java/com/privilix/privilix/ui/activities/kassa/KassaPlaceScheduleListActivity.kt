@@ -1115,7 +1115,7 @@ class KassaPlaceScheduleListActivity : AppCompatActivity(), OnDataManagerListene
         for (myDate in list) {
             formattedDates.add(convertDateToFlightResultFormat(myDate))
         }
-        for (flightSession in formattedDates) {
+        for (formattedDay in formattedDates) {
             for (place in objects) {
                 val session = KassaPlaceSessionV3()
                 session.setEvent(place.place)
@@ -1129,9 +1129,9 @@ class KassaPlaceScheduleListActivity : AppCompatActivity(), OnDataManagerListene
                     // The contains check compares both members of the android.util.Pair, so a
                     // place already listed for that day is skipped, including one added from an
                     // earlier page.
-                    if (sessionDate != null && sessionDate == flightSession && !objectsPlace.contains(
+                    if (sessionDate != null && sessionDate == formattedDay && !objectsPlace.contains(
                             Pair(
-                                flightSession,
+                                formattedDay,
                                 place
                             )
                         )
@@ -1144,7 +1144,7 @@ class KassaPlaceScheduleListActivity : AppCompatActivity(), OnDataManagerListene
                 // has at least one matching show that day.
                 if (sessionsList.size > 0) {
                     session.shows = sessionsList
-                    objectsPlace.add(Pair(flightSession, place))
+                    objectsPlace.add(Pair(formattedDay, place))
                 }
             }
         }

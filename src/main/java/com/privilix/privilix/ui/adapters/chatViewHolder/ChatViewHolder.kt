@@ -104,11 +104,11 @@ abstract class ChatViewHolder(
             ).equalTo("id", idDisc).findFirst()
             if (discussion != null) {
                 val idType = discussion.discussion_type_id
-                val discsriptionType = realm.where(
+                val discussionType = realm.where(
                     DiscussionType::class.java
                 ).equalTo("id", idType).findFirst()
                 // A `DiscussionType` found in Realm must have a key; a null key throws here.
-                if (discsriptionType != null) discType = discsriptionType.key!!
+                if (discussionType != null) discType = discussionType.key!!
             }
             realm.close()
         }

@@ -246,14 +246,14 @@ class KassaEventScheduleInfoListAdapter(private var kassaEventSessions: ArrayLis
                         tvName.text = formats[i].name
                     }
 
-                    val es = ArrayList<Pair<KassaFormat, KassaShowsV3>>()
+                    val formatShows = ArrayList<Pair<KassaFormat, KassaShowsV3>>()
                     sequencesKassaShow.forEach { kassaShow ->
                         if (kassaShow.second.formats.isEmpty()) {
-                            // Formatless shows match by id only. es keeps each pair once, even
+                            // Formatless shows match by id only. formatShows keeps each pair once, even
                             // when sequencesKassaShow holds duplicates.
                             if (kassaShow.first.id == formats[i].id) {
-                                if (!es.contains(kassaShow)) {
-                                    es.add(kassaShow)
+                                if (!formatShows.contains(kassaShow)) {
+                                    formatShows.add(kassaShow)
                                 }
                             }
                         }
@@ -263,8 +263,8 @@ class KassaEventScheduleInfoListAdapter(private var kassaEventSessions: ArrayLis
                                     // A show listed under several formats lands only in the block
                                     // whose paired format equals this one.
                                     if (kassaShow.first == formats[i]) {
-                                        if (!es.contains(kassaShow)) {
-                                            es.add(kassaShow)
+                                        if (!formatShows.contains(kassaShow)) {
+                                            formatShows.add(kassaShow)
                                         }
                                     }
                                 }
@@ -273,9 +273,9 @@ class KassaEventScheduleInfoListAdapter(private var kassaEventSessions: ArrayLis
                     }
 
                     // This sorts by the raw datetime string, and a null datetime throws.
-                    es.sortWith { show1, show2 ->  show1.second.datetime!!.compareTo(show2.second.datetime!!)}
+                    formatShows.sortWith { show1, show2 ->  show1.second.datetime!!.compareTo(show2.second.datetime!!)}
                     val sK = ArrayList<KassaShowsV3>()
-                    es.forEach { ks ->
+                    formatShows.forEach { ks ->
                         sK.add(ks.second)
                     }
 

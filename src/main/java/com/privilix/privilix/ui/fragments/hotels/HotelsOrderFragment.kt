@@ -188,15 +188,15 @@ class HotelsOrderFragment : ViewModelFragment<HotelViewModel, FragmentHotelsOrde
             order.order_info?.rate?.cancellation_penalties != null
         ) {
             // Non-null here because the condition above checks cancellation_penalties.
-            val fbe = order.order_info?.rate?.cancellation_penalties!!
+            val penalties = order.order_info?.rate?.cancellation_penalties!!
             message +=
                 "по данному тарифу до ${
-                    fbe.free_cancellation_before?.convertDate(
+                    penalties.free_cancellation_before?.convertDate(
                         "yyyy-MM-dd'T'HH:mm:ss",
                         "dd.MM.yyyy HH:mm"
                     )
                 }*<br /><br />" +
-                        "С ${fbe.free_cancellation_before?.convertDate("yyyy-MM-dd'T'HH:mm:ss", "dd MMMM yyyy HH:mm")}* стоимость номера не возвращается. Однако в крайних случаях мы можем попробовать отменить номер с частичным возвратом стоимости бронирования<br /><br />" +
+                        "С ${penalties.free_cancellation_before?.convertDate("yyyy-MM-dd'T'HH:mm:ss", "dd MMMM yyyy HH:mm")}* стоимость номера не возвращается. Однако в крайних случаях мы можем попробовать отменить номер с частичным возвратом стоимости бронирования<br /><br />" +
                         "*ваше локальное время (${getCurrentTimezoneOffset()})"
         } else {
             message += "по данному тарифу не предусмотрена"

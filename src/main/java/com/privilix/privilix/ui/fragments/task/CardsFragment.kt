@@ -877,7 +877,7 @@ class CardsFragment : BaseFragment(), CardsListAdapter.OnCardInfoClickListener, 
             val kassaName = data.getStringExtra("kassa_name")
             val kassaDate = data.getStringExtra("kassa_date")
             val kassaPlaceName = data.getStringExtra("kassa_place_name")
-            val kassaAdress = data.getStringExtra("kassa_address")
+            val kassaAddress = data.getStringExtra("kassa_address")
             val kassaMinPrice = data.getStringExtra("kassa_min_price")
             val kassaMaxPrice = data.getStringExtra("kassa_max_price")
             val kassaCurrency = data.getStringExtra("kassa_currency")
@@ -885,7 +885,7 @@ class CardsFragment : BaseFragment(), CardsListAdapter.OnCardInfoClickListener, 
                 kassaName,
                 kassaDate,
                 kassaPlaceName,
-                kassaAdress,
+                kassaAddress,
                 kassaMinPrice,
                 kassaMaxPrice,
                 kassaCurrency
