@@ -1183,22 +1183,22 @@ class MainActivity : Hilt_MainActivity(), SocketEventListener, IContract.ITabs, 
     // request codes reported by DataManager
     override fun onDataManagerSuccess(requestCode: Int, `object`: Bundle?) {
         if (`object` != null) {
-            if (requestCode == 116) {
+            if (requestCode == DataManager.ENDPOINT_MARKETPLACE_SETTINGS) {
                 DatabaseUtils.saveMarketplaceSettingsInDB(`object`.getSerializable("marketplace_settings") as ArrayList<MarketplaceSettings>?)
                 onMarketplaceSettingsListenerChat?.onMarketplaceLoaded()
-            } else if (requestCode == 117) {
+            } else if (requestCode == DataManager.ENDPOINT_SERVER_TIME) {
                 DatabaseUtils.saveServerTimeInDB(
                     `object`.getSerializable("server_time") as Date?,
                     dateBeforeRequest,
                     findViewById<BottomNavigationView>(R.id.bottomNavView).context
                 )
                 dataManager?.getAWADCurrency()
-            } else if (requestCode == 125) {
+            } else if (requestCode == DataManager.ENDPOINT_AWAD_CURRENCIES) {
                 saveAWADCurrencyInDB(
                     `object`.getSerializable("awad_currencies") as ArrayList<CurrencyAWAD>?,
                     findViewById<BottomNavigationView>(R.id.bottomNavView).context
                 )
-            } else if (requestCode == 172) {
+            } else if (requestCode == DataManager.ENDPOINT_REQUESTS_EVENTS) {
                 if (::cardsFragment.isInitialized) {
                     cardsFragment.onCardsUpdated()
                 }
@@ -1249,7 +1249,7 @@ class MainActivity : Hilt_MainActivity(), SocketEventListener, IContract.ITabs, 
      * sortWeight descending.
      */
     override fun onDataManagerError(requestCode: Int, `object`: Bundle?) {
-        if (requestCode == 116) {
+        if (requestCode == DataManager.ENDPOINT_MARKETPLACE_SETTINGS) {
             val realm = Realm.getDefaultInstance()
             val marketplaceSettings = realm.where(MarketplaceSettings::class.java)
                 .sort("sortWeight", Sort.DESCENDING).findAll()
@@ -1335,7 +1335,7 @@ class MainActivity : Hilt_MainActivity(), SocketEventListener, IContract.ITabs, 
      */
     override fun onDiscussionsSuccess(requestCode: Int, `object`: Bundle?) {
         when (requestCode) {
-            1000 -> {
+            DataManagerDiscussions.ENDPOINT_DISCUSSIONS_TYPE -> {
                 loadChats()
             }
         }

@@ -280,7 +280,7 @@ class HotelsDepartFromActivity : ViewModelActivity<HotelViewModel, ActivityHotel
     override fun onDataManagerSuccess(code: Int, data: Bundle?) {
         when (code) {
             // hotels search request
-            118 -> if (data != null) {
+            DataManager.ENDPOINT_HOTELS -> if (data != null) {
                 val hotels = data.getSerializable("hotels") as ArrayList<*>?
                 val hotelsObjects = ArrayList<Any>()
                 val regionsObjects = ArrayList<Any>()

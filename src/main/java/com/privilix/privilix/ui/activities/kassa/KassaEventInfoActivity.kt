@@ -587,7 +587,7 @@ class KassaEventInfoActivity : AppCompatActivity(), OnDataManagerListener, OnIma
             when (requestCode) {
                 // 147 is the event-by-id response. Only the first element is used, and it is saved
                 // as viewed before it is shown.
-                147 -> {
+                DataManagerAfisha.ENDPOINT_KASSA_EVENT_BY_ID -> {
                     val kassaEvents = bundle.getSerializable("kassa_event_by_id") as ArrayList<KassaEventsV3>?
 
                     if(kassaEvents != null) {

@@ -792,7 +792,7 @@ class KassaEventScheduleListActivity : AppCompatActivity(), OnDataManagerListene
                 // Cities answer: refreshes the shown city name, then asks for formats. The formats
                 // answer (152) in turn asks for sessions, and the sessions answer (153) fills the
                 // list.
-                if (requestCode == 137) {
+                if (requestCode == DataManagerAfisha.ENDPOINT_KASSA_CITIES) {
                     val cities =
                         bundle.getSerializable("kassa_cities") as ArrayList<KassaCity>?
 
@@ -810,7 +810,7 @@ class KassaEventScheduleListActivity : AppCompatActivity(), OnDataManagerListene
                     )
                 }
 
-                if (requestCode == 152) {
+                if (requestCode == DataManagerAfisha.ENDPOINT_KASSA_EVENT_SESSION_FORMATS) {
                     val formatsEvent =
                         bundle.getSerializable("kassa_event_session_formats") as ArrayList<KassaFormat>?
 
@@ -845,7 +845,7 @@ class KassaEventScheduleListActivity : AppCompatActivity(), OnDataManagerListene
                     )
                 }
 
-                if (requestCode == 153) {
+                if (requestCode == DataManagerAfisha.ENDPOINT_KASSA_EVENT_SESSIONS) {
                     val flights =
                         bundle.getSerializable("kassa_event_sessions") as ArrayList<KassaEventSessionV3>?
 
@@ -876,7 +876,7 @@ class KassaEventScheduleListActivity : AppCompatActivity(), OnDataManagerListene
 
                 // Reservation answer: opens the booking screen with the url stored by
                 // onEventClick(url).
-                if (requestCode == 149) {
+                if (requestCode == DataManagerAfisha.ENDPOINT_KASSA_EVENT_RESERVATION) {
                     val intent = Intent(this, RoomBookingActivity::class.java)
                     intent.putExtra("url", url)
                     intent.putExtra("title", getString(R.string.awad_booking))
@@ -980,7 +980,7 @@ class KassaEventScheduleListActivity : AppCompatActivity(), OnDataManagerListene
     }
 
     override fun onDataManagerError(requestCode: Int, bundle: Bundle?) {
-        if (requestCode == 153 && !mayLoad && pageID > 1) pageID--
+        if (requestCode == DataManagerAfisha.ENDPOINT_KASSA_EVENT_SESSIONS && !mayLoad && pageID > 1) pageID--
         mayLoad = true
         hideSpinner()
     }

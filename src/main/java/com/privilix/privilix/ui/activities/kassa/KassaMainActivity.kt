@@ -806,7 +806,7 @@ class KassaMainActivity : AppCompatActivity(),
         if (!isFinishing) {
             var cities: ArrayList<KassaCity>? = ArrayList()
             if (data != null) {
-                if (requestType == 137) {
+                if (requestType == DataManagerAfisha.ENDPOINT_KASSA_CITIES) {
                     cities =
                         data.getSerializable("kassa_cities") as ArrayList<KassaCity>?
                     if (cities != null && cities.isNotEmpty()) {
@@ -855,7 +855,7 @@ class KassaMainActivity : AppCompatActivity(),
                 // This clears kassaSearch and 142 replaces what follows the events, so the places must arrive
                 // after the events. A search result always holds this round's events followed by
                 // its places.
-                if (requestType == 143) {
+                if (requestType == DataManagerAfisha.ENDPOINT_KASSA_SEARCH_EVENTS) {
                     kassaSearch.clear()
                     val list: ArrayList<Any>? = data.getSerializable("kassa_search_events") as ArrayList<Any>?
                     if (list != null && list.isNotEmpty()) {
@@ -868,7 +868,7 @@ class KassaMainActivity : AppCompatActivity(),
 
                 // The search list is shown for a query; the places response that ends a
                 // compilations load leaves the compilations or the cities on screen.
-                if (requestType == 142) {
+                if (requestType == DataManagerAfisha.ENDPOINT_KASSA_SEARCH_PLACES) {
                     if (query.isNotEmpty()) setSearchAction()
                     val places: ArrayList<Any>? = data.getSerializable("kassa_search_places") as ArrayList<Any>?
                     if (kassaSearch.size > kassaSearchEventsCount) {
@@ -880,7 +880,7 @@ class KassaMainActivity : AppCompatActivity(),
                     kassaSearchListAdapter!!.setRubrics(kassaSearch)
                 }
 
-                if (requestType == 154) {
+                if (requestType == DataManagerAfisha.ENDPOINT_KASSA_COMPILATIONS) {
                     kassaCompilations.clear()
                     val list: ArrayList<KassaCompilation>? = data.getSerializable("kassa_compilations") as ArrayList<KassaCompilation>?
                     if (list != null && list.isNotEmpty()) {

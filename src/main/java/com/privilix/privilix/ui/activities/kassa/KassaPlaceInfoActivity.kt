@@ -307,7 +307,7 @@ class KassaPlaceInfoActivity : AppCompatActivity(), OnDataManagerListener,
 
     override fun onDataManagerSuccess(code: Int, args: Bundle?) {
         // Only code 146 is handled. Other success codes leave the progress overlay as it is.
-        if (args != null && code == 146) {
+        if (args != null && code == DataManagerAfisha.ENDPOINT_KASSA_PLACE_BY_ID) {
             val kassaPlace = args.getSerializable("kassa_place_by_id") as ArrayList<KassaPlaceV3>?
             if (kassaPlace != null && kassaPlace.size > 0) {
                 // The place is stored as viewed before it is shown.

@@ -988,7 +988,7 @@ class KassaPlaceScheduleListActivity : AppCompatActivity(), OnDataManagerListene
      */
     override fun onDataManagerSuccess(requestCode: Int, data: Bundle?) {
         if (!isFinishing && data != null) {
-            if (requestCode == 150) {
+            if (requestCode == DataManagerAfisha.ENDPOINT_KASSA_PLACE_SESSION_FORMATS) {
                 val eventsList =
                     data.getSerializable("kassa_place_session_formats") as ArrayList<KassaFormat>?
                 if (eventsList != null && !eventsList.isEmpty()) {
@@ -1009,7 +1009,7 @@ class KassaPlaceScheduleListActivity : AppCompatActivity(), OnDataManagerListene
                 }
                 dataManager!!.getKassaPlaceSessions(eventID, getFormatsId(), dateFrom, dateTo, pageID)
             }
-            if (requestCode == 151) {
+            if (requestCode == DataManagerAfisha.ENDPOINT_KASSA_PLACE_SESSIONS) {
                 val eventsList =
                     data.getSerializable("kassa_place_sessions") as ArrayList<KassaPlaceSessionV3>?
                 if (eventsList != null && !eventsList.isEmpty()) {
@@ -1031,7 +1031,7 @@ class KassaPlaceScheduleListActivity : AppCompatActivity(), OnDataManagerListene
             }
             // This is the reply to createPlaceReservation from onPlaceClick(url). The booking page
             // opens with the url stored there.
-            if (requestCode == 148) {
+            if (requestCode == DataManagerAfisha.ENDPOINT_KASSA_PLACE_RESERVATION) {
                 val intent =
                     Intent(this, RoomBookingActivity::class.java)
                 intent.putExtra("url", url)
@@ -1048,7 +1048,7 @@ class KassaPlaceScheduleListActivity : AppCompatActivity(), OnDataManagerListene
      * Re-opens paging and hides both progress views after a failed request.
      */
     override fun onDataManagerError(requestCode: Int, data: Bundle?) {
-        if (requestCode == 151 && !mayLoad && pageID > 1) pageID--
+        if (requestCode == DataManagerAfisha.ENDPOINT_KASSA_PLACE_SESSIONS && !mayLoad && pageID > 1) pageID--
         mayLoad = true
         if (findViewById<View?>(R.id.flProgress) != null) findViewById<View>(R.id.flProgress).visibility =
             View.GONE

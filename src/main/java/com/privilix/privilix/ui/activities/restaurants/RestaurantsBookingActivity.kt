@@ -441,7 +441,7 @@ class RestaurantsBookingActivity : AppCompatActivity(), OnDataManagerListener, D
         if (isFinishing || data == null) return
         // The bundle key read in each branch marks the reply: 134 carries the time slots, 135 the
         // created reservation, 136 the code confirmation.
-        if (requestId == 134) {
+        if (requestId == DataManager.ENDPOINT_RESTAURANT_TIME) {
             val restaurantTimeList = data.getSerializable("restaurant_time") as ArrayList<String>?
             if (restaurantTimeList != null && restaurantTimeList.size > 0) {
                 restaurantsTimeListAdapter.setRubrics(restaurantTimeList)
@@ -451,7 +451,7 @@ class RestaurantsBookingActivity : AppCompatActivity(), OnDataManagerListener, D
                 restaurantsTimeListAdapter.setRubrics(ArrayList())
             }
         }
-        if (requestId == 135) {
+        if (requestId == DataManager.ENDPOINT_RESTAURANT_CREATE_RESERVATION) {
             val createRestaurantReservation = data.getSerializable("restaurant_create_reservation") as ArrayList<Any>?
             if (createRestaurantReservation != null && createRestaurantReservation.size > 0) {
                 tvContinue.visibility = View.GONE
@@ -473,7 +473,7 @@ class RestaurantsBookingActivity : AppCompatActivity(), OnDataManagerListener, D
                 llSend.visibility = View.VISIBLE
             }
         }
-        if (requestId == 136) {
+        if (requestId == DataManager.ENDPOINT_RESTAURANT_CONFIRM_RESERVATION) {
             val createRestaurantReservation = data.getSerializable("restaurant_confirm_reservation") as ArrayList<Any>?
             if (createRestaurantReservation != null && createRestaurantReservation.size > 0) {
                 KeyboardHelper.hideKeyboard(etCode, this)

@@ -491,7 +491,7 @@ class RestaurantsInfoActivity : AppCompatActivity(), OnDataManagerListener, OnIm
     override fun onDataManagerSuccess(REQUEST_CODE: Int, results: Bundle?) {
         if (null != results)
             when (REQUEST_CODE) {
-                132 -> {
+                DataManager.ENDPOINT_RESTAURANT_BY_ID -> {
                     // Only request 132 is handled here, and its first entry is the requested
                     // restaurant.
                     val restaurantList = results.getSerializable("restaurant_by_id") as ArrayList<Restaurant>?

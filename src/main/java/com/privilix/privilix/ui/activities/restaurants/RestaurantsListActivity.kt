@@ -548,7 +548,7 @@ class RestaurantsListActivity : AppCompatActivity(), OnDataManagerListener,
     override fun onDataManagerSuccess(requestCode: Int, data: Bundle?) {
         if (isFinishing || data == null) return
         when (requestCode) {
-            154 -> {
+            DataManager.ENDPOINT_RESTAURANTS_BY_FILTER -> {
                 val newRestaurantsList =
                     data.getSerializable("restaurants_by_filter") as ArrayList<Restaurant>?
                 tvRestaurantCount!!.text = StringFormat.getCountString(

@@ -219,7 +219,7 @@ class RestaurantsListFromCompilationActivity : AppCompatActivity(), OnDataManage
             return
         }
         when (id) {
-            128 -> {
+            DataManager.ENDPOINT_RESTAURANTS_COMPILATIONS_BY_ID -> {
                 if (result != null) {
                     // Only Restaurant elements are kept and anything else is skipped. A null or
                     // empty list clears the adapter instead of leaving old rows.

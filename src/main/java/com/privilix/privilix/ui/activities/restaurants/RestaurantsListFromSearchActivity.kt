@@ -375,7 +375,7 @@ class RestaurantsListFromSearchActivity : AppCompatActivity(), OnDataManagerList
     override fun onDataManagerSuccess(requestCode: Int, bundle: Bundle?) {
         if (!isFinishing) {
             bundle?.let {
-                if (requestCode == 131) {
+                if (requestCode == DataManager.ENDPOINT_RESTAURANTS) {
                     val restaurant = it.getSerializable("restaurants") as ArrayList<Restaurant>?
                     if (restaurant != null && restaurant.isNotEmpty()) {
                         // Page 1 replaces the list and later pages append to it. An empty or
@@ -403,7 +403,7 @@ class RestaurantsListFromSearchActivity : AppCompatActivity(), OnDataManagerList
                     if (dataManager != null)
                         dataManager.getAllRestaurantTags(cityID, tariff.id)
                 }
-                if (requestCode == 128) {
+                if (requestCode == DataManager.ENDPOINT_RESTAURANTS_COMPILATIONS_BY_ID) {
                     val restaurant =
                         it.getSerializable("restaurants_compilations_by_id") as ArrayList<*>?
                     if (restaurant != null && restaurant.isNotEmpty()) {
@@ -420,7 +420,7 @@ class RestaurantsListFromSearchActivity : AppCompatActivity(), OnDataManagerList
                     if (dataManager != null)
                         dataManager.getAllRestaurantTags(cityID, tariff.id)
                 }
-                if (requestCode == 133) {
+                if (requestCode == DataManager.ENDPOINT_RESTAURANT_TAGS) {
                     val restaurantListTags =
                         it.getSerializable("restaurant_tags") as ArrayList<RestaurantListTags>?
                     if (restaurantListTags != null && restaurantListTags.isNotEmpty()) {
@@ -466,7 +466,7 @@ class RestaurantsListFromSearchActivity : AppCompatActivity(), OnDataManagerList
                         setRestaurantsFiltersList(this.restaurantListTags)
                     }
                 }
-                if (requestCode == 154) {
+                if (requestCode == DataManager.ENDPOINT_RESTAURANTS_BY_FILTER) {
                     val restaurant = it.getSerializable("restaurants_by_filter") as ArrayList<Restaurant>?
                     val t = it.getInt("total_count")
                     val text =

@@ -470,7 +470,7 @@ class RestaurantsMainActivity : AppCompatActivity(),
         ) {
             // The reply with "restaurants_cities" starts a chain: compilations are requested next,
             // and their reply then requests the tags.
-            if (itemId == 129) {
+            if (itemId == DataManager.ENDPOINT_RESTAURANTS_CITIES) {
                 val citiesList =
                     data.getSerializable("restaurants_cities") as ArrayList<RestaurantCity>?
                 if (citiesList.isNullOrEmpty()) {
@@ -487,7 +487,7 @@ class RestaurantsMainActivity : AppCompatActivity(),
                 setupAction(cityName)
                 dataManager!!.getRestaurantsCompilations(cityID)
             }
-            if (itemId == 127) {
+            if (itemId == DataManager.ENDPOINT_RESTAURANTS_COMPILATIONS) {
                 val compilationsList =
                     data.getSerializable("restaurants_compilations") as ArrayList<RestaurantCompilation>?
                 if (compilationsList.isNullOrEmpty()) compilationsListAdapter!!.setRubrics(ArrayList())
@@ -499,14 +499,14 @@ class RestaurantsMainActivity : AppCompatActivity(),
                 // city reply.
                 dataManager?.getAllRestaurantTags(cityID, tariff?.id)
             }
-            if (itemId == 130) {
+            if (itemId == DataManager.ENDPOINT_RESTAURANTS_BY_TYPE) {
                 // Any search reply switches to the results list, even an empty one.
                 setSearchAction()
                 val list = data.getSerializable("restaurants_by_type") as ArrayList<KitchenType>?
                 if (list.isNullOrEmpty()) kitchensListAdapter!!.setRubrics(ArrayList())
                 else kitchensListAdapter!!.setRubrics(list)
             }
-            if (itemId == 133) {
+            if (itemId == DataManager.ENDPOINT_RESTAURANT_TAGS) {
                 val list = data.getSerializable("restaurant_tags") as ArrayList<RestaurantListTags>?
                 if (!list.isNullOrEmpty()) {
                     val restaurantTags = DatabaseUtils.saveAngGetRestaurantListTags(list, "")
@@ -547,7 +547,7 @@ class RestaurantsMainActivity : AppCompatActivity(),
                     setRestaurantsFiltersList(restaurantListTags)
                 }
             }
-            if (itemId == 154) {
+            if (itemId == DataManager.ENDPOINT_RESTAURANTS_BY_FILTER) {
                 // The count picks the plural form, e.g. 1 and 5 can take different words in the
                 // button label.
                 val itemsCount = data.getInt("total_count")

@@ -415,9 +415,9 @@ class ChildrenCreateDiscussionFragment : Fragment(), OnDataManagerDiscussionList
         when (requestCode) {
             // This 1002 is a DataManagerDiscussions request code. It is separate from the
             // permission codes in the companion object.
-            1002 -> {
+            DataManagerDiscussions.ENDPOINT_DISCUSSION_CREATE -> {
                 data?.let {  results ->
-                    val discussions = (results.getSerializable("ENDPOINT_DISCUSSION_CREATE") as ArrayList<Discussion>).first()
+                    val discussions = (results.getSerializable(DataManagerDiscussions.BUNDLE_ENDPOINT_DISCUSSION_CREATE) as ArrayList<Discussion>).first()
 
                     val discussionType = discussions.discussion_type_id
 
@@ -513,7 +513,7 @@ class ChildrenCreateDiscussionFragment : Fragment(), OnDataManagerDiscussionList
         if (isAdded) {
             hideSpinner()
             when (requestCode) {
-                1002 -> {
+                DataManagerDiscussions.ENDPOINT_DISCUSSION_CREATE -> {
                     val message = this.getString(R.string.dialog_error_auth)
                     showInfoDialog(message, requireActivity())
                 }

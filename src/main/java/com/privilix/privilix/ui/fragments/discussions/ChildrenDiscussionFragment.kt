@@ -121,7 +121,7 @@ class ChildrenDiscussionFragment : Fragment(), OnDataManagerDiscussionListener, 
             flagLoading = false
 
             // Only code 1001 refreshes the screen. Other codes just end the loading state.
-            if (resultCode == 1001) {
+            if (resultCode == DataManagerDiscussions.ENDPOINT_DISCUSSIONS_LIST) {
                 requireView().findViewById<SwipeRefreshLayout>(R.id.discussion_srl).isRefreshing =
                     false
                 // The whole list is replaced with every stored discussion of this type, highest id

@@ -867,7 +867,7 @@ class DiscussionsListFragment : BaseFragment(), IContract.ITabs, IContract.IUrl,
             // flagLoading is cleared only while the fragment is added. The error callback clears
             // it either way.
             flagLoading = false
-            if (typeID == 1001) {
+            if (typeID == DataManagerDiscussions.ENDPOINT_DISCUSSIONS_LIST) {
                 requireView().findViewById<CustomSwipeRefreshLayout>(R.id.srlAccountDiscussionRefresh).isRefreshing =
                     false
                 discussionsList =
@@ -896,7 +896,7 @@ class DiscussionsListFragment : BaseFragment(), IContract.ITabs, IContract.IUrl,
                 // loadReservedSchedule also checks showSchedule.
                 if (discussionType == "medicine") loadReservedSchedule()
             }
-            if (typeID == 1002 && bundle != null) {
+            if (typeID == DataManagerDiscussions.ENDPOINT_DISCUSSION_CREATE && bundle != null) {
                 KeyboardHelper.hideKeyboard(
                     requireView().findViewById<TextInputEditText>(R.id.etAccountMessage),
                     requireContext()
@@ -914,7 +914,7 @@ class DiscussionsListFragment : BaseFragment(), IContract.ITabs, IContract.IUrl,
 
                 // The bundle must hold an ArrayList under ENDPOINT_DISCUSSION_CREATE whose first
                 // element is a Discussion. An empty list or another element type throws here.
-                val data = bundle.getSerializable("ENDPOINT_DISCUSSION_CREATE")
+                val data = bundle.getSerializable(DataManagerDiscussions.BUNDLE_ENDPOINT_DISCUSSION_CREATE)
                 val discussionData = data as ArrayList<*>
                 val discussion = discussionData.first() as Discussion
 
@@ -947,9 +947,9 @@ class DiscussionsListFragment : BaseFragment(), IContract.ITabs, IContract.IUrl,
                 mainActivity.openChat(true)
                 hideSpinner()
             }
-            if (typeID == 1005) setReservedSchedule()
+            if (typeID == DataManagerDiscussions.ENDPOINT_DISCUSSIONS_RESERVED_SCHEDULE) setReservedSchedule()
             // A cancelled reservation frees its slot, and the reservations are read again.
-            if (typeID == 1007) {
+            if (typeID == DataManagerDiscussions.ENDPOINT_DISCUSSIONS_CANCEL_RESERVE) {
                 hideSpinner()
                 loadReservedSchedule()
             }
@@ -1108,7 +1108,7 @@ class DiscussionsListFragment : BaseFragment(), IContract.ITabs, IContract.IUrl,
 
     override fun onDiscussionsError(typeID: Int, bundle: Bundle?) {
         // A failed page is requested again on the next scroll.
-        if (flagLoading && typeID == 1001 && pageID > 1) {
+        if (flagLoading && typeID == DataManagerDiscussions.ENDPOINT_DISCUSSIONS_LIST && pageID > 1) {
             pageID--
         }
         // This is cleared before the isAdded check, so paging and refresh are unblocked even if
@@ -1123,7 +1123,7 @@ class DiscussionsListFragment : BaseFragment(), IContract.ITabs, IContract.IUrl,
 
             // A failed 1002 request shows the authorisation error dialog. Other failures only
             // reset the spinner, refresh indicator and button.
-            if (typeID == 1002) {
+            if (typeID == DataManagerDiscussions.ENDPOINT_DISCUSSION_CREATE) {
                 showInfoDialog(getString(R.string.dialog_error_auth), requireActivity())
             }
         }

@@ -315,7 +315,7 @@ class DiscussionsReserveFragment : BaseFragment(),
         if (bundle != null) {
             // This branch reads the schedule list from the bundle. An empty or missing list hides
             // both recyclers and shows both empty placeholders.
-            if (typeRequest == 1004) {
+            if (typeRequest == DataManagerDiscussions.ENDPOINT_DISCUSSIONS_SCHEDULE) {
                 requireView().findViewById<TextView>(R.id.tvContinue).visibility = View.VISIBLE
 
                 val scheduleList = bundle.getSerializable("BUNDLE_ENDPOINT_DISCUSSIONS_SCHEDULE") as ArrayList<DiscussionSchedule>?
@@ -340,7 +340,7 @@ class DiscussionsReserveFragment : BaseFragment(),
             }
 
             // This branch shows the confirmation alert. Closing it goes back out of this screen.
-            if (typeRequest == 1006) {
+            if (typeRequest == DataManagerDiscussions.ENDPOINT_DISCUSSIONS_CREATE_RESERVE) {
                 val title =
                     if (discussionType == "accounting") "Спасибо, ваш разговор с бухгалтером подтвержден\uD83E\uDDD1\uD83C\uDFFC\u200D\uD83C\uDF93\uFE0F" else if (discussionType == "legal") "Спасибо, ваш разговор с юристом подтвержден\uD83E\uDDD1\uD83C\uDFFC\u200D\u2696\uFE0F\uFE0F" else resources.getString(
                         R.string.medicine_talk_confirm

@@ -1202,9 +1202,9 @@ class CardsFragment : BaseFragment(), CardsListAdapter.OnCardInfoClickListener, 
         if (isAdded) {
             // These are separate ifs, not a when. Code 156 is handled as the requests response,
             // 172 as the events response and 116 as the marketplace settings response.
-            if (responseCode == 156) onRequestsLoaded()
-            if (responseCode == 172) onRequestsEventsLoaded()
-            if (responseCode == 116 && data != null) {
+            if (responseCode == DataManager.ENDPOINT_REQUESTS) onRequestsLoaded()
+            if (responseCode == DataManager.ENDPOINT_REQUESTS_EVENTS) onRequestsEventsLoaded()
+            if (responseCode == DataManager.ENDPOINT_MARKETPLACE_SETTINGS && data != null) {
                 val list = data.getSerializable(
                     "marketplace_settings"
                 ) as ArrayList<MarketplaceSettings>?
@@ -1217,9 +1217,9 @@ class CardsFragment : BaseFragment(), CardsListAdapter.OnCardInfoClickListener, 
                 getAccountingUnreadMessages()
             }
             // The unread counts of the legal, medicine and accounting servers go to their tiles.
-            if (responseCode == 119 && data != null) marketplaceAdapter?.setUnreadMessages(data.getInt("legal_unread_count"))
-            if (responseCode == 120 && data != null) marketplaceAdapter?.setUnreadMessagesMedicine(data.getInt("medicine_unread_count"))
-            if (responseCode == 121 && data != null) marketplaceAdapter?.setUnreadMessagesAccounting(data.getInt("accounting_unread_count"))
+            if (responseCode == DataManager.ENDPOINT_LEGAL_UNREAD_COUNT && data != null) marketplaceAdapter?.setUnreadMessages(data.getInt("legal_unread_count"))
+            if (responseCode == DataManager.ENDPOINT_MEDICINE_UNREAD_COUNT && data != null) marketplaceAdapter?.setUnreadMessagesMedicine(data.getInt("medicine_unread_count"))
+            if (responseCode == DataManager.ENDPOINT_ACCOUNTING_UNREAD_COUNT && data != null) marketplaceAdapter?.setUnreadMessagesAccounting(data.getInt("accounting_unread_count"))
             // Runs after every success code while the fragment is added.
             mainActivity.updateRequestCount()
         }
@@ -1229,7 +1229,7 @@ class CardsFragment : BaseFragment(), CardsListAdapter.OnCardInfoClickListener, 
         if (isAdded) {
             // Every error stops the refresh spinner, whatever the response code.
             onRequestsError()
-            if (responseCode == 116) {
+            if (responseCode == DataManager.ENDPOINT_MARKETPLACE_SETTINGS) {
                 // For 116 the previously stored settings are used instead, passing each through
                 // OwnUtils.setupMpUrls.
                 val realm = Realm.getDefaultInstance()

@@ -874,14 +874,14 @@ class TasksFragment : Hilt_TasksFragment(), ActionBar.OnSearchChange,
     override fun onDataManagerError(code: Int, bundle: Bundle?) {
         // Only the result with code 156 ends the refresh state; other codes leave the indicators
         // and mayUpdate as they were.
-        if (code == 156) {
+        if (code == DataManager.ENDPOINT_REQUESTS) {
             stopUpdate()
         }
     }
 
     override fun onDataManagerSuccess(code: Int, bundle: Bundle?) {
         // Success and error for code 156 both finish the refresh in the same way.
-        if (code == 156) {
+        if (code == DataManager.ENDPOINT_REQUESTS) {
             stopUpdate()
         }
     }
