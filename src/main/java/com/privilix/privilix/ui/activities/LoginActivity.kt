@@ -476,10 +476,9 @@ class LoginActivity : BaseActivity(), CountriesAdapter.OnItemCountryClick {
                         response: Response<JsonObject>
                     ) {
                         var errorString = ""
-                        // errorString is the string form of the error body source. getErrorJson
-                        // expects it shaped like "[text={...}]".
+                        // errorString is the whole error body.
                         if (response.errorBody() != null) errorString =
-                            response.errorBody()!!.source().toString()
+                            response.errorBody()!!.string()
                         var code: VerificationCode? = null
                         if (response.isSuccessful) {
                             val json = response.body()
@@ -489,7 +488,11 @@ class LoginActivity : BaseActivity(), CountriesAdapter.OnItemCountryClick {
                             )
                         } else {
                             var getJson: VerificationCode? = null
-                            val obj = getErrorJson(errorString)
+                            val obj = try {
+                                JSONObject(errorString)
+                            } catch (e: Exception) {
+                                null
+                            }
                             var error: JSONObject? = null
                             var messageArray: JSONArray? = null
                             var messageString: String? = null
@@ -606,27 +609,6 @@ class LoginActivity : BaseActivity(), CountriesAdapter.OnItemCountryClick {
                     }
                 })
         }
-    }
-
-    /**
-     * Returns null when the bounds are invalid or the text is not JSON. Parsing starts after
-     * "text=", or after the first "=", or at 0 when neither is present. The last character is
-     * always dropped, so "[text={"a":1}]" gives {"a":1}. An empty string gives end = -1 and
-     * returns null.
-     */
-    private fun getErrorJson(error: String): JSONObject? {
-        try {
-            val start =
-                if (error.contains("text=")) error.indexOf("text=") + 5 else error.indexOf("=") + 1
-            val end = error.length - 1
-            if (start < error.length && end > 0) {
-                val json = error.substring(start, end)
-                return JSONObject(json)
-            }
-        } catch (ex: Exception) {
-            ex.printStackTrace()
-        }
-        return null
     }
 
     override fun initActionBar(actionBar: ActionBar?) {

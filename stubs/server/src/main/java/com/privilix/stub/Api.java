@@ -159,7 +159,6 @@ final class Api {
         long now = State.now();
         Code code = state.codes.get(phone);
         if (code != null && now < code.issuedAt + State.SMS_TIMEOUT) {
-            // Short and without backslashes: the app reads the text of the error body's buffer
             call.send(422, "application/json", ("{\"errors\":{\"verification_code\":[\"timeout: "
                     + (code.issuedAt + State.SMS_TIMEOUT - now) + "\"]}}").getBytes(StandardCharsets.UTF_8));
             return;
