@@ -67,6 +67,18 @@ object AppDriver {
     }
 
     /**
+     * Gives the app's other threads (socket, network) up to [millis] of real time until [done], running
+     * the main looper's due tasks without moving its clock; settle moves the clock far more than real time.
+     */
+    fun awaitReal(millis: Long = 5000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /**
      * Retrofit hands its replies to the main thread only on a VM named Dalvik, as Android's is;
      * Robolectric's JVM isn't, so the name is lent to Retrofit while it picks its platform.
      */

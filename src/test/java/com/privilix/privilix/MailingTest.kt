@@ -6,7 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.privilix.privilix.ConversationTest.Companion.logInMain
 import com.privilix.privilix.ConversationTest.Companion.managerSays
 import com.privilix.privilix.dataManager.StorageRepositoryImpl
+import com.privilix.privilix.entities.message.Message
 import com.privilix.privilix.ui.fragments.chat.mailing.ChatMailingFragment
+import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,6 +35,7 @@ class MailingTest {
         managerSays(phone, """{"owner_type":"mailing","content":"Афиша выходных: джаз в парке"}""")
         managerSays(phone, """{"owner_type":"mailing","content":"Новое: доставка цветов"}""")
         AppDriver.settle(1000)
+        AppDriver.awaitReal { Realm.getDefaultInstance().where(Message::class.java).equalTo("owner_type", "mailing").findAll().size == 2 }
 
         main.findViewById<View>(R.id.ivMailing).performClick()
         AppDriver.settle(2000)

@@ -100,6 +100,7 @@ class PushTest {
         ConversationTest.managerSays("291300111", """{"type":"text","content":"Документы готовы"}""")
         push(mapOf("message" to "Документы готовы", "custom" to custom(0)))
         AppDriver.settle(3000)
+        AppDriver.awaitReal { Realm.getDefaultInstance().where(Message::class.java).equalTo("content", "Документы готовы").findAll().size == 1 }
         assertEquals(1, Realm.getDefaultInstance().where(Message::class.java).equalTo("content", "Документы готовы").findAll().size)
 
         val tap = shadowOf(notifications().single().contentIntent).savedIntent
