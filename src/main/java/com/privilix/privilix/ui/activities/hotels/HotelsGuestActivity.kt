@@ -69,17 +69,7 @@ class HotelsGuestActivity : AppCompatActivity() {
         tvAdultCount.text = adultCount.toString()
         tvChildrenCount.text = childrenCount.toString()
 
-        // Built from the incoming counts so that leaving by back still returns a summary. For
-        // example, 2 adults and 1 child give "2 <adults label>, 1 <child label>".
-        guestInfo = ""
-        if (adultCount > 0) {
-            val adultText = resources.getQuantityString(R.plurals.hotel_adults_count, adultCount)
-            guestInfo += "$adultCount $adultText"
-        }
-        if (childrenCount > 0) {
-            val childText = resources.getQuantityString(R.plurals.hotel_child_count, childrenCount)
-            guestInfo += ", $childrenCount $childText"
-        }
+        guestInfo = guestSummary()
 
         ivMinusAdult.setOnClickListener {
             // Adults never drop below 1.
@@ -105,16 +95,7 @@ class HotelsGuestActivity : AppCompatActivity() {
 
         tvGuestDone.setOnClickListener {
             // Rebuilt from the current counts, since the +/- taps do not update guestInfo.
-            guestInfo = ""
-
-            if (adultCount > 0) {
-                val adultText = resources.getQuantityString(R.plurals.hotel_adults_count, adultCount)
-                guestInfo += "$adultCount $adultText"
-            }
-            if (childrenCount > 0) {
-                val childText = resources.getQuantityString(R.plurals.hotel_child_count, childrenCount)
-                guestInfo += ", $childrenCount $childText"
-            }
+            guestInfo = guestSummary()
 
             val intent = Intent()
             intent.putExtra(ADULT_COUNT, adultCount)
@@ -138,6 +119,23 @@ class HotelsGuestActivity : AppCompatActivity() {
         }
     }
 
+    /**
+     * The summary of the current counts. For example, 2 adults and 1 child give
+     * "2 <adults label>, 1 <child label>".
+     */
+    private fun guestSummary(): String {
+        var summary = ""
+        if (adultCount > 0) {
+            val adultText = resources.getQuantityString(R.plurals.hotel_adults_count, adultCount)
+            summary += "$adultCount $adultText"
+        }
+        if (childrenCount > 0) {
+            val childText = resources.getQuantityString(R.plurals.hotel_child_count, childrenCount)
+            summary += ", $childrenCount $childText"
+        }
+        return summary
+    }
+
     private fun finishActivityWithAnimation() {
         finish()
         // Called right after finish() to replace the default exit transition with a fade.
@@ -147,15 +145,7 @@ class HotelsGuestActivity : AppCompatActivity() {
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         // Back also reports RESULT_OK, with guestInfo rebuilt from the current counts.
-        guestInfo = ""
-        if (adultCount > 0) {
-            val adultText = resources.getQuantityString(R.plurals.hotel_adults_count, adultCount)
-            guestInfo += "$adultCount $adultText"
-        }
-        if (childrenCount > 0) {
-            val childText = resources.getQuantityString(R.plurals.hotel_child_count, childrenCount)
-            guestInfo += ", $childrenCount $childText"
-        }
+        guestInfo = guestSummary()
         val intent = Intent()
         intent.putExtra(ADULT_COUNT, adultCount)
         intent.putExtra(CHILDREN_COUNT, childrenCount)
