@@ -633,22 +633,6 @@ class ChatListAdapter(
     }
 
     /**
-     * The returned index is into the full results, not an adapter position. The caller must
-     * subtract offset before scrolling.
-     */
-    fun searchReplyMessagePosition(uuid: String?): Int {
-        if (uuid != null) {
-            for (i in messages.indices) {
-                val message = messages[i]
-                if (message != null && message.id == uuid) {
-                    return i
-                }
-            }
-        }
-        return -1
-    }
-
-    /**
      * searchList stays null until the first research() call, so this may only be called after a
      * search has run.
      */

@@ -1,6 +1,5 @@
 package com.privilix.privilix.ui.adapters.chatViewHolder
 
-import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.net.Uri
@@ -36,7 +35,6 @@ class UrlInViewHolder(itemView: View, service: Service?, tariff: Tariff?) : Chat
      */
     private var openPicture: String? = null
 
-    @SuppressLint("DefaultLocale")
     override fun setMessage(message: Message, isPostOrder: Boolean, currendId: Int, onItemMessageListener: OnItemMessageListener) {
         super.setMessage(message, isPostOrder, currendId, onItemMessageListener)
         tvDate.text = message.time
