@@ -85,6 +85,7 @@ class RequestCardsTest {
         val pdf = AppDriver.follow(main, 3000)
         assertTrue(pdf.javaClass.name, pdf is RequestDocActivity)
         assertEquals(View.VISIBLE, pdf.findViewById<View>(R.id.v_pdf).visibility)
+        assertEquals(View.VISIBLE, pdf.findViewById<View>(R.id.ivShare).visibility)
         AppDriver.back(pdf, main)
 
         urls.getChildAt(1).performClick()

@@ -42,6 +42,8 @@ class RequestDocActivity : AppCompatActivity() {
         requestId = intent.getLongExtra(EXTRA_REQUEST_ID, 0L)
         val extension = intent.getStringExtra(EXTRA_EXTENSION)
         val type = intent.getStringExtra(EXTRA_TYPE)
+        // Set up before the content, as the PDF swaps the exit button for a share button.
+        setupActionBar()
         // A type containing "image" takes precedence over the extension, and anything that is
         // neither image nor pdf shows no content.
         if (type != null && type.contains("image")) {
@@ -49,8 +51,6 @@ class RequestDocActivity : AppCompatActivity() {
         } else if (extension != null && extension == "pdf") {
             createPDF()
         }
-
-        setupActionBar()
     }
 
     override fun attachBaseContext(base: Context) {
