@@ -104,8 +104,12 @@ class NewsTest {
         assertEquals("1001", hotels.getStringExtra("depart_from"))
         assertEquals("Минск", hotels.getStringExtra("depart_from_name"))
 
-        news.requireView().findViewById<TabLayout>(R.id.tlRubrics).getTabAt(1)!!.select()
+        // a rubric picked while another one's page still loads gets its own news
+        val tabs = news.requireView().findViewById<TabLayout>(R.id.tlRubrics)
+        tabs.getTabAt(2)!!.select()
+        tabs.getTabAt(1)!!.select()
         AppDriver.settle()
+        assertTrue(titles(news).toString(), "Выходные в Минске" in titles(news))
         val article = pressAction(main, news, "Правила провоза багажа")
         val browser = shadowOf(article).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)

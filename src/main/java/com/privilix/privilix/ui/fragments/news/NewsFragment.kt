@@ -137,6 +137,8 @@ class NewsFragment : BaseFragment(), OnArticleListener {
                 e.printStackTrace()
             }
             loading = false
+            // The rubric changed while this page loaded, so the new rubric's first page was skipped
+            if (rubric != rubricId) loadNews(1)
         }
     }
 
