@@ -168,6 +168,14 @@ object AppDriver {
         settle(1000)
     }
 
+    /** Rebuilds [activity] from its saved state, as a rotation does; returns the new one. */
+    fun recreate(activity: Activity): Activity {
+        val controller = controllers.remove(activity)!!.recreate()
+        controllers[controller.get()] = controller
+        settle(1000)
+        return controller.get()
+    }
+
     /** Sends [activity] to the background, as the home button does. */
     fun leave(activity: Activity) {
         controllers[activity]!!.pause().stop()

@@ -149,7 +149,11 @@ class AttachmentsTest {
     @Test
     fun documentIsSentAsFile() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val chat = ChatRows.open("291200114")
+        var chat = ChatRows.open("291200114")
+        // the system rebuilds the open menu after a rotation; the chat tab makes its page anew
+        chat.requireView().findViewById<ImageView>(R.id.ivAttach).performClick()
+        AppDriver.settle(500)
+        chat = ConversationTest.shownChat(AppDriver.recreate(chat.requireActivity()) as FragmentActivity)
         val main = chat.requireActivity()
         val document = File(main.cacheDir, "act.txt").apply { writeText("Акт сверки ".repeat(300)) }
         attach(chat, R.id.tvFile)

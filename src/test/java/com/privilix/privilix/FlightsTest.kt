@@ -125,6 +125,8 @@ class FlightsTest {
         tap(R.id.tietDateFrom)
         pickDates(40)
         tap(R.id.tietPassengers)
+        // the sheets outlive a rotation
+        flights = AppDriver.recreate(flights) as AviasalesMainActivity
         sheet("passengers").findViewById<View>(R.id.adultPlus).performClick()
         sheet("passengers").findViewById<View>(R.id.childrenPlus).performClick()
         // an infant per adult at most
@@ -133,6 +135,7 @@ class FlightsTest {
         AppDriver.settle(1000)
         assertEquals("2 взр., 1 дет., 2 млад.", find<TextView>(R.id.tietPassengers).text.toString())
         tap(R.id.tietCurrency)
+        flights = AppDriver.recreate(flights) as AviasalesMainActivity
         val currencies = sheet("currency").findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(rows(currencies).toString(), rows(currencies).size >= 2)
         item(currencies, "EUR").performClick()
@@ -213,11 +216,14 @@ class FlightsTest {
         tap(R.id.tietDateTo)
         pickDates(10, 17)
         tap(R.id.tvSearch, 3000)
-        val list = tickets()
+        var list = tickets()
         assertEquals(16, list.adapter!!.itemCount)
         assertEquals(2, list.getChildAt(0).findViewById<ViewGroup>(R.id.llFlights).childCount)
 
         tap(R.id.fabFilter)
+        // the sheet outlives a rotation
+        flights = AppDriver.recreate(flights) as AviasalesMainActivity
+        list = tickets()
         val airlines = sheet("filter").findViewById<ViewGroup>(R.id.llAirlines)
         assertEquals(listOf("Северные авиалинии", "Южные авиалинии", "Западные авиалинии").sorted(), rows(airlines).map { it[0] }.sorted())
         item(airlines, "Южные авиалинии").findViewById<CheckBox>(R.id.checkBox).performClick()

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.privilix.privilix.ConversationTest.Companion.logInMain
 import com.privilix.privilix.ConversationTest.Companion.managerSays
@@ -49,7 +50,10 @@ class StickersTest {
 
     @Test
     fun pickedStickerGoesOut() {
-        val chat = shownChat(logInMain("291100110"))
+        var chat = shownChat(logInMain("291100110"))
+        openPicker(chat)
+        // the system rebuilds the open picker after a rotation; the chat tab makes its page anew
+        chat = shownChat(AppDriver.recreate(chat.requireActivity()) as FragmentActivity)
         val stickers = openPicker(chat)
         assertEquals(3, stickers.adapter!!.itemCount)
         stickers.getChildAt(0).performClick()

@@ -6,18 +6,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.activityViewModels
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.privilix.privilix.R
 import com.privilix.privilix.databinding.BottomSheetCurrencyBinding
 import com.privilix.privilix.entities.aviasales.AviasalesCurrency
+import com.privilix.privilix.ui.activities.aviasales.AviasalesViewModel
 import com.privilix.privilix.ui.adapters.aviasales.AviasalesCurrencyAdapter
 import com.privilix.privilix.utils.listener.AviasalesClickHandler
 
 class BottomSheetCurrencyFragment(
-    private val aviasalesClickHandler: AviasalesClickHandler,
-    private val currencies:List<AviasalesCurrency>
+    private val aviasalesClickHandler: AviasalesClickHandler? = null,
+    private val currencies:List<AviasalesCurrency>? = null
     ) : BottomSheetDialogFragment(), AviasalesClickHandler {
 
     /**
@@ -67,7 +69,8 @@ class BottomSheetCurrencyFragment(
         super.onViewCreated(view, savedInstanceState)
         currencyAdapter = AviasalesCurrencyAdapter(this)
         // The items are set before the adapter is attached to the list.
-        setCurrencies(currencies)
+        // Rebuilt by the system after a rotation, the sheet takes the list from the flight screens' model.
+        setCurrencies(currencies ?: activityViewModels<AviasalesViewModel>().value.currencies.value ?: emptyList())
 
         binding.recyclerView.apply {
             adapter = currencyAdapter
@@ -75,7 +78,7 @@ class BottomSheetCurrencyFragment(
     }
 
     override fun onChooseCurrency(currency: AviasalesCurrency) {
-        aviasalesClickHandler.onChooseCurrency(currency)
+        (aviasalesClickHandler ?: parentFragment as AviasalesClickHandler).onChooseCurrency(currency)
         // cancel() still closes the dialog even though it is not cancelable by the user.
         dialog.cancel()
     }

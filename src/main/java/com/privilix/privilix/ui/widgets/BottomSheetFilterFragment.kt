@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.activityViewModels
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.privilix.privilix.R
 import com.privilix.privilix.databinding.BottomSheetFilterBinding
@@ -19,14 +20,16 @@ import com.privilix.privilix.utils.listener.AviasalesClickHandler
  * Filters the tickets found by airline, gate and plane. The boxes change copies of the filters;
  * apply hands them to the view model, reset shows every ticket again.
  */
-class BottomSheetFilterFragment(private val viewModel: AviasalesViewModel) : BottomSheetDialogFragment(),
+class BottomSheetFilterFragment(model: AviasalesViewModel? = null) : BottomSheetDialogFragment(),
     AviasalesClickHandler {
 
     private lateinit var binding: BottomSheetFilterBinding
 
-    private val hiddenAirlines = viewModel.hiddenAirlines.toMutableSet()
-    private val hiddenGates = viewModel.hiddenGates.toMutableSet()
-    private val hiddenPlanes = viewModel.hiddenPlanes.toMutableSet()
+    // Rebuilt by the system after a rotation, the sheet takes the flight screens' model.
+    private val viewModel by lazy { model ?: activityViewModels<AviasalesViewModel>().value }
+    private val hiddenAirlines by lazy { viewModel.hiddenAirlines.toMutableSet() }
+    private val hiddenGates by lazy { viewModel.hiddenGates.toMutableSet() }
+    private val hiddenPlanes by lazy { viewModel.hiddenPlanes.toMutableSet() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

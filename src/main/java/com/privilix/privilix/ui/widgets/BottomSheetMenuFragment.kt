@@ -14,7 +14,7 @@ import com.privilix.privilix.interfaces.MenuHandler
  * Attachment menu: take a photo, choose photos or choose a file. The sheet closes before the
  * handler is told the choice.
  */
-class BottomSheetMenuFragment(private val menuHandler: MenuHandler) : BottomSheetDialogFragment() {
+class BottomSheetMenuFragment(private val menuHandler: MenuHandler? = null) : BottomSheetDialogFragment() {
 
     private lateinit var binding: BottomSheetMenuBinding
 
@@ -34,6 +34,8 @@ class BottomSheetMenuFragment(private val menuHandler: MenuHandler) : BottomShee
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Rebuilt by the system after a rotation, the sheet tells the fragment that holds it.
+        val menuHandler = menuHandler ?: parentFragment as MenuHandler
         binding.tvCamera.setOnClickListener {
             dismiss()
             menuHandler.onCreatePhoto()

@@ -5,9 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.activityViewModels
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.privilix.privilix.R
 import com.privilix.privilix.databinding.BottomSheetPassengersBinding
+import com.privilix.privilix.ui.activities.aviasales.AviasalesViewModel
 import com.privilix.privilix.utils.listener.AviasalesClickHandler
 
 /**
@@ -15,10 +17,10 @@ import com.privilix.privilix.utils.listener.AviasalesClickHandler
  * adult at most. Done hands the counts to the handler.
  */
 class BottomSheetPassengersFragment(
-    private val aviasalesClickHandler: AviasalesClickHandler,
-    private var adults: Int,
-    private var children: Int,
-    private var infants: Int
+    private val aviasalesClickHandler: AviasalesClickHandler? = null,
+    private var adults: Int = 1,
+    private var children: Int = 0,
+    private var infants: Int = 0
 ) : BottomSheetDialogFragment() {
 
     private lateinit var binding: BottomSheetPassengersBinding
@@ -26,6 +28,12 @@ class BottomSheetPassengersFragment(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
+        // Rebuilt by the system after a rotation, the sheet starts from the counts the form holds.
+        if (aviasalesClickHandler == null) activityViewModels<AviasalesViewModel>().value.let {
+            adults = it.adults
+            children = it.children
+            infants = it.infants
+        }
     }
 
     override fun onCreateView(
@@ -48,7 +56,7 @@ class BottomSheetPassengersFragment(
         binding.infantMinus.setOnClickListener { if (infants > 0) infants--; showCounts() }
         binding.infantPlus.setOnClickListener { if (infants < adults) infants++; showCounts() }
         binding.btnOk.setOnClickListener {
-            aviasalesClickHandler.onPassengersChoose(adults, children, infants)
+            (aviasalesClickHandler ?: parentFragment as AviasalesClickHandler).onPassengersChoose(adults, children, infants)
             dismiss()
         }
     }

@@ -17,7 +17,7 @@ import com.privilix.privilix.utils.database.DataBaseHelper
  * sheet closes.
  */
 class BottomSheetStickersFragment(
-    private val onClickStickerItem: StickersListAdapter.OnClickStickerItem
+    private val onClickStickerItem: StickersListAdapter.OnClickStickerItem? = null
 ) : BottomSheetDialogFragment(), StickersListAdapter.OnClickStickerItem {
 
     private lateinit var binding: BottomSheetStickersBinding
@@ -43,7 +43,8 @@ class BottomSheetStickersFragment(
     }
 
     override fun onSelectedStickerItem(key: String) {
-        onClickStickerItem.onSelectedStickerItem(key)
+        // Rebuilt by the system after a rotation, the sheet hands the key to the fragment that holds it.
+        (onClickStickerItem ?: parentFragment as StickersListAdapter.OnClickStickerItem).onSelectedStickerItem(key)
         dismiss()
     }
 
