@@ -3,7 +3,6 @@ package com.privilix.privilix.api
 import com.google.gson.JsonObject
 import okhttp3.MultipartBody
 import retrofit2.Call
-import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Multipart
@@ -62,11 +61,12 @@ interface MedicineAuthApiService {
         @Query("page_id") page_id: Int
     ): Call<JsonObject>
 
+    @Multipart
     @POST("/api/v1/discussions")
     fun createDiscussions(
         @Header(value = "Authorization") authToken: String?,
-        @Body body: JsonObject,
-        @Query("attachments") attachments: List<MultipartBody.Part?>?
+        @Part("body") body: JsonObject,
+        @Part attachments: List<MultipartBody.Part?>?
     ): Call<JsonObject>
 
     @POST("/api/v1/messages")
