@@ -42,6 +42,8 @@ class UrlInViewHolder(itemView: View, service: Service?, tariff: Tariff?) : Chat
         tvUrlTitle.text = ""
         tvUrl.text = ""
         tvUrl.visibility = View.GONE
+        // Reset before the load, whose listener may run during the load call for a cached preview
+        ivUrlImage.setBackgroundResource(R.drawable.balloon_bg_image_client)
         tvUrlTitle.movementMethod = LinkMovementMethod.getInstance()
         tvUrl.movementMethod = LinkMovementMethod.getInstance()
         // The whole content is underlined (span 0 to length) until a parsed title replaces it.
@@ -120,6 +122,5 @@ class UrlInViewHolder(itemView: View, service: Service?, tariff: Tariff?) : Chat
             openPicture = null
             ivUrlImage.setImageBitmap(null)
         }
-        ivUrlImage.setBackgroundResource(R.drawable.balloon_bg_image_client)
     }
 }

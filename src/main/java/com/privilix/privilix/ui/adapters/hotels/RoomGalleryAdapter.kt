@@ -34,9 +34,9 @@ class RoomGalleryAdapter(galleryArrayList: ArrayList<String>?) : PagerAdapter() 
         val layout = CommonViews.getTouchImageAndProgressItem(container.context)
         val imageView = layout.findViewById<TouchImageView>(R.id.iv_image)
         val requestOptions = Utils.getGlideOptionsFitCenter(false, false).apply { dontAnimate() }
-        Utils.loadImageWithGlide(imageView, this.galleryArrayList[position], requestOptions)
-
+        // The placeholder goes first: an image in the memory cache is set during the load call.
         imageView.setImageResource(R.drawable.ballon_bg_gallery)
+        Utils.loadImageWithGlide(imageView, this.galleryArrayList[position], requestOptions)
 
         container.addView(layout, 0)
 
