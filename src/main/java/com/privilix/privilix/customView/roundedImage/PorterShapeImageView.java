@@ -109,6 +109,7 @@ public class PorterShapeImageView extends PorterImageView {
 
             matrix.setScale(scale, scale);
             matrix.postTranslate(dx, dy);
+            drawMatrix = matrix;
         }
     }
 
