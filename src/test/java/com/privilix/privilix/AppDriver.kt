@@ -117,7 +117,7 @@ object AppDriver {
 
     /**
      * Drops the socket singleton and its static listeners, and the view models' shared factory that holds
-     * the test's Application, as the end of the app's process would.
+     * the test's Application, and the snackbars' queue, as the end of the app's process would.
      */
     fun endProcess() {
         // Robolectric gives the next test new files and preferences, as a fresh install; the Realm stand-in lives with the JVM
@@ -125,6 +125,8 @@ object AppDriver {
         SocketClient.deleteInstance()
         SocketClient::class.java.getDeclaredField("callbacks").apply { isAccessible = true }.set(null, null)
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // a snackbar left showing by a test holds the shared queue, so the next test's snackbars would wait behind it
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
         // FileProvider keeps its roots, which lie in this test's own files folder
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
